@@ -1,0 +1,6 @@
+package com.jalvifen.agent.account
+
+interface UserStatusService {
+    fun putAgentOnCall()
+    fun putAgentOffline()
+}

@@ -1,0 +1,6 @@
+package com.jalvifen.agent.analytics
+
+/**
+ * Carries no message or cause and signals that call registration failed.
+ */
+class LookerRegisterException : Exception()

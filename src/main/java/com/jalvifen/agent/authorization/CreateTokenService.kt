@@ -1,0 +1,8 @@
+package com.jalvifen.agent.authorization
+
+/**
+ * Exchanges an authorization code for a token and returns it directly.
+ */
+internal interface CreateTokenService {
+    fun createToken(authorization: Authorization, authorizationCode: AuthorizationCode): Token
+}

@@ -1,0 +1,10 @@
+package com.jalvifen.agent.authorization
+
+/**
+ * privateKey holds Base64 PKCS#8 EC key text; privateKeyId becomes the JWT "kid" header.
+ */
+internal data class OAuthCredentials(
+        val clientId: String,
+        val privateKey: String,
+        val privateKeyId: String
+)

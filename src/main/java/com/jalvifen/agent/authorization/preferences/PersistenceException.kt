@@ -1,0 +1,6 @@
+package com.jalvifen.agent.authorization.preferences
+
+/**
+ * Thrown by getAuthorization when no account name is stored.
+ */
+class PersistenceException: Exception()

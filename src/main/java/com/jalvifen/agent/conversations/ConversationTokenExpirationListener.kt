@@ -1,0 +1,11 @@
+package com.jalvifen.agent.conversations
+
+/**
+ * Registered through ConversationService.registerConversationTokenExpirationListener; the callback
+ * carries no token.
+ */
+interface ConversationTokenExpirationListener {
+
+    fun onTokenAboutToExpire()
+
+}

@@ -1,0 +1,18 @@
+package com.jalvifen.agent.conversations.onconversation
+
+import java.util.Date
+
+/**
+ * Passes each argument unchanged to SingleMessage under its own field name.
+ */
+class InboundSingleMessage(
+    content: String,
+    date: Date,
+    messageId: String,
+    messageIndex: Long
+) : SingleMessage(
+    timestamp = date,
+    id = messageId,
+    index = messageIndex,
+    content = content
+)

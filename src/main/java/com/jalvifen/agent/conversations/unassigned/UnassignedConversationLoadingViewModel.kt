@@ -1,0 +1,4 @@
+package com.jalvifen.agent.conversations.unassigned
+
+/** @suppress */
+class UnassignedConversationLoadingViewModel : UnassignedConversation

@@ -1,0 +1,6 @@
+package com.jalvifen.agent.country
+
+/**
+ * Marker type that list rows cast to DrawableFlag to draw.
+ */
+interface Flag

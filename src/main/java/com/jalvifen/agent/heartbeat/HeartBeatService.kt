@@ -1,0 +1,9 @@
+package com.jalvifen.agent.heartbeat
+
+interface HeartBeatService {
+
+    /**
+     * Takes no arguments; the Heartbeat contents are never passed here.
+     */
+    fun sendHeartbeat()
+}

@@ -1,0 +1,12 @@
+package com.jalvifen.agent.history.remote.filters
+
+import com.jalvifen.agent.state.Error
+
+/**
+ * Filter failures are local, so this error never reports as a network error.
+ */
+object ActivityFilterError : Error {
+
+    override val isNetwork = false
+
+}

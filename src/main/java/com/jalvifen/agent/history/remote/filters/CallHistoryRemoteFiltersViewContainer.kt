@@ -1,0 +1,14 @@
+package com.jalvifen.agent.history.remote.filters
+
+import com.jalvifen.agent.history.remote.CallHistoryRemoteManager
+import com.jalvifen.agent.navigation.Navigator
+
+/**
+ * The host activity must implement this. The fragment checks it in onAttach.
+ */
+interface CallHistoryRemoteFiltersViewContainer {
+
+    fun getCallHistoryRemoteManager(): CallHistoryRemoteManager
+
+    fun getNavigator(): Navigator
+}

@@ -1,0 +1,8 @@
+package com.jalvifen.agent.mainscreen
+
+internal interface MainScreenConversationsView {
+
+    fun showDigitalChannels()
+
+    fun hideDigitalChannels()
+}

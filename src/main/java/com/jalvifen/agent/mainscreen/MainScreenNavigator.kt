@@ -1,0 +1,8 @@
+package com.jalvifen.agent.mainscreen
+
+interface MainScreenNavigator {
+    fun navigateToCallHistory()
+    fun navigateToConversationsTab()
+    fun navigateToAddressBook()
+    fun navigateToAgentAccountView()
+}

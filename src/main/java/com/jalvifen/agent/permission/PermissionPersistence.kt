@@ -1,0 +1,8 @@
+package com.jalvifen.agent.permission
+
+/**
+ * Holds the user's denial across launches.
+ */
+interface PermissionPersistence {
+    var userDeniedPermissions: Boolean
+}

@@ -1,0 +1,6 @@
+package com.jalvifen.agent.postcall.disposition
+
+/**
+ * A common type, so section and item rows share one list.
+ */
+interface DispositionViewModel

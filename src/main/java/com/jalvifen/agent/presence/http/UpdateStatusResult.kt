@@ -1,0 +1,11 @@
+package com.jalvifen.agent.presence.http
+
+import com.jalvifen.agent.presence.Presence
+
+/**
+ * viaPresence mirrors the "via_presence" response field, and presence wraps its "status".
+ */
+internal data class UpdateStatusResult(
+    val viaPresence: Boolean,
+    val presence: Presence
+)

@@ -1,0 +1,85 @@
+package com.jalvifen.agent.remote.http
+
+import com.jalvifen.agent.Name
+import com.jalvifen.agent.remote.RemoteAgent
+import com.jalvifen.agent.remote.RemoteAgentList
+import com.jalvifen.agent.remote.RemoteAgentStatus
+import com.jalvifen.agent.state.ServiceException
+import com.jalvifen.woodstock.Logger
+import com.jalvifen.woodstock.Woodstock
+import org.json.JSONException
+import org.json.JSONObject
+
+internal class RemoteAgentJsonObjectConverter : RemoteAgentJsonConverter {
+
+    @Throws(ServiceException::class)
+    override fun parseAgents(json: String): RemoteAgentList {
+        return try {
+            val agents = mutableListOf<RemoteAgent>()
+            val ripple = JSONObject(json)
+            val agentsJson = ripple.getJSONArray("agents")
+            // A missing "next" link gives null, which marks the last page.
+            val nextLink = ripple.getJSONObject("_links").optString("next", null)
+            // "remaining_count" is required here. Without it the call fails with ServiceException.
+            val remainingCount = ripple.getInt("remaining_count")
+            for (i in 0 until agentsJson.length()) {
+                // Each element is read as a string and parsed again, so an element that is a JSON
+                // object is turned into its text first.
+                val agentJson = agentsJson.getString(i)
+                val agent = parseAgent(agentJson)
+                agents.add(agent)
+            }
+            RemoteAgentList(agents, nextLink, remainingCount)
+        } catch (exception: JSONException) {
+            Woodstock.log(TAG, Logger.LogLevel.ERROR, "Parsing agents exception: $exception")
+            throw ServiceException(exception)
+        }
+    }
+
+    @Throws(ServiceException::class)
+    override fun parseSearchAgents(json: String): RemoteAgentList {
+        return try {
+            val agents = mutableListOf<RemoteAgent>()
+            val ripple = JSONObject(json)
+            val agentsJson = ripple.getJSONArray("agents")
+            val nextLink = ripple.getJSONObject("_links").optString("next", null)
+            for (i in 0 until agentsJson.length()) {
+                val agentJson = agentsJson.getString(i)
+                val agent = parseAgent(agentJson)
+                agents.add(agent)
+            }
+            // Search responses are read without a remaining count, so 0 is reported.
+            RemoteAgentList(agents, nextLink, 0)
+        } catch (exception: JSONException) {
+            Woodstock.log(TAG, Logger.LogLevel.ERROR, "Parsing search agents exception: $exception")
+            throw ServiceException(exception)
+        }
+    }
+
+    @Throws(ServiceException::class)
+    override fun parseAgent(json: String): RemoteAgent {
+        return try {
+            val ripple = JSONObject(json)
+
+            val id = ripple.getString("id")
+            val name = ripple.getString("name")
+            val status = ripple.getJSONObject("status")
+                .getString("type")
+
+            // An unknown status "type" makes RemoteAgentStatus.valueOf throw
+            // IllegalArgumentException. That exception is neither logged nor wrapped.
+            RemoteAgent(
+                id = id,
+                name = Name(name),
+                status = RemoteAgentStatus.valueOf(status)
+            )
+        } catch (exception: JSONException) {
+            Woodstock.log(TAG, Logger.LogLevel.ERROR, "Parsing agent exception: $exception")
+            throw ServiceException(exception)
+        }
+    }
+
+    private companion object {
+        const val TAG = "RemoteAgentConverter"
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalvifen.agent.telephone.dialer
+
+/**
+ * Has no members; serves only as the presenter's view type.
+ */
+interface TabletDialerDialogView

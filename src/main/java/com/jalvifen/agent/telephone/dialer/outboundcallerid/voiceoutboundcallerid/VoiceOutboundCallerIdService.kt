@@ -1,0 +1,15 @@
+package com.jalvifen.agent.telephone.dialer.outboundcallerid.voiceoutboundcallerid
+
+import com.jalvifen.agent.telephone.dialer.outboundcallerid.FilteredCallerIds
+
+/**
+ * Exposes the filtered caller IDs and the two selection operations.
+ */
+interface VoiceOutboundCallerIdService {
+
+    val filteredCallerIdList: FilteredCallerIds
+
+    fun selectCallerId(number: String)
+
+    fun selectDefaultCallerId()
+}

@@ -1,0 +1,6 @@
+package com.jalvifen.agent.telephone.hold
+
+/**
+ * Hold state of a call, not on hold by default.
+ */
+data class OnHold(val enabled: Boolean = false)

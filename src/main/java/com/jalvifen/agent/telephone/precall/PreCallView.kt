@@ -1,0 +1,15 @@
+package com.jalvifen.agent.telephone.precall
+
+/**
+ * Ringing and dialing are separate modes; ring controls toggle independently.
+ */
+internal interface PreCallView {
+
+    fun showRingingMode()
+
+    fun showDialingMode()
+
+    fun showRingControls()
+
+    fun hideRingControls()
+}

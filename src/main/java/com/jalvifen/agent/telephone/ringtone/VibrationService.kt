@@ -1,0 +1,6 @@
+package com.jalvifen.agent.telephone.ringtone
+
+interface VibrationService {
+    fun startVibration()
+    fun stopVibration()
+}

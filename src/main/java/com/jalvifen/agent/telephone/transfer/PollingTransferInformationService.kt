@@ -1,0 +1,13 @@
+package com.jalvifen.agent.telephone.transfer
+
+interface PollingTransferInformationService {
+
+    /**
+     * The call id may be null, and each start should be paired with
+     * stopTransferInformationPolling.
+     */
+    fun startTransferInformationPolling(providerCallId: String?)
+    fun stopTransferInformationPolling()
+    fun registerTransferInformationListener(pollingTransferInformationListener: PollingTransferInformationListener?)
+    fun unRegisterTransferInformationListener()
+}

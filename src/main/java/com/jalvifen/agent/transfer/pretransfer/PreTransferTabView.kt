@@ -1,0 +1,9 @@
+package com.jalvifen.agent.transfer.pretransfer
+
+/**
+ * A tab reports which list type it shows.
+ */
+interface PreTransferTabView {
+
+    val type: PreTransferScreenType
+}

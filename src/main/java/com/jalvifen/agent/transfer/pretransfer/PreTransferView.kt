@@ -1,0 +1,15 @@
+package com.jalvifen.agent.transfer.pretransfer
+
+/**
+ * Screen operations that PreTransferPresenter calls on its attached view.
+ */
+internal interface PreTransferView {
+
+    fun showGuidingLabelError()
+
+    fun showContactDisconnectedMessage()
+
+    fun hideKeyboard()
+
+    fun removeSearchFocus()
+}

@@ -1,0 +1,7 @@
+package com.jalvifen.agent.ui.theme.data
+
+data class WhitelabelConfiguration(
+    val assetsBaseUrl: String,
+    val themes: WhitelabelThemeOptions,
+    val text: WhitelabelTextOptions
+)

@@ -1,0 +1,6 @@
+package com.jalvifen.agent.ui.theme.data
+
+/**
+ * One entry per key of the root "text" object.
+ */
+internal data class WhitelabelTextOptions(val values: List<ThemeResource.ThemeText>)

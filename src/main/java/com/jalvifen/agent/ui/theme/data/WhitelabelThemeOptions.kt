@@ -1,0 +1,9 @@
+package com.jalvifen.agent.ui.theme.data
+
+/**
+ * The parser requires both themes to be present.
+ */
+internal data class WhitelabelThemeOptions(
+    val light: WhitelabelTheme,
+    val dark: WhitelabelTheme
+)
