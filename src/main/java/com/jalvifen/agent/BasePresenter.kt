@@ -5,7 +5,8 @@ package com.jalvifen.agent
  */
 abstract class BasePresenter<T> {
 
-    private var view: T? = null
+    @JvmField
+    protected var view: T? = null
 
     open fun getView(): T? = view
 

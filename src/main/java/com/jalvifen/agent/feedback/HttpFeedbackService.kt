@@ -16,7 +16,7 @@ class HttpFeedbackService(private val baseUrlProvider: BaseURLProvider,
         // "/".
         val request = Request.Builder()
                 .post(RequestBody.create(MediaType.get("application/json"), JSONObject().put("feedback", content).toString()))
-                .url("${baseUrlProvider.baseUrl}callbar/mobile-app/feedback")
+                .url("${baseUrlProvider.getBaseUrl()}callbar/mobile-app/feedback")
                 .build()
 
         httpExecutor.execute(request)

@@ -23,7 +23,7 @@ class HttpContactService(
      */
     override fun updateContact(id: String, name: String) {
         val request: Request = Request.Builder()
-            .url(baseUrlProvider.baseUrl + "callbar/contacts/" + id)
+            .url(baseUrlProvider.getBaseUrl() + "callbar/contacts/" + id)
             .patch(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToUpdateContactJson(name)))
             .build()
 
@@ -33,7 +33,7 @@ class HttpContactService(
 
     override fun createContact(callId: String, providerCallId: String, phoneNumber: String, name: String): SingleContact {
         val request: Request = Request.Builder()
-            .url(baseUrlProvider.baseUrl + "callbar/contacts")
+            .url(baseUrlProvider.getBaseUrl() + "callbar/contacts")
             .post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToCreateContactJson(phoneNumber, name)))
             .build()
 
@@ -44,7 +44,7 @@ class HttpContactService(
     override fun getContactsForCall(callId: String, providerCallId: String, phoneNumber: String): List<SingleContact> {
         // addQueryParameter encodes the phone number, unlike the raw concatenation used in the
         // filter URL.
-        val httpUrl = HttpUrl.get(baseUrlProvider.baseUrl + "callbar/contacts").newBuilder()
+        val httpUrl = HttpUrl.get(baseUrlProvider.getBaseUrl() + "callbar/contacts").newBuilder()
             .addQueryParameter(QUERY_PHONE, phoneNumber)
             .build()
 
@@ -59,7 +59,7 @@ class HttpContactService(
 
     override fun selectContact(id: String, callId: String) {
         val request: Request = Request.Builder()
-            .url(baseUrlProvider.baseUrl + "callbar/call/contact")
+            .url(baseUrlProvider.getBaseUrl() + "callbar/call/contact")
             .post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToSelectContactJson(id, callId)))
             .build()
 
@@ -82,7 +82,7 @@ class HttpContactService(
     ): ContactList {
         // Paths are appended to baseUrl with no separator, so baseUrl must end with "/". Every
         // search starts at page 1, and later pages come only through getContactsListNextPage.
-        val httpUrlBuilder = HttpUrl.get(baseUrlProvider.baseUrl + "callbar/contacts").newBuilder()
+        val httpUrlBuilder = HttpUrl.get(baseUrlProvider.getBaseUrl() + "callbar/contacts").newBuilder()
             .addQueryParameter("page", "1")
         if (sortByName) {
             httpUrlBuilder.addQueryParameter("sort", "name")
@@ -109,7 +109,7 @@ class HttpContactService(
         // The filter goes straight into the URL string, so HttpUrl.get does the percent-encoding.
         // It throws IllegalArgumentException if the result does not parse.
         val httpUrlBuilder = HttpUrl.get(
-            baseUrlProvider.baseUrl +
+            baseUrlProvider.getBaseUrl() +
                 "callbar/contacts?" +
                 "\$filter=contains(name,'$filterValue') or contains(phone,'$filterValue')"
         ).newBuilder()
@@ -148,7 +148,7 @@ class HttpContactService(
         phoneNumber: String
     ): SingleContact {
         val request: Request = Request.Builder()
-            .url(baseUrlProvider.baseUrl + "callbar/contacts/" + contactId)
+            .url(baseUrlProvider.getBaseUrl() + "callbar/contacts/" + contactId)
             .get()
             .build()
 
@@ -174,7 +174,7 @@ class HttpContactService(
      */
     override fun createNewContact(contact: Contact): Contact {
         val request: Request = Request.Builder()
-            .url(baseUrlProvider.baseUrl + "callbar/mobile-app/contacts")
+            .url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/contacts")
             .post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToCreateFullContactJson(contact)))
             .build()
 
@@ -184,7 +184,7 @@ class HttpContactService(
 
     override fun editContact(contact: Contact) {
         val request: Request = Request.Builder()
-            .url(baseUrlProvider.baseUrl + "callbar/mobile-app/contacts/" + contact.id)
+            .url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/contacts/" + contact.id)
             .put(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToEditFullContactJson(contact)))
             .build()
 
@@ -209,7 +209,7 @@ class HttpContactService(
 
     override fun deleteContact(id: String) {
         val request: Request = Request.Builder()
-            .url(baseUrlProvider.baseUrl + "callbar/mobile-app/contacts/" + id)
+            .url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/contacts/" + id)
             .delete()
             .build()
 

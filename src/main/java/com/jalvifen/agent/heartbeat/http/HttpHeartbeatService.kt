@@ -17,7 +17,7 @@ class HttpHeartbeatService(
         val heartbeatBody = """{ "duration": $duration }"""
         httpExecutor.execute(
             Request.Builder()
-                .url(baseUrlProvider.baseUrl + "users/heartbeat")
+                .url(baseUrlProvider.getBaseUrl() + "users/heartbeat")
                 .put(RequestBody.create(MediaType.get("application/json"), heartbeatBody))
                 .build()
         )

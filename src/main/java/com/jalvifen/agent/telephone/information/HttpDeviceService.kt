@@ -21,7 +21,7 @@ internal class HttpDeviceService(
 
 	override fun register(agentId: String, deviceToken: String) {
 		val request = Request.Builder()
-				.url("${baseUrlProvider.baseUrl}users/$agentId/devices")
+				.url("${baseUrlProvider.getBaseUrl()}users/$agentId/devices")
 				.post(RequestBody.create(MediaType.get("application/json"),
 						jsonConverter.convertToDeviceJson(deviceToken, notificationService))).build()
 		httpExecutor.execute(request)
@@ -29,7 +29,7 @@ internal class HttpDeviceService(
 
 	override fun registerPolling(agentId: String, deviceToken: String) {
 		val request = Request.Builder()
-				.url("${baseUrlProvider.baseUrl}users/$agentId/devices")
+				.url("${baseUrlProvider.getBaseUrl()}users/$agentId/devices")
 						.post(RequestBody.create(MediaType.get("application/json"),
 						jsonConverter.convertToDeviceJsonPolling(deviceToken, notificationService))
 				).build()

@@ -61,7 +61,7 @@ internal class HttpPollingCallInformationService(private val httpExecutor: OkHtt
 	private fun makeCallInformationRequest(providerCallId: String) {
 
 		val request = Request.Builder()
-				.url("${baseUrlProvider.baseUrl}callbar/mobile-app/calls-info/$providerCallId")
+				.url("${baseUrlProvider.getBaseUrl()}callbar/mobile-app/calls-info/$providerCallId")
 				.build()
 
 		try {
@@ -129,7 +129,7 @@ internal class HttpPollingCallInformationService(private val httpExecutor: OkHtt
 
 	private fun makeTransferInformationRequest(providerCallId: String) {
 		val request = Request.Builder()
-				.url("${baseUrlProvider.baseUrl}callbar/mobile-app/calls-info/$providerCallId")
+				.url("${baseUrlProvider.getBaseUrl()}callbar/mobile-app/calls-info/$providerCallId")
 				.build()
 		val response = httpExecutor.rawExecute(request)
 		handleTransferInformation(response, providerCallId)

@@ -19,10 +19,10 @@ class HttpCallHistoryRemoteService(
 ) : CallHistoryRemoteService {
 
     override fun loadCalls(filter: CallHistoryFilter): CallHistoryRemoteList =
-            loadData(baseUrlProvider.baseUrl + "callbar/mobile-app/activities", filter = filter)
+            loadData(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/activities", filter = filter)
 
     override fun loadMissedCalls(filter: CallHistoryFilter): CallHistoryRemoteList =
-            loadData(baseUrlProvider.baseUrl + "callbar/mobile-app/activities", true, filter)
+            loadData(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/activities", true, filter)
 
     /**
      * The URL is used as given, with only per_page added. call_type and filter_by are never added

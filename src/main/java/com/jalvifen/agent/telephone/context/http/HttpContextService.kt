@@ -15,7 +15,7 @@ class HttpContextService(
     override fun getContext(id: String, providerCallId: String): Context {
         // baseUrl must end with a slash, because the path is appended with no separator.
         val request =
-            Request.Builder().url("${baseUrlProvider.baseUrl}contexts/$id").get().build()
+            Request.Builder().url("${baseUrlProvider.getBaseUrl()}contexts/$id").get().build()
         val response = httpClient.execute(request)
         // A null body throws NullPointerException here, not ServiceException.
         val json = response.body()!!.string()

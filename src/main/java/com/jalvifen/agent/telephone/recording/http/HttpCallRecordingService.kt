@@ -16,7 +16,7 @@ class HttpCallRecordingService(
         // The base URL must end with a slash, since the path is appended with no separator. The
         // interactionId goes into the path as is.
         val request = Request.Builder()
-            .url("${baseUrlProvider.baseUrl}callbar/mobile-app/interactions/$interactionId/actions/start_recording")
+            .url("${baseUrlProvider.getBaseUrl()}callbar/mobile-app/interactions/$interactionId/actions/start_recording")
             .post(RequestBody.create(MediaType.get("application/json"), ""))
             .build()
 
@@ -25,7 +25,7 @@ class HttpCallRecordingService(
 
     override fun pauseRecording(interactionId: String) {
         val request = Request.Builder()
-            .url("${baseUrlProvider.baseUrl}callbar/mobile-app/interactions/$interactionId/actions/pause_recording")
+            .url("${baseUrlProvider.getBaseUrl()}callbar/mobile-app/interactions/$interactionId/actions/pause_recording")
             .post(RequestBody.create(MediaType.get("application/json"), ""))
             .build()
 

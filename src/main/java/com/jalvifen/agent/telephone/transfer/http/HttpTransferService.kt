@@ -25,7 +25,7 @@ internal class HttpTransferService(
         // baseUrl is concatenated as-is, so it must end with a slash; a base of "x/" yields
         // "x/callbar/mobile-app/transfer". Warm and blind variants share this endpoint and differ
         // only by body.
-        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertWarmTransferToRingGroup(agentCallId,ringGroupName))).url(baseUrlProvider.baseUrl + "callbar/mobile-app/transfer").build()
+        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertWarmTransferToRingGroup(agentCallId,ringGroupName))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
         httpClient.execute(request)
     }
 
@@ -33,22 +33,22 @@ internal class HttpTransferService(
      * Only the blind variants pass interactionId through to the body.
      */
     override fun blindTransferToRingGroup(agentCallId: String, ringGroupName: String, interactionId: String) {
-        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertBlindTransferToRingGroup(agentCallId,ringGroupName,interactionId))).url(baseUrlProvider.baseUrl + "callbar/mobile-app/transfer").build()
+        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertBlindTransferToRingGroup(agentCallId,ringGroupName,interactionId))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
         httpClient.execute(request)
     }
 
     override fun warmTransferToAgent(agentCallId: String, agentId: String) {
-        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertWarmTransferToAgent(agentCallId,agentId))).url(baseUrlProvider.baseUrl + "callbar/mobile-app/transfer").build()
+        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertWarmTransferToAgent(agentCallId,agentId))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
         httpClient.execute(request)
     }
 
     override fun warmTransferToExternalNumber(agentCallId: String, externalNumber: String) {
-        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertWarmTransferToExternalNumber(agentCallId, externalNumber))).url(baseUrlProvider.baseUrl + "callbar/mobile-app/transfer").build()
+        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertWarmTransferToExternalNumber(agentCallId, externalNumber))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
         httpClient.execute(request)
     }
 
     override fun blindTransferToExternalNumber(agentCallId: String, externalNumber: String, interactionId: String) {
-        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertBlindTransferToExternalNumber(agentCallId, externalNumber,interactionId))).url(baseUrlProvider.baseUrl + "callbar/mobile-app/transfer").build()
+        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertBlindTransferToExternalNumber(agentCallId, externalNumber,interactionId))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
         httpClient.execute(request)
     }
 
@@ -56,7 +56,7 @@ internal class HttpTransferService(
         // This body is built inline rather than through jsonConverter, so a JSONException here is
         // not wrapped in ServiceException like the converter's are.
         val request = Request.Builder()
-                .url(baseUrlProvider.baseUrl + "callbar/mobile-app/transfer/abort")
+                .url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer/abort")
                 .post(RequestBody
                         .create(MediaType.get("application/json"),JSONObject().put("call_sid", agentCallId).toString())).build()
         httpClient.execute(request)
@@ -65,12 +65,12 @@ internal class HttpTransferService(
     override fun addContactToCall(callSid: String) {
         // Merge has its own endpoint and sends only call_sid; callSid fills the same field as
         // agentCallId elsewhere.
-        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertAddContactToCallJson(callSid))).url(baseUrlProvider.baseUrl + "callbar/mobile-app/transfer/merge").build()
+        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertAddContactToCallJson(callSid))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer/merge").build()
         httpClient.execute(request)
     }
 
     override fun blindTransferToAgent(agentCallId: String, agentId: String, interactionId: String) {
-        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertBlindTransferToAgent(agentCallId, agentId, interactionId))).url(baseUrlProvider.baseUrl + "callbar/mobile-app/transfer").build()
+        val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertBlindTransferToAgent(agentCallId, agentId, interactionId))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
         httpClient.execute(request)
     }
 

@@ -16,7 +16,7 @@ class HttpWhitelabelThemeService(
     override fun getWhitelabelConfiguration(): WhitelabelConfiguration {
         // Plain concatenation, so baseUrl must end with "/", e.g. "<base>/" + "callbar/" +
         // "mobile-app/accounts/profile".
-        val url = "${baseUrlProvider.baseUrl}$callBarUri$profileUri"
+        val url = "${baseUrlProvider.getBaseUrl()}$callBarUri$profileUri"
         val request = Request.Builder()
             .url(url)
             .build()

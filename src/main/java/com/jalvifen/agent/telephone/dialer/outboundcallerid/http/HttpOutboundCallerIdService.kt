@@ -21,7 +21,7 @@ class HttpOutboundCallerIdService(private val baseUrlProvider: BaseURLProvider,
 
     override fun selectCallerId(number: String) {
         val request = Request.Builder()
-                .url("${baseUrlProvider.baseUrl}callbar/mobile-app/user/outbound_caller_id")
+                .url("${baseUrlProvider.getBaseUrl()}callbar/mobile-app/user/outbound_caller_id")
                 .post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToOutboundCallerIdJson(number)))
                 .build()
 
@@ -34,7 +34,7 @@ class HttpOutboundCallerIdService(private val baseUrlProvider: BaseURLProvider,
      */
     override fun selectDefaultCallerId() {
         val request = Request.Builder()
-                .url("${baseUrlProvider.baseUrl}callbar/mobile-app/user/outbound_caller_id")
+                .url("${baseUrlProvider.getBaseUrl()}callbar/mobile-app/user/outbound_caller_id")
                 .post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToDefaultOutboundCallerIdJson()))
                 .build()
 
@@ -42,7 +42,7 @@ class HttpOutboundCallerIdService(private val baseUrlProvider: BaseURLProvider,
     }
 
     override fun getFilteredCallerIdList(): FilteredCallerIds {
-        val url = "${baseUrlProvider.baseUrl}callbar/mobile-app/outbound-caller-ids"
+        val url = "${baseUrlProvider.getBaseUrl()}callbar/mobile-app/outbound-caller-ids"
 
         val request = getRequest(url)
 
@@ -53,7 +53,7 @@ class HttpOutboundCallerIdService(private val baseUrlProvider: BaseURLProvider,
     }
 
     override fun getSMSOutboundCallerIds(): SMSOutboundCallerId {
-        val url = "${baseUrlProvider.baseUrl}callbar/mobile-app/outbound-caller-ids"
+        val url = "${baseUrlProvider.getBaseUrl()}callbar/mobile-app/outbound-caller-ids"
         return getSmsOutboundCallerIdList(url)
     }
 
@@ -63,7 +63,7 @@ class HttpOutboundCallerIdService(private val baseUrlProvider: BaseURLProvider,
 
     override fun searchSMSOutboundCallerIds(searchTerm: String): SMSOutboundCallerId {
         val encodedTerm = URLEncoder.encode(searchTerm, "utf-8")
-        val url = "${baseUrlProvider.baseUrl}callbar/mobile-app/outbound-caller-ids"
+        val url = "${baseUrlProvider.getBaseUrl()}callbar/mobile-app/outbound-caller-ids"
 
         // The term is encoded by URLEncoder and again by addQueryParameter, then wrapped in
         // asterisks on both sides.
