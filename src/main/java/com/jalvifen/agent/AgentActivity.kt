@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import com.jalvifen.agent.databinding.ActivityContainerBinding
 import com.jalvifen.agent.mainscreen.MainScreenTab
-import com.jalvifen.agent.state.StateListener
 import com.jalvifen.agent.telephone.OnCallNavigatorPresenter
 
 class AgentActivity : BaseActivity() {
@@ -32,11 +31,11 @@ class AgentActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Call-state updates reach the listener only while this activity is resumed.
-        telephoneManager.registerListener(listener as StateListener)
+        telephoneManager.registerListener(listener)
     }
 
     override fun onPause() {
-        telephoneManager.unregisterListener(listener as StateListener)
+        telephoneManager.unregisterListener(listener)
         super.onPause()
     }
 

@@ -9,11 +9,15 @@ import android.os.PowerManager
 import android.os.Vibrator
 
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Configuration
 import androidx.work.WorkManager
 
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.jalvifen.agent.account.AgentManager
 import com.jalvifen.agent.account.JalvifenAgentManager
 import com.jalvifen.agent.account.UserStatusService
@@ -49,6 +53,7 @@ import com.jalvifen.agent.authorization.openid.OpenIdTokenService
 import com.jalvifen.agent.authorization.preferences.SharedPreferencesAuthorizationPersistence
 import com.jalvifen.agent.authorization.scheduler.RefreshTokenTaskScheduler
 import com.jalvifen.agent.clock.Clock
+import com.jalvifen.agent.clock.SystemClock
 import com.jalvifen.agent.contact.ContactManager
 import com.jalvifen.agent.contact.JalvifenContactManager
 import com.jalvifen.agent.contact.http.ContactJsonObjectConverter
@@ -76,16 +81,20 @@ import com.jalvifen.agent.conversations.TwilioConversationService
 import com.jalvifen.agent.conversations.http.HttpConversationsTokenService
 import com.jalvifen.agent.conversations.http.HttpInteractionService
 import com.jalvifen.agent.conversations.http.InteractionJsonConverter
+import com.jalvifen.agent.conversations.http.InteractionJsonObjectConverter
 import com.jalvifen.agent.conversations.onconversation.SingleMessageConverter
+import com.jalvifen.agent.conversations.onconversation.SingleMessageObjectConverter
 import com.jalvifen.agent.country.CountryManager
 import com.jalvifen.agent.country.CountryPersistence
 import com.jalvifen.agent.country.JalvifenCountryManager
 import com.jalvifen.agent.country.resources.ResourcesCountryPersistence
 import com.jalvifen.agent.country.resources.SharedPreferencesSelectedCountryISO2CodePersistence
+import com.jalvifen.agent.device.AndroidDeviceInformationProvider
 import com.jalvifen.agent.device.DeviceInformationProvider
 import com.jalvifen.agent.featureflag.FeatureFlagManager
 import com.jalvifen.agent.featureflag.FeatureFlagRepository
 import com.jalvifen.agent.featureflag.JalvifenFeatureFlagManager
+import com.jalvifen.agent.featureflag.JalvifenFeatureFlagRepository
 import com.jalvifen.agent.featureflag.http.FeatureFlagJsonObjectConverter
 import com.jalvifen.agent.featureflag.http.HttpFeatureFlagService
 import com.jalvifen.agent.feedback.FeedbackManager
@@ -105,6 +114,7 @@ import com.jalvifen.agent.history.remote.local.SharedPreferencesCallHistoryFilte
 import com.jalvifen.agent.http.OkHttpExecutor
 import com.jalvifen.agent.json.JsonConverter
 import com.jalvifen.agent.json.JsonObjectConverter
+import com.jalvifen.agent.logging.AndroidLogger
 import com.jalvifen.agent.logging.JalvifenLogExtraDataProvider
 import com.jalvifen.agent.permission.AndroidPermissionManager
 import com.jalvifen.agent.permission.PermissionManager
@@ -118,9 +128,14 @@ import com.jalvifen.agent.presence.PresenceManager
 import com.jalvifen.agent.presence.JalvifenPresenceManager
 import com.jalvifen.agent.presence.http.HttpPresenceService
 import com.jalvifen.agent.presence.http.PresenceSubscriptionJsonConverter
+import com.jalvifen.agent.presence.http.PresenceSubscriptionObjectJsonConverter
 import com.jalvifen.agent.presence.http.PresenceUpdateResultJsonConverter
+import com.jalvifen.agent.presence.http.PresenceUpdateResultJsonObjectConverter
+import com.jalvifen.agent.presence.mqtt.MqttClientFactory
 import com.jalvifen.agent.presence.mqtt.MqttRealTimePresenceServiceFactory
+import com.jalvifen.agent.presence.mqtt.PahoMqttClientFactory
 import com.jalvifen.agent.presence.mqtt.PresenceJsonConverter
+import com.jalvifen.agent.presence.mqtt.PresenceJsonObjectConverter
 import com.jalvifen.agent.regionalconfiguration.BaseURLObjectProvider
 import com.jalvifen.agent.regionalconfiguration.LogConfigurationService
 import com.jalvifen.agent.regionalconfiguration.RegionalConfigurationListener
@@ -129,6 +144,7 @@ import com.jalvifen.agent.regionalconfiguration.RegionalConfigurationService
 import com.jalvifen.agent.regionalconfiguration.JalvifenRegionalConfigurationManager
 import com.jalvifen.agent.regionalconfiguration.http.HttpRegionalConfigurationService
 import com.jalvifen.agent.regionalconfiguration.http.RegionalConfigurationJsonObjectConverter
+import com.jalvifen.agent.regionalconfiguration.http.RegionalConfigurationUrlObjectProvider
 import com.jalvifen.agent.regionalconfiguration.http.RegionalConfigurationUrlProvider
 import com.jalvifen.agent.regionalconfiguration.persistence.RegionalConfigurationPersistence
 import com.jalvifen.agent.regionalconfiguration.persistence.SharedPreferencesRegionalConfigurationPersistence
@@ -144,6 +160,7 @@ import com.jalvifen.agent.sqlite.AgentSQLiteOpenHelper
 import com.jalvifen.agent.state.Dispatcher
 import com.jalvifen.agent.state.DispatcherFactory
 import com.jalvifen.agent.state.ErrorFactory
+import com.jalvifen.agent.state.ServiceErrorFactory
 import com.jalvifen.agent.taskscheduler.TaskScheduler
 import com.jalvifen.agent.telephone.PushService
 import com.jalvifen.agent.telephone.JalvifenTelephoneManager
@@ -153,6 +170,7 @@ import com.jalvifen.agent.telephone.context.ContextManager
 import com.jalvifen.agent.telephone.context.JalvifenContextManager
 import com.jalvifen.agent.telephone.context.http.ContextJsonObjectConverter
 import com.jalvifen.agent.telephone.context.http.HttpContextService
+import com.jalvifen.agent.telephone.dialer.LibPhoneNumberParseNumberService
 import com.jalvifen.agent.telephone.dialer.ParseNumberService
 import com.jalvifen.agent.telephone.dialer.outboundcallerid.http.HttpOutboundCallerIdService
 import com.jalvifen.agent.telephone.dialer.outboundcallerid.http.OutboundCallerIdJsonObjectConverter
@@ -165,6 +183,7 @@ import com.jalvifen.agent.telephone.dialer.outboundcallerid.smsoutboundcallerid.
 import com.jalvifen.agent.telephone.dialer.outboundcallerid.voiceoutboundcallerid.JalvifenVoiceOutboundCallerIdManager
 import com.jalvifen.agent.telephone.dialer.outboundcallerid.voiceoutboundcallerid.VoiceOutboundCallerIdManager
 import com.jalvifen.agent.telephone.firebase.FirebasePushReceiver
+import com.jalvifen.agent.telephone.firebase.FirebasePushService
 import com.jalvifen.agent.telephone.firebase.FirebasePushTokenChangeService
 import com.jalvifen.agent.telephone.firebase.PushTokenChangeListener
 import com.jalvifen.agent.telephone.hold.HttpOnHoldService
@@ -181,6 +200,7 @@ import com.jalvifen.agent.telephone.information.JalvifenCallInformationManager
 import com.jalvifen.agent.telephone.information.json.CallInformationJsonObjectConverter
 import com.jalvifen.agent.telephone.information.json.SMSInformationJsonObjectConverter
 import com.jalvifen.agent.telephone.information.pollingdispatcher.PollingDispatcher
+import com.jalvifen.agent.telephone.information.pollingdispatcher.PollingDispatcherObject
 import com.jalvifen.agent.telephone.notification.sms.AndroidSMSNotificationView
 import com.jalvifen.agent.telephone.notification.sms.PushSMSConversationInformationService
 import com.jalvifen.agent.telephone.notification.sms.SMSConversationNotificationManager
@@ -189,7 +209,9 @@ import com.jalvifen.agent.telephone.notification.sms.JalvifenAppStatusProvider
 import com.jalvifen.agent.telephone.notification.sms.JalvifenSMSConversationNotificationManager
 import com.jalvifen.agent.telephone.notification.voice.AndroidForegroundServiceLauncher
 import com.jalvifen.agent.telephone.notification.voice.AndroidVoiceNotificationView
+import com.jalvifen.agent.telephone.notification.voice.JalvifenForegroundServiceLauncher
 import com.jalvifen.agent.telephone.notification.voice.JalvifenVoiceNotificationViewModelUpdater
+import com.jalvifen.agent.telephone.notification.voice.NotificationForegroundService
 import com.jalvifen.agent.telephone.notification.voice.VoiceNotificationPresenter
 import com.jalvifen.agent.telephone.notification.voice.VoiceNotificationViewModelUpdater
 import com.jalvifen.agent.telephone.oncall.OnCallAgentManager
@@ -253,7 +275,12 @@ import net.openid.appauth.AuthorizationService
 
 import okhttp3.OkHttpClient
 
-open class AgentApplication : Application(), DependencyManager {
+open class AgentApplication : Application(), DependencyManager, Configuration.Provider {
+
+    /**
+     * WorkManager starts on demand with this configuration, the first time that it is asked for.
+     */
+    override val workManagerConfiguration: Configuration by lazy { Configuration.Builder().build() }
 
     /**
      * Assigned only in onCreate and read when regionalConfigurationManager is first built. Chains
@@ -269,18 +296,17 @@ open class AgentApplication : Application(), DependencyManager {
         // This must stay the first statement after super.onCreate(), because the setup() calls
         // below build regionalConfigurationManager, which reads this field. Building this object
         // also forces the regional persistence, log extra data, logger and base URL provider
-        // lazies into existence. The sampling rate is given as a percentage, so 10 means ten
-        // percent.
+        // lazies into existence. Remote logs are sent once 10 of them are waiting.
         logConfigurationService = LogConfigurationService(
             context = this,
-            agentProductionUseCasesGatewayHost = "https://api.agent-gateway.example/ios/",
-            agentLogSamplingRatePercentage = 10,
-            isLocalDevelopmentEnvironment = true,
+            defaultGateway = getString(R.string.setting_log_host),
+            remoteLogSendThreshold = 10,
+            agentRemoteLogEnabled = true,
             regionalConfigurationPersistence = regionalConfigurationPersistence,
             logExtraDataProvider = logExtraDataProvider,
-            jalvifenLogger = androidLogger,
-            httpsProtocol = "https://",
-            urlProtocolSeparator = "ios/",
+            androidLogger = androidLogger,
+            authorizationProtocol = "https://",
+            logsPath = "ios/",
             baseURLProvider = baseUrlProvider
         )
 
@@ -414,26 +440,26 @@ open class AgentApplication : Application(), DependencyManager {
      */
     private val authorizationPersistence: AuthorizationPersistence  by lazy {
         SharedPreferencesAuthorizationPersistence(
-                oAuthCredentialsProvider = oAuthClientCredentialsProvider,
-                jalvifenRedirectURL = "com.jalvifen.agent://auth",
+                credentialsProvider = oAuthClientCredentialsProvider,
+                redirectUrl = "com.jalvifen.agent://auth",
                 protocol = "https://",
-                urlCreateOrUpdateTokenPath = "/oauth/authorize",
-                urlAccessTokenPath = "/oauth/token",
-                urlLogoutPath = "/oauth/end_session",
-                preferences = getSharedPreferences("AUTH_TOKEN_PREFERENCE", MODE_PRIVATE),
-                key = "ACCOUNT_PREFERENCE_KEY",
+                authorizationUrlSuffix = "/oauth/authorize",
+                tokenUrlSuffix = "/oauth/token",
+                endSessionUrlSuffix = "/oauth/end_session",
+                sharedPreferences = getSharedPreferences("AUTH_TOKEN_PREFERENCE", MODE_PRIVATE),
+                accountKey = "ACCOUNT_PREFERENCE_KEY",
                 accessTokenKey = "ACCESS_TOKEN_PREFERENCE_KEY",
                 refreshTokenKey = "REFRESH_TOKEN_PREFERENCE_KEY",
-                tokenScopeKey = "TOKEN_SCOPE_PREFERENCE_KEY",
-                tokenUpdateTimestampKey = "TOKEN_UPDATE_TIMESTAMP_PREFERENCE_KEY",
+                scopeKey = "TOKEN_SCOPE_PREFERENCE_KEY",
+                updateTimestampKey = "TOKEN_UPDATE_TIMESTAMP_PREFERENCE_KEY",
                 expiredTokenKey = "EXPIRED_TOKEN_PREFERENCE_KEY",
-                targetIssuerKey = "TARGET_ISSUER_PREFERENCE_KEY"
+                targetIssuer = "TARGET_ISSUER_PREFERENCE_KEY"
         )
     }
 
     private val baseUrlProvider: BaseURLObjectProvider by lazy {
         BaseURLObjectProvider(
-                protocol = "https://",
+                authorizationProtocol = "https://",
                 regionalConfigurationPersistence = regionalConfigurationPersistence
         )
     }
@@ -446,8 +472,8 @@ open class AgentApplication : Application(), DependencyManager {
      * OkHttp runs interceptors in the order they are added, so AuthorizationInterceptor sees each
      * request first. UserAgentInterceptor sits inside it, which means any request that
      * AuthorizationInterceptor re-sends through the chain also gets the user agent. The version
-     * string also appears in lookerAnalyticsService and logExtraDataProvider, so keep all three in
-     * step. System.getProperty returns null when "http.agent" is unset.
+     * string also appears in lookerAnalyticsService, logExtraDataProvider and createVersionName, so
+     * keep all four in step. System.getProperty returns null when "http.agent" is unset.
      */
     private val httpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
@@ -494,7 +520,7 @@ open class AgentApplication : Application(), DependencyManager {
     private val permissionPersistence: PermissionPersistence by lazy {
         SharedPreferencesPermissionPersistence(
             sharedPreferences = getSharedPreferences("PERMISSIONS_PREFERENCE", MODE_PRIVATE),
-            key = "USER_DENIED_PERMISSIONS_KEY"
+            userDeniedPermissionsKey = "USER_DENIED_PERMISSIONS_KEY"
         )
     }
 
@@ -512,7 +538,7 @@ open class AgentApplication : Application(), DependencyManager {
      */
     private val jwtProvider: JwtProvider by lazy {
         SignedJwtProvider(
-                credentials = oAuthClientCredentialsProvider,
+                credentialsProvider = oAuthClientCredentialsProvider,
                 expirationSeconds = 60 * 14,
                 clock = clock
         )
@@ -527,7 +553,7 @@ open class AgentApplication : Application(), DependencyManager {
     private val createTokenService: CreateTokenService by lazy {
         OpenIdTokenService(
             authorizationService = authorizationService,
-            parameters = clientAssertionParameters
+            clientAssertionParameters = clientAssertionParameters
         )
     }
 
@@ -538,16 +564,16 @@ open class AgentApplication : Application(), DependencyManager {
      */
     override val updateTokenService: UpdateTokenService by lazy {
         HttpTokenService(
-                executor = OkHttpExecutor(
-                        client = basicAuthorizationHttpClient,
-                        converter = jsonConverter
+                httpExecutor = OkHttpExecutor(
+                        httpClient = basicAuthorizationHttpClient,
+                        jsonConverter = jsonConverter
                 ),
                 jsonConverter = AuthorizationJsonObjectConverter(),
                 authorizationManager = authorizationManager,
                 authorizationPersistence = authorizationPersistence,
-                authorizationClientAssertionParameters = clientAssertionParameters,
-                retryIntervalInMillis = 500,
-                maxRetryAttempts = 3
+                clientAssertionParameters = clientAssertionParameters,
+                backoffIntervalMillis = 500,
+                backoffMaxAttempts = 3
         )
     }
 
@@ -556,12 +582,12 @@ open class AgentApplication : Application(), DependencyManager {
                 authorizationManager = authorizationManager,
                 whitelabelThemeManager = whitelabelThemeManager,
                 userStatusService = httpUserStatusService,
-                updateTokenService = updateTokenService,
+                tokenService = updateTokenService,
                 voiceService = voiceService,
                 pushService = pushService,
                 voiceTokenService = voiceTokenService,
                 logExtraDataProvider = logExtraDataProvider,
-                backgroundTaskScheduler = refreshTokenTaskScheduler,
+                refreshTokenTaskScheduler = refreshTokenTaskScheduler,
                 dispatcher = dispatcherFactory.createSerialDispatcher("Session"),
                 errorFactory = errorFactory
         )
@@ -574,16 +600,16 @@ open class AgentApplication : Application(), DependencyManager {
     private val refreshTokenTaskScheduler: TaskScheduler by lazy {
         RefreshTokenTaskScheduler(
                 workManager = WorkManager.getInstance(applicationContext),
-                workName = "REFRESH_TOKEN_TASK"
+                taskName = "REFRESH_TOKEN_TASK"
         )
     }
 
     override val authorizationManager: AuthorizationManager by lazy {
         JalvifenAuthorizationManager(
                 regionalConfigurationManager = regionalConfigurationManager,
-                credentialsProvider = oAuthClientCredentialsProvider,
-                createTokenService = createTokenService,
-                persistence = authorizationPersistence,
+                oAuthClientCredentialsProvider = oAuthClientCredentialsProvider,
+                tokenService = createTokenService,
+                authorizationPersistence = authorizationPersistence,
                 dispatcher = dispatcherFactory.createSerialDispatcher("Authorization"),
                 logExtraDataProvider = logExtraDataProvider,
                 analyticsService = analyticsService,
@@ -615,7 +641,7 @@ open class AgentApplication : Application(), DependencyManager {
         // A timeout of 240 s is four minutes per agent request.
         JalvifenAgentManager(
                 sessionManager = sessionManager,
-                service = HttpAgentService(
+                agentService = HttpAgentService(
                         baseUrlProvider = baseUrlProvider,
                         httpRequestTimeoutInSeconds = 240L,
                         executor = httpExecutor,
@@ -669,7 +695,7 @@ open class AgentApplication : Application(), DependencyManager {
         TwilioVoiceService(
                 context = this,
                 dispatcher = dispatcherFactory.createMainDispatcher(),
-                ringConverter = twilioRingConverter,
+                twilioRingConverter = twilioRingConverter,
                 audioSwitchService = audioSwitchService
         )
     }
@@ -754,7 +780,7 @@ open class AgentApplication : Application(), DependencyManager {
         JalvifenPostCallManager(
                 postCallService = HttpPostCallService(
                         baseUrlProvider = baseUrlProvider,
-                        executor = httpExecutor,
+                        httpClient = httpExecutor,
                         jsonConverter = PostCallJsonObjectConverter()
                 ),
                 agentManager = agentManager,
@@ -770,9 +796,9 @@ open class AgentApplication : Application(), DependencyManager {
         JalvifenOnHoldManager(
                 telephoneManager = telephoneManager,
                 dispatcher = dispatcherFactory.createSerialDispatcher("OnHold"),
-                service = HttpOnHoldService(
+                onHoldService = HttpOnHoldService(
                         baseUrlProvider = baseUrlProvider,
-                        executor = httpExecutor,
+                        httpExecutor = httpExecutor,
                         jsonConverter = jsonConverter
                 ),
                 analyticsService = analyticsService,
@@ -788,8 +814,8 @@ open class AgentApplication : Application(), DependencyManager {
     private val agentSQLiteOpenHelper: AgentSQLiteOpenHelper by lazy {
         AgentSQLiteOpenHelper(
                 context = applicationContext,
-                databaseName = "agent_db",
-                databaseVersion = 7
+                name = "agent_db",
+                version = 7
         )
     }
 
@@ -801,8 +827,8 @@ open class AgentApplication : Application(), DependencyManager {
                 JalvifenCountryManager(
                         dispatcher = dispatcherFactory.createSerialDispatcher("Country"),
                         countryPersistence = countryPersistence,
-                        selectedCountryISO2CodePersistence = selectedCountryISO2CodePersistence,
-                        fallbackCountryISO2Code = "US",
+                        selectedCountryPersistence = selectedCountryISO2CodePersistence,
+                        defaultSelectedCountryISO2Code = "US",
                         errorFactory = errorFactory
                 )
             }
@@ -824,8 +850,8 @@ open class AgentApplication : Application(), DependencyManager {
      */
     private val selectedCountryISO2CodePersistence: SharedPreferencesSelectedCountryISO2CodePersistence by lazy {
         SharedPreferencesSelectedCountryISO2CodePersistence(
-                preferences = getSharedPreferences("SELECTED_COUNTRY_PREFERENCE", MODE_PRIVATE),
-                key = "SELECTED_COUNTRY_PREFERENCE_KEY"
+                sharedPreferences = getSharedPreferences("SELECTED_COUNTRY_PREFERENCE", MODE_PRIVATE),
+                selectedCountryISO2CodeKey = "SELECTED_COUNTRY_PREFERENCE_KEY"
         )
     }
 
@@ -839,10 +865,10 @@ open class AgentApplication : Application(), DependencyManager {
      */
     private val logExtraDataProvider: JalvifenLogExtraDataProvider by lazy {
         JalvifenLogExtraDataProvider(
-            packageName = packageName,
-            deviceOSVersion = Build.VERSION.SDK_INT.toString(),
-            deviceModel = Build.MODEL,
-            deviceLib = "5.0.0-2277"
+            appName = packageName,
+            osVersion = Build.VERSION.SDK_INT.toString(),
+            deviceName = Build.MODEL,
+            appVersion = "5.0.0-2277"
 
         )
     }
@@ -851,24 +877,24 @@ open class AgentApplication : Application(), DependencyManager {
      Presence
      */
     override val presenceManager: PresenceManager by lazy {
-        // Presence gives up after at most 5 retries. createMqttClientFactory is called once,
-        // because it runs inside this lazy block.
+        // Presence retries a failed subscription every 5 seconds. createMqttClientFactory is
+        // called once, because it runs inside this lazy block.
         JalvifenPresenceManager(
                 sessionManager = sessionManager,
                 agentManager = agentManager,
-                service = HttpPresenceService(
+                presenceService = HttpPresenceService(
                         baseUrlProvider = baseUrlProvider,
-                        executor = httpExecutor,
-                        jsonConverter = presenceSubscriptionJsonConverter,
-                        resultConverter = presenceUpdateResultJsonConverter
+                        httpExecutor = httpExecutor,
+                        presenceSubscriptionJsonConverter = presenceSubscriptionJsonConverter,
+                        presenceUpdateResultJsonConverter = presenceUpdateResultJsonConverter
                 ),
                 analyticsService = analyticsService,
                 realTimePresenceServiceFactory = MqttRealTimePresenceServiceFactory(
-                        jsonConverter = presenceJsonConverter,
+                        presenceJsonConverter = presenceJsonConverter,
                         clientFactory = createMqttClientFactory(),
                         socketFactory = null
                 ),
-                maximumNumberOfRetries = 5,
+                retryTime = 5,
                 dispatcher = dispatcherFactory.createSerialDispatcher("Presence"),
                 errorFactory = errorFactory
         )
@@ -892,7 +918,7 @@ open class AgentApplication : Application(), DependencyManager {
      * Call Information
      */
     override val callInformationManager: CallInformationManager by lazy {
-        // callInformationConstantDelayInMillis of 5L is 5 ms. The polling service and push token
+        // A retryTime of 5L is 5 seconds between retries. The polling service and push token
         // service passed here are the same instances inboundManager receives.
         JalvifenCallInformationManager(
             sessionManager = sessionManager,
@@ -904,13 +930,13 @@ open class AgentApplication : Application(), DependencyManager {
                 baseUrlProvider = baseUrlProvider,
                 httpExecutor = httpExecutor,
                 jsonConverter = jsonConverter,
-                customerPlatform = "firebase"
+                notificationService = "firebase"
             ),
             pushService = pushService,
             callInformationService = callInformationService,
             pollingCallInformationService = pollingCallInformationService,
             pushTokenChangeService = pushTokenService,
-            callInformationConstantDelayInMillis = 5L,
+            retryTime = 5L,
             dispatcher = dispatcherFactory.createSerialDispatcher("CallInformation"),
             errorFactory = errorFactory
         )
@@ -953,8 +979,8 @@ open class AgentApplication : Application(), DependencyManager {
                         callInformationManager = callInformationManager,
                         contextService = HttpContextService(
                                 baseUrlProvider = baseUrlProvider,
-                                httpExecutor = httpExecutor,
-                                jsonObjectConverter = ContextJsonObjectConverter()
+                                httpClient = httpExecutor,
+                                jsonConverter = ContextJsonObjectConverter()
                         ),
                         dispatcher = dispatcherFactory.createSerialDispatcher("Context"),
                         errorFactory = errorFactory
@@ -984,7 +1010,7 @@ open class AgentApplication : Application(), DependencyManager {
 
     private val smsConversationInformationService: PushSMSConversationInformationService by lazy {
         PushSMSConversationInformationService(
-                jsonConverter = smsInformationJsonConverter
+                smsInformationJsonConverter = smsInformationJsonConverter
         )
     }
 
@@ -1035,7 +1061,7 @@ open class AgentApplication : Application(), DependencyManager {
                 agentManager = agentManager,
                 contactService = httpContactService,
                 contactSearchPersistence = SQLiteContactSearchPersistence(agentSQLiteOpenHelper),
-                maximumSearchResults = 5,
+                searchRecentSize = 5,
                 clock = clock,
                 dispatcher = dispatcherFactory.createSerialDispatcher("ContactSearch"),
                 errorFactory = errorFactory
@@ -1045,8 +1071,8 @@ open class AgentApplication : Application(), DependencyManager {
     private val httpContactService: HttpContactService by lazy {
         HttpContactService(
                 baseUrlProvider = baseUrlProvider,
-                httpExecutor = httpExecutor,
-                jsonObjectConverter = ContactJsonObjectConverter()
+                httpClient = httpExecutor,
+                jsonConverter = ContactJsonObjectConverter()
         )
     }
 
@@ -1105,7 +1131,7 @@ open class AgentApplication : Application(), DependencyManager {
     override val feedbackManager: FeedbackManager
             by lazy {
                 JalvifenFeedbackManager(
-                        service = HttpFeedbackService(
+                        feedbackService = HttpFeedbackService(
                                 baseUrlProvider = baseUrlProvider,
                                 httpExecutor = httpExecutor
                         ),
@@ -1146,7 +1172,7 @@ open class AgentApplication : Application(), DependencyManager {
     override val voiceOutboundCallerIdManager: VoiceOutboundCallerIdManager by lazy {
         JalvifenVoiceOutboundCallerIdManager(
                 agentManager = agentManager,
-                service = outboundCallerIdService,
+                voiceOutboundCallerIdService = outboundCallerIdService,
                 dispatcher = dispatcherFactory.createSerialDispatcher("VoiceOutboundCallerId"),
                 analyticsService = analyticsService,
                 errorFactory = errorFactory
@@ -1174,8 +1200,8 @@ open class AgentApplication : Application(), DependencyManager {
     private val outboundCallerIdService: HttpOutboundCallerIdService by lazy {
         HttpOutboundCallerIdService(
                 baseUrlProvider = baseUrlProvider,
-                httpExecutor = httpExecutor,
-                jsonObjectConverter = OutboundCallerIdJsonObjectConverter()
+                okHttpExecutor = httpExecutor,
+                jsonConverter = OutboundCallerIdJsonObjectConverter()
         )
     }
 
@@ -1185,9 +1211,9 @@ open class AgentApplication : Application(), DependencyManager {
      */
     private val smsOutboundCallerIdPersistence: SMSOutboundCallerIdPersistence by lazy {
         SharedPreferencesSMSOutboundCallerIdPersistence(
-                smsOutboundCallerIdNumberKey = "JALVIFEN_SMS_OUTBOUND_CALLER_ID_NUMBER",
-                smsOutboundCallerIdNameKey = "JALVIFEN_SMS_OUTBOUND_CALLER_ID_NAME",
-                preferences = getSharedPreferences("SELECTED_SMS_OUTBOUND_CALLER_ID_PREFERENCE", MODE_PRIVATE)
+                outboundCallerIdNumberKey = "JALVIFEN_SMS_OUTBOUND_CALLER_ID_NUMBER",
+                outboundCallerIdNameKey = "JALVIFEN_SMS_OUTBOUND_CALLER_ID_NAME",
+                sharedPreferences = getSharedPreferences("SELECTED_SMS_OUTBOUND_CALLER_ID_PREFERENCE", MODE_PRIVATE)
         )
     }
 
@@ -1288,8 +1314,8 @@ open class AgentApplication : Application(), DependencyManager {
         // that field.
         JalvifenRegionalConfigurationManager(
                 regionalConfigurationPersistence = regionalConfigurationPersistence,
-                service = regionalConfigurationService,
-                logConfigurationService = logConfigurationService,
+                regionalConfigurationService = regionalConfigurationService,
+                regionalConfigurationListener = logConfigurationService,
                 dispatcher = dispatcherFactory.createSerialDispatcher("RegionalConfiguration"),
                 errorFactory = errorFactory
         )
@@ -1302,10 +1328,10 @@ open class AgentApplication : Application(), DependencyManager {
      */
     private val regionalConfigurationPersistence: RegionalConfigurationPersistence by lazy {
         SharedPreferencesRegionalConfigurationPersistence(
-                targetIssuerKey = "TARGET_ISSUER_PREFERENCE_KEY",
-                jalvifenRegionKey = "JALVIFEN_REGION_PREFERENCE_KEY",
-                targetGatewayKey = "TARGET_GATEWAY_PREFERENCE_KEY",
-                preferences = getSharedPreferences("SELECTED_REGIONAL_CONFIGURATION_PREFERENCE", MODE_PRIVATE)
+                targetIssuer = "TARGET_ISSUER_PREFERENCE_KEY",
+                jalvifenRegion = "JALVIFEN_REGION_PREFERENCE_KEY",
+                targetGateway = "TARGET_GATEWAY_PREFERENCE_KEY",
+                sharedPreferences = getSharedPreferences("SELECTED_REGIONAL_CONFIGURATION_PREFERENCE", MODE_PRIVATE)
         )
     }
 
@@ -1333,12 +1359,12 @@ open class AgentApplication : Application(), DependencyManager {
      */
     private val regionalConfigurationService: RegionalConfigurationService by lazy {
         HttpRegionalConfigurationService(
-                urlProvider = regionalConfigurationUrlProvider,
-                executor = OkHttpExecutor(
-                        client = regionalConfigurationHttpClient,
-                        converter = jsonConverter
+                regionalConfigurationUrlProvider = regionalConfigurationUrlProvider,
+                httpExecutor = OkHttpExecutor(
+                        httpClient = regionalConfigurationHttpClient,
+                        jsonConverter = jsonConverter
                 ),
-                jsonObjectConverter = RegionalConfigurationJsonObjectConverter()
+                jsonConverter = RegionalConfigurationJsonObjectConverter()
         )
     }
 
@@ -1347,7 +1373,7 @@ open class AgentApplication : Application(), DependencyManager {
     }
 
     /**
-     * A conversation holds at most 5 contacts.
+     * A failed conversations token request is retried every 5 seconds.
      */
     override val conversationsManager: ConversationsManager by lazy {
         JalvifenConversationsManager(
@@ -1357,7 +1383,7 @@ open class AgentApplication : Application(), DependencyManager {
                 conversationService = conversationService,
                 agentManager = agentManager,
                 dispatcher = dispatcherFactory.createSerialDispatcher("Conversations"),
-                maxContactsInConversation = 5,
+                retryTime = 5,
                 pushService = pushService,
                 errorFactory = errorFactory
         )
@@ -1377,14 +1403,14 @@ open class AgentApplication : Application(), DependencyManager {
 
     override val conversationsTokenService: ConversationsTokenService by lazy {
         HttpConversationsTokenService(
-                baseUrlProvider = baseUrlProvider,
+                baseURLProvider = baseUrlProvider,
                 httpExecutor = httpExecutor,
                 jsonConverter = jsonConverter
         )
     }
 
     /**
-     * At most 20 earlier messages are loaded for a single conversation.
+     * Earlier messages of a single conversation are loaded 20 at a time.
      */
     override val singleConversationManager: SingleConversationManager by lazy {
         JalvifenSingleConversationManager(
@@ -1392,7 +1418,7 @@ open class AgentApplication : Application(), DependencyManager {
                 conversationsManager = conversationsManager,
                 interactionService = interactionService,
                 conversationService = conversationService,
-                maximumPreviouslyExchangedMessagesLimit = 20,
+                conversationMessagesPageSize = 20,
                 dispatcher = dispatcherFactory.createSerialDispatcher("SingleConversationManager"),
                 errorFactory = errorFactory
         )
@@ -1404,9 +1430,9 @@ open class AgentApplication : Application(), DependencyManager {
 
     private val interactionService: InteractionService by lazy {
         HttpInteractionService(
-                baseUrlProvider = baseUrlProvider,
+                baseURLProvider = baseUrlProvider,
                 httpExecutor = httpExecutor,
-                jsonConverter = interactionJsonConverter
+                interactionJsonConverter = interactionJsonConverter
         )
     }
 
@@ -1428,9 +1454,9 @@ open class AgentApplication : Application(), DependencyManager {
     override val conversationTimestampFormatter: ConversationTimestampFormatter by lazy {
         JalvifenConversationTimestampFormatter(
                 clock = clock,
-                yesterdayLabel = getString(R.string.fragment_conversations_date_yesterday_text),
-                noTimestampLabel = getString(R.string.fragment_conversations_date_today_text),
-                timestampLabel = getString(R.string.fragment_conversations_date_today_with_time_text),
+                yesterdayText = getString(R.string.fragment_conversations_date_yesterday_text),
+                todayText = getString(R.string.fragment_conversations_date_today_text),
+                todayWithTimeText = getString(R.string.fragment_conversations_date_today_with_time_text),
                 systemTimezone = systemTimezone,
                 context = this
         )
@@ -1447,7 +1473,7 @@ open class AgentApplication : Application(), DependencyManager {
         JalvifenSMSConversationNotificationManager(
                 presenceManager = presenceManager,
                 singleConversationManager = singleConversationManager,
-                conversationListManager = conversationListManager,
+                conversationsListManager = conversationListManager,
                 smsConversationInformationService = smsConversationInformationService,
                 appStatusProvider = appStatusProvider,
                 dispatcher = dispatcherFactory.createSerialDispatcher("SMSConversationNotificationManager"),
@@ -1486,8 +1512,8 @@ open class AgentApplication : Application(), DependencyManager {
     private val themeAssetManager: ThemeAssetManager by lazy {
         JalvifenThemeAssetManager(
                 whitelabelThemeService = whitelabelThemeService,
-                whitelabelAssetsInMemory = JalvifenWhitelabelAssetsInMemory(),
-                whitelabelPersistence = JalvifenWhitelabelAssetsPersistence(
+                assetsInMemory = JalvifenWhitelabelAssetsInMemory(),
+                assetsPersistence = JalvifenWhitelabelAssetsPersistence(
                         context = this,
                         assetsCachePersistence = assetsCachePersistence
                 ),
@@ -1498,7 +1524,7 @@ open class AgentApplication : Application(), DependencyManager {
 
     private val assetsCachePersistence: AssetsCachePersistence by lazy {
         SharedPreferencesAssetsCachePersistence(
-                preferences = getSharedPreferences("ASSETS_CACHE_PREFERENCE", MODE_PRIVATE)
+                sharedPreferences = getSharedPreferences("ASSETS_CACHE_PREFERENCE", MODE_PRIVATE)
         )
     }
 
@@ -1506,7 +1532,7 @@ open class AgentApplication : Application(), DependencyManager {
         HttpWhitelabelThemeService(
                 baseUrlProvider = baseUrlProvider,
                 httpExecutor = httpExecutor,
-                jsonObjectConverter = WhitelabelJsonObjectConverter()
+                jsonConverter = WhitelabelJsonObjectConverter()
         )
     }
 
@@ -1525,7 +1551,7 @@ open class AgentApplication : Application(), DependencyManager {
                 featureFlagManager = featureFlagManager,
                 featureFlagRepository = featureFlagRepository,
                 transferService = transferService,
-                pollingTransferInformationService = pollingCallInformationService,
+                pollingTransferService = pollingCallInformationService,
                 dispatcher = dispatcherFactory.createSerialDispatcher("Transfer Manager"),
                 errorFactory = errorFactory
         )
@@ -1553,10 +1579,10 @@ open class AgentApplication : Application(), DependencyManager {
     private val httpCallHistoryRemoteService: CallHistoryRemoteService by lazy {
         HttpCallHistoryRemoteService(
                 baseUrlProvider = baseUrlProvider,
-                requestPageSize = 20,
-                executor = httpExecutor,
+                defaultPageSize = 20,
+                httpExecutor = httpExecutor,
                 jsonConverter = CallHistoryRemoteJsonObjectConverter(),
-                filterConverter = CallHistoryFilterQueryParameterConverter()
+                filterParameterConverter = CallHistoryFilterQueryParameterConverter()
         )
     }
 
@@ -1566,13 +1592,13 @@ open class AgentApplication : Application(), DependencyManager {
     private val callHistoryFilterPersistence: SharedPreferencesCallHistoryFilterPersistence by lazy {
         SharedPreferencesCallHistoryFilterPersistence(
                 sharedPreferences = getSharedPreferences("CALL_HISTORY_FILTER_PERSISTENCE_PREFERENCE", MODE_PRIVATE),
-                serializer = CallHistoryFilterJsonSerializer()
+                sharedPreferencesCallHistorySerializer = CallHistoryFilterJsonSerializer()
         )
     }
 
     override val callHistoryRemoteManager: CallHistoryRemoteManager by lazy {
         JalvifenCallHistoryRemoteManager(
-                service = httpCallHistoryRemoteService,
+                callHistoryRemoteService = httpCallHistoryRemoteService,
                 dispatcher = dispatcherFactory.createSerialDispatcher("CallHistoryRemote"),
                 agentManager = agentManager,
                 callHistoryFilterPersistence = callHistoryFilterPersistence,
@@ -1594,9 +1620,9 @@ open class AgentApplication : Application(), DependencyManager {
         JalvifenRemoteAgentRecentSearchManager(
                 agentManager = agentManager,
                 remoteAgentSearchPersistence = SQLiteRemoteAgentSearchPersistence(
-                        agentSQLiteOpenHelper = agentSQLiteOpenHelper
+                        openHelper = agentSQLiteOpenHelper
                 ),
-                maximumSearchResults = 5,
+                searchRecentSize = 5,
                 clock = clock,
                 dispatcher = dispatcherFactory.createSerialDispatcher("ContactSearch"),
                 errorFactory = errorFactory
@@ -1607,11 +1633,114 @@ open class AgentApplication : Application(), DependencyManager {
         HttpRemoteAgentService(
                 baseUrlProvider = baseUrlProvider,
                 httpExecutor = httpExecutor,
-                jsonObjectConverter = RemoteAgentJsonObjectConverter()
+                jsonConverter = RemoteAgentJsonObjectConverter()
         )
     }
     override val agentListSelectionManager: AgentListSelectionManager by lazy {
         JalvifenAgentListSelectionManager(errorFactory)
     }
+
+    /**
+     Factories
+     */
+
+    /**
+     * Work published to the main dispatcher runs on the main thread, where views may be touched.
+     */
+    private fun createPublishScheduler(): Scheduler =
+            Schedulers.from(ContextCompat.getMainExecutor(this))
+
+    private fun createErrorFactory(): ErrorFactory = ServiceErrorFactory()
+
+    private fun createJsonConverter(): JsonConverter = JsonObjectConverter()
+
+    private fun createVersionName(): String = "5.0.0-2277"
+
+    /**
+     * No AuthorizationInterceptor here: the client authenticates with the signed assertion in the
+     * request form.
+     */
+    private fun createBasicAuthorizationHttpClient(): OkHttpClient =
+            OkHttpClient.Builder()
+                    .addInterceptor(UserAgentInterceptor("com.jalvifen.agent", versionName, System.getProperty("http.agent")))
+                    .build()
+
+    private fun createFeatureFlagRepository(): FeatureFlagRepository = JalvifenFeatureFlagRepository()
+
+    private fun createTwilioRingConverter(): TwilioRingObjectConverter = TwilioRingObjectConverter()
+
+    private fun createPushService(): PushService = FirebasePushService(FirebaseMessaging.getInstance())
+
+    private fun createParseNumberService(): ParseNumberService =
+            LibPhoneNumberParseNumberService(PhoneNumberUtil.getInstance())
+
+    private fun createAndroidLogger(): Logger = AndroidLogger()
+
+    private fun createMqttClientFactory(): MqttClientFactory = PahoMqttClientFactory()
+
+    private fun createPresenceJsonConverter(): PresenceJsonConverter = PresenceJsonObjectConverter()
+
+    private fun createPresenceSubscriptionJsonConverter(): PresenceSubscriptionJsonConverter =
+            PresenceSubscriptionObjectJsonConverter()
+
+    private fun createPresenceUpdateResultJsonConverter(): PresenceUpdateResultJsonConverter =
+            PresenceUpdateResultJsonObjectConverter()
+
+    private fun createClock(): Clock = SystemClock()
+
+    private fun createCallInformationService(): PushCallInformationService =
+            PushCallInformationService(CallInformationJsonObjectConverter(ContactJsonObjectConverter()))
+
+    /**
+     * Polling repeats make blocking HTTP requests, so they run on the IO scheduler.
+     */
+    private fun createPollingDispatcher(): PollingDispatcher = PollingDispatcherObject(Schedulers.io())
+
+    private fun createSmsInformationJsonConverter(): SMSInformationJsonObjectConverter = SMSInformationJsonObjectConverter()
+
+    private fun createPushTokenService(): FirebasePushTokenChangeService = FirebasePushTokenChangeService()
+
+    private fun createDeviceInformationProvider(): DeviceInformationProvider = AndroidDeviceInformationProvider(this)
+
+    private fun createNotificationForegroundServiceLauncher(): AndroidForegroundServiceLauncher =
+            JalvifenForegroundServiceLauncher(NotificationForegroundService::class)
+
+    /**
+     * The OAuth client of each region comes from the settings the app ships (res/values/settings.xml).
+     */
+    private fun createUsCredentials(): OAuthCredentials = OAuthCredentials(
+            clientId = getString(R.string.setting_oauth_us_client_id),
+            privateKey = getString(R.string.setting_oauth_us_private_key),
+            privateKeyId = getString(R.string.setting_oauth_us_key_id)
+    )
+
+    private fun createEuCredentials(): OAuthCredentials = OAuthCredentials(
+            clientId = getString(R.string.setting_oauth_eu_client_id),
+            privateKey = getString(R.string.setting_oauth_eu_private_key),
+            privateKeyId = getString(R.string.setting_oauth_eu_key_id)
+    )
+
+    private fun createCaCredentials(): OAuthCredentials = OAuthCredentials(
+            clientId = getString(R.string.setting_oauth_ca_client_id),
+            privateKey = getString(R.string.setting_oauth_ca_private_key),
+            privateKeyId = getString(R.string.setting_oauth_ca_key_id)
+    )
+
+    /**
+     * The entrypoint is "https://account" + host suffix + "/accounts/{name}/entrypoint".
+     */
+    private fun createRegionalConfigurationUrlProvider(): RegionalConfigurationUrlProvider =
+            RegionalConfigurationUrlObjectProvider("https://", getString(R.string.setting_entrypoint_host_suffix))
+
+    private fun createRegionalConfigurationHttpClient(): OkHttpClient =
+            OkHttpClient.Builder()
+                    .addInterceptor(UserAgentInterceptor("com.jalvifen.agent", versionName, System.getProperty("http.agent")))
+                    .build()
+
+    private fun createSingleMessageObjectConverter(): SingleMessageConverter = SingleMessageObjectConverter()
+
+    private fun createInteractionJsonConverter(): InteractionJsonConverter = InteractionJsonObjectConverter()
+
+    private fun createAppStatusProvider(): JalvifenAppStatusProvider = JalvifenAppStatusProvider()
 
 }

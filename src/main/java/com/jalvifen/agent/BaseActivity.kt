@@ -283,17 +283,17 @@ abstract class BaseActivity : AppCompatActivity(),
             // Both branches pass AUTHORIZATION_REQUEST_CODE. onActivityResult recognises the
             // authorization result by that code, so the two must stay equal.
             TabletNavigator(
-                authorizationNavigatorContainer = this,
+                context = this,
                 authorizationIntentConverter = (applicationContext as DependencyManager).authorizationIntentConverter,
                 authorizationRequestCode = AUTHORIZATION_REQUEST_CODE,
-                supportFragmentManager = supportFragmentManager
+                fragmentManager = supportFragmentManager
             )
         } else {
             AgentNavigator(
-                authorizationNavigatorContainer = this,
+                context = this,
                 authorizationIntentConverter = (applicationContext as DependencyManager).authorizationIntentConverter,
                 authorizationRequestCode = AUTHORIZATION_REQUEST_CODE,
-                supportFragmentManager = supportFragmentManager
+                fragmentManager = supportFragmentManager
             )
         }
     }

@@ -83,7 +83,7 @@ class AgentAccountFragment : WhitelistNavigatorFragment<FragmentAgentAccountBind
         // registered only from onResume to onPause, which falls inside that span.
         statusesAdapter!!.updateStatuses(statusViewModel.statusList)
         // Blocks further status clicks while a status change is still loading.
-        statusesAdapter!!.isEnabled = !statusViewModel.isLoading
+        statusesAdapter!!.enabled = !statusViewModel.isLoading
 
         if (statusViewModel.errorOccurred) {
             CobaltToast.makeText(requireContext(), R.string.fragment_agent_account_change_status_error, Toast.LENGTH_SHORT).show()

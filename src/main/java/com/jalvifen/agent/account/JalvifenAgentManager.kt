@@ -33,7 +33,7 @@ class JalvifenAgentManager constructor(
                 // Runs on the dispatcher. The !! assumes a LOADED session always carries a value.
                 dispatcher.dispatch {
                     val session = state.value
-                    if (state.name == LOADED && session!!.isSuccessfullySignedInAndWhitelistUnknown) {
+                    if (state.name == LOADED && session!!.isSuccessfullySignedInAndWhitelistUnknown()) {
                         Woodstock.log(TAG, LogLevel.TRACE, "Agent authorized load started.")
                         loadAgent()
                     }
@@ -54,8 +54,8 @@ class JalvifenAgentManager constructor(
             logExtraDataProvider.agentId = agent.id
             logExtraDataProvider.accountId = agent.accountId
             analyticsService.apply {
-                userId = agent.id
-                agentId = agent.id
+                setUserId(agent.id)
+                setAgentId(agent.id)
             }
             // The refresh period comes from the loaded agent, in minutes.
             sessionManager.scheduleAuthenticationRefresh(agent.refreshTokenPeriodicTimeInMinutes)

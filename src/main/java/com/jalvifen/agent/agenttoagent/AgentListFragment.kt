@@ -52,7 +52,7 @@ class AgentListFragment : BaseRemoteAgentFragment<AgentToAgentClickListener, Age
     override fun onResume() {
         super.onResume()
         remoteAgentAdapter?.apply {
-            setSearchAgentClickListener(searchClickListener())
+            searchAgentClickListener = searchClickListener()
             // Loads only when the adapter is empty, so returning to the screen keeps the pages
             // already fetched.
             if (itemCount == 0) remoteAgentPresenter.loadAgents()
@@ -133,8 +133,8 @@ class AgentListFragment : BaseRemoteAgentFragment<AgentToAgentClickListener, Age
     private fun updateSelectedAgent(agentList: List<RemoteAgentViewModel>) {
         // Keeps the adapter's current selection across reloads. Otherwise it falls back to the
         // first entry that is an Agent.
-        val selectedAgent = if (remoteAgentAdapter?.selectedAgent != null) {
-            remoteAgentAdapter?.selectedAgent as Agent
+        val selectedAgent = if (remoteAgentAdapter?.getSelectedAgent() != null) {
+            remoteAgentAdapter?.getSelectedAgent() as Agent
         } else {
             val firstAgent = agentList.first { agent -> agent is Agent } as Agent
             firstAgent

@@ -18,7 +18,7 @@ internal class AgentListener(private val fragment: CompanyAccountFragment) : Sta
 
             if (state.name == ERROR && error is ServiceException) {
                 // A not-whitelisted service error does not stop loading or show a toast here.
-                if (!error.isNotWhitelisted) {
+                if (!error.isNotWhitelisted()) {
                     fragment.hideLoading()
                     fragment.showError()
                 }

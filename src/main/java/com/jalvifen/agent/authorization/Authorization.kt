@@ -33,6 +33,6 @@ data class Authorization(
     /**
      * With no token, the result is neither successful nor expired, so both checks return false.
      */
-    fun isSuccessful(): Boolean = (token != null && !token.refreshTokenExpired)
-    fun isExpired(): Boolean = token?.refreshTokenExpired ?: false
+    val isSuccessful: Boolean get() = (token != null && !token.refreshTokenExpired)
+    val isExpired: Boolean get() = token?.refreshTokenExpired ?: false
 }

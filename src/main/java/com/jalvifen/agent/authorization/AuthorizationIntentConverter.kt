@@ -7,5 +7,5 @@ import android.content.Intent
  */
 interface AuthorizationIntentConverter {
     fun convert(authorization: Authorization): Intent
-    fun convert(data: Intent): AuthorizationCode
+    fun convert(data: Intent?): AuthorizationCode
 }

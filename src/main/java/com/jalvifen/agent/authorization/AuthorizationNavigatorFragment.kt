@@ -23,13 +23,13 @@ abstract class AuthorizationNavigatorFragment<T : ViewBinding> : BaseFragment<T>
     private val navigator: Navigator by lazy { container!!.navigator }
     private val mainDispatcher: Dispatcher by lazy { container!!.mainDispatcher }
 
-    private val listener: StateListener by lazy {
-        object : StateListener {
-            override fun onStateUpdate(state: State) {
+    private val listener: StateListener<Session> by lazy {
+        object : StateListener<Session> {
+            override fun onStateUpdate(state: State<Session>) {
                 // Navigation runs through mainDispatcher, not on the thread that delivered the
                 // update.
                 mainDispatcher.dispatch {
-                    val session: Session = state.value as Session
+                    val session: Session = state.value!!
                     val authorization = session.authorization
                     when (state.name) {
                         State.Name.IDLE -> navigator.navigateToCompanyAccountView()

@@ -1,8 +1,7 @@
 package com.jalvifen.agent.authorization
 
 /**
- * Holds one current Authorization; updateAuthorization returns the updated value and accepts a
- * null token.
+ * Holds one current Authorization; updateAuthorization returns the updated value.
  */
 interface AuthorizationPersistence {
     /**
@@ -23,5 +22,5 @@ interface AuthorizationPersistence {
     /**
      * Updates a given [Authorization] with a [Token]
      */
-    fun updateAuthorization(authorization: Authorization, token: Token?): Authorization
+    fun updateAuthorization(authorization: Authorization, token: Token): Authorization
 }

@@ -3,6 +3,6 @@ package com.jalvifen.agent.authorization
 /**
  * Exchanges an authorization code for a token and returns it directly.
  */
-internal interface CreateTokenService {
+interface CreateTokenService {
     fun createToken(authorization: Authorization, authorizationCode: AuthorizationCode): Token
 }

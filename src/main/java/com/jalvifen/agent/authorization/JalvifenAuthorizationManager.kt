@@ -60,9 +60,9 @@ class JalvifenAuthorizationManager(
                             moveToLoaded(authorization)
                         } else {
                             /**
-                             * Otherwise mark the authorization with the received issuer as successful
+                             * Otherwise mark the authorization with the received issuer as pending user authorization
                              */
-                            moveToLoaded(authorization.copy(isSuccessful = true))
+                            moveToLoaded(authorization.copy(isPendingUserAuthorization = true))
                         }
                     }
                 }
@@ -80,7 +80,7 @@ class JalvifenAuthorizationManager(
                 // no issuer stored yet, so request the regional configuration
                 regionalConfigurationManager.getConfiguration(accountName)
             }
-            logExtraDataProvider.setAccountName(accountName)
+            logExtraDataProvider.accountName = accountName
             analyticsService.setAccountId(accountName)
             Woodstock.log(TAG, LogLevel.TRACE, "Authorization found: $authorization.")
             moveToLoaded(authorization)
@@ -100,9 +100,8 @@ class JalvifenAuthorizationManager(
                 authorization,
                 token.copy(updateTimestamp = clock.now())
             )
-            // isSuccessful is cleared so the next LOADED regional configuration takes the else
-            // branch in the listener and marks it successful, instead of re-persisting.
-            moveToLoaded(newAuth.copy(isSuccessful = false))
+            // The user authorization is done, so the login view is not shown again.
+            moveToLoaded(newAuth.copy(isPendingUserAuthorization = false))
             analyticsService.setAccountId(newAuth.account.name.toLowerCase(Locale.ROOT))
             Woodstock.log(TAG, LogLevel.TRACE, "Finished authorization loaded: $newAuth.")
         }, {
@@ -120,7 +119,7 @@ class JalvifenAuthorizationManager(
             val authorization = authorizationPersistence.createAuthorization(account.toLowerCase(Locale.ROOT))
             moveToLoading(authorization)
             regionalConfigurationManager.getConfiguration(account.toLowerCase(Locale.ROOT))
-            logExtraDataProvider.setAccountName(authorization.account.name)
+            logExtraDataProvider.accountName = authorization.account.name
             Woodstock.log(TAG, LogLevel.TRACE, "Start authorization: $authorization.")
 
         }, {
@@ -131,7 +130,7 @@ class JalvifenAuthorizationManager(
 
     override fun cancelAuthorization() {
         dispatcher.dispatch {
-            logExtraDataProvider.setAccountName("")
+            logExtraDataProvider.accountName = ""
             moveToIdle()
         }
     }
@@ -148,12 +147,12 @@ class JalvifenAuthorizationManager(
             val authorization = currentState.value!!
             // The revoked token is persisted and exposed through a loaded state, not an error
             // state.
-            val revokedAuthorization = authorizationPersistence.updateAuthorization(authorization, authorization.token!!.copy(isRevoked = true))
+            val revokedAuthorization = authorizationPersistence.updateAuthorization(authorization, authorization.token!!.copy(refreshTokenExpired = true))
             moveToLoaded(revokedAuthorization)
             logExtraDataProvider.apply {
-                setAccountName(authorization.account.name)
-                setAgentId("")
-                setAccountId("")
+                accountName = authorization.account.name
+                agentId = ""
+                accountId = ""
             }
             logRefreshTokenFailedEvent(isScheduledRequest, token.getElapsedTimeInSecondsSinceLastNewToken())
             analyticsService.setAccountId(authorization.account.name)
@@ -209,12 +208,12 @@ class JalvifenAuthorizationManager(
     private fun logRefreshTokenSuccessEvent(isScheduledRequest: Boolean, receivedNewRefreshToken: Boolean, secondsSinceLastNewRefreshTokenReceived: Long) =
         analyticsService.logEvent(
             if (isScheduledRequest) ScheduledRefreshTokenSuccessEvent(
-                secondsTimeSinceLastNewRefreshTokenReceived = secondsSinceLastNewRefreshTokenReceived,
-                successReceivedNewRefreshToken = receivedNewRefreshToken
+                secondsSinceLastRefreshToken = secondsSinceLastNewRefreshTokenReceived,
+                receivedNewRefreshToken = receivedNewRefreshToken
             )
             else RefreshTokenSuccessEvent(
-                secondsTimeSinceLastNewRefreshTokenReceived = secondsSinceLastNewRefreshTokenReceived,
-                successReceivedNewRefreshToken = receivedNewRefreshToken
+                secondsSinceLastRefreshToken = secondsSinceLastNewRefreshTokenReceived,
+                receivedNewRefreshToken = receivedNewRefreshToken
             )
         )
 

@@ -1,8 +1,8 @@
 package com.jalvifen.agent.authorization
 
 /**
- * Source of the app's OAuth client credentials, read through a property.
+ * Source of the app's OAuth client credentials.
  */
-internal interface OAuthClientCredentialsProvider {
-    val credentials: OAuthCredentials
+interface OAuthClientCredentialsProvider {
+    fun getCredentials(): OAuthCredentials
 }

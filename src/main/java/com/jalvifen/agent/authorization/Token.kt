@@ -3,7 +3,7 @@ package com.jalvifen.agent.authorization
 /**
  * parseToken leaves updateTimestamp 0 and refreshTokenExpired false.
  */
-internal data class Token(val accessToken: String,
+data class Token(val accessToken: String,
                           val refreshToken: String,
                           val scope: String,
                           val updateTimestamp: Long = 0,

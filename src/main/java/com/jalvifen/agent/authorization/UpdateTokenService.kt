@@ -1,6 +1,6 @@
 package com.jalvifen.agent.authorization
 
-internal interface UpdateTokenService {
+interface UpdateTokenService {
     /**
      * A null result makes AuthorizationInterceptor rethrow the original token-expired error.
      */

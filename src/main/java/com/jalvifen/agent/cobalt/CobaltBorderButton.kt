@@ -21,7 +21,7 @@ open class CobaltBorderButton(
      * before inflation.
      */
     private var _binding: ButtonBorderCobaltBinding? = null
-    private val binding: ButtonBorderCobaltBinding
+    protected val binding: ButtonBorderCobaltBinding
         get() = _binding!!
 
     init {

@@ -45,15 +45,15 @@ class CobaltButton(
         background = stateDrawableFactory.buildRectangleButton(
             listOf(
                 StateDrawableColor(
-                    background = context.getColor(R.color.cobaltButtonBackgroundLightOrDark),
+                    color = context.getColor(R.color.cobaltButtonBackgroundLightOrDark),
                     state = DrawableState.DEFAULT
                 ),
                 StateDrawableColor(
-                    background = context.getColor(R.color.cobaltButtonBackgroundStateDisabled),
+                    color = context.getColor(R.color.cobaltButtonBackgroundStateDisabled),
                     state = DrawableState.ENABLED
                 ),
                 StateDrawableColor(
-                    background = context.getColor(R.color.cobaltButtonBackgroundStateDisabled),
+                    color = context.getColor(R.color.cobaltButtonBackgroundStateDisabled),
                     state = DrawableState.DISABLED
                 ),
             )

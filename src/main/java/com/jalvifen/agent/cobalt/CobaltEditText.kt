@@ -50,23 +50,23 @@ class CobaltEditText(
         background = stateDrawableFactory.buildRectangleEditText(
             listOf(
                 StateDrawableColor(
-                    background = backgroundColor,
-                    stroke = context.getColor(R.color.editTextBorderEnabled),
+                    color = backgroundColor,
+                    strokeColor = context.getColor(R.color.editTextBorderEnabled),
                     state = DrawableState.DEFAULT
                 ),
                 StateDrawableColor(
-                    background = backgroundColor,
-                    stroke = context.getColor(R.color.editTextBorderEnabled),
+                    color = backgroundColor,
+                    strokeColor = context.getColor(R.color.editTextBorderEnabled),
                     state = DrawableState.ENABLED
                 ),
                 StateDrawableColor(
-                    background = backgroundColor,
-                    stroke = context.getColor(R.color.editTextBorderFocused),
+                    color = backgroundColor,
+                    strokeColor = context.getColor(R.color.editTextBorderFocused),
                     state = DrawableState.FOCUSED
                 ),
                 StateDrawableColor(
-                    background = context.getColor(R.color.editTextBackgroundDisabled),
-                    stroke = context.getColor(R.color.editTextBackgroundDisabled),
+                    color = context.getColor(R.color.editTextBackgroundDisabled),
+                    strokeColor = context.getColor(R.color.editTextBackgroundDisabled),
                     state = DrawableState.DISABLED
                 ),
             )

@@ -58,7 +58,7 @@ class CobaltSearchView(context: Context, attrs: AttributeSet?) : SearchView(cont
     fun setOnBlankQueryTextListener(listener: OnQueryTextListener?) {
         super.setOnQueryTextListener(listener)
         val searchTextView: SearchView.SearchAutoComplete =
-            findViewById(R.id.search_src_text)
+            findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)!!
         searchTextView.setOnEditorActionListener { _, _, _ ->
             listener?.onQueryTextSubmit(query.toString())
             true
@@ -68,7 +68,7 @@ class CobaltSearchView(context: Context, attrs: AttributeSet?) : SearchView(cont
     fun setCloseListener(listener: OnCloseListener?) {
         // Replaces the close button's click handling, so closing only does what the listener does;
         // with a null listener the button does nothing.
-        val closeButton: ImageView = findViewById(R.id.search_close_btn)
+        val closeButton: ImageView = findViewById<ImageView>(R.id.search_close_btn)!!
         closeButton.setOnClickListener { listener?.onClose() }
     }
 }

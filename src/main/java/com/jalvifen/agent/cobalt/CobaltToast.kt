@@ -77,13 +77,13 @@ class CobaltToast {
             )
         }
 
-        fun makeErrorText(context: Context, textId: Int, duration: Int): Toast {
+        fun makeErrorText(context: Context, stringResId: Int, durationToast: Int): Toast {
             return makeText(
                 context,
-                duration,
+                durationToast,
                 R.drawable.toast_background_error_red,
                 R.color.white,
-                textId,
+                stringResId,
                 R.drawable.ic_error_white
             )
         }

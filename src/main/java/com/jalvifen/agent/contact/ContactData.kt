@@ -14,9 +14,9 @@ class ContactData(val typeOfField: CreateContactTypeEnum, val numbers: List<Crea
      * Reads in exactly the order writeToParcel writes: type name, null flag, list size, numbers,
      * field values. Both must change together.
      */
-    constructor(parcelIn: Parcel) : this(CreateContactTypeEnum.valueOf(parcelIn.readString()),
+    constructor(parcelIn: Parcel) : this(CreateContactTypeEnum.valueOf(parcelIn.readString()!!),
             if (parcelIn.readInt() == 0) null else List(parcelIn.readInt()) { CreateContactPhoneNumber.CREATOR.createFromParcel(parcelIn) },
-            *parcelIn.createStringArray())
+            *parcelIn.createStringArray()!!)
 
     override fun describeContents(): Int {
         return 0

@@ -3,14 +3,14 @@ package com.jalvifen.agent.contact
 import com.jalvifen.agent.state.Error
 
 /**
- * Never a network error. The flags mark an empty-name or a selection error.
+ * Never a network error. The flags mark an empty-name error or a failed contact selection.
  */
 data class ContactError(
-    private val emptyContact: Boolean = false,
-    private val selection: Boolean = false
+    private val emptyNameError: Boolean = false,
+    private val generalError: Boolean = false
 ) : Error {
 
     override fun isNetwork() = false
-    fun isEmptyName() = emptyContact
-    fun isSelection() = selection
+    val isEmptyName get() = emptyNameError
+    val isSelection get() = generalError
 }

@@ -4,20 +4,13 @@ import com.jalvifen.agent.contactlist.ContactList
 
 interface ContactService {
 
-    /**
-     * providerCallId is optional here but required in createContact, where callId is the optional
-     * one.
-     */
-    fun getContactsForCall(callId: String, providerCallId: String?, phoneNumber: String): List<SingleContact>
+    fun getContactsForCall(callId: String, providerCallId: String, phoneNumber: String): List<SingleContact>
 
-    /**
-     * Both contactId and phoneNumber may be null.
-     */
-    fun getContactDetails(callId: String, providerCallId: String?, contactId: String?, phoneNumber: String?): SingleContact
+    fun getContactDetails(callId: String, providerCallId: String, contactId: String, phoneNumber: String): SingleContact
 
-    fun createContact(callId: String?, providerCallId: String, phoneNumber: String, name: String?): SingleContact
+    fun createContact(callId: String, providerCallId: String, phoneNumber: String, name: String): SingleContact
 
-    fun updateContact(id: String, name: String?)
+    fun updateContact(id: String, name: String)
 
     fun selectContact(id: String, callId: String)
 

@@ -30,13 +30,13 @@ class ContactListFragment : BaseFragment<FragmentContactListBinding>(), ContactL
         return "Contacts"
     }
 
-    private val mainDispatcher: Dispatcher by lazy { checkNotNull(container).getMainDispatcher() }
+    private val mainDispatcher: Dispatcher by lazy { checkNotNull(container).mainDispatcher }
 
-    private val navigator: Navigator by lazy { checkNotNull(container).getNavigator() }
-    private val contactListManager: ContactListManager by lazy { checkNotNull(container).getContactListManager() }
-    private val contactSelectionManager: ContactListSelectionManager by lazy { checkNotNull(container).getContactListSelectionManager() }
+    private val navigator: Navigator by lazy { checkNotNull(container).navigator }
+    private val contactListManager: ContactListManager by lazy { checkNotNull(container).contactListManager }
+    private val contactSelectionManager: ContactListSelectionManager by lazy { checkNotNull(container).contactListSelectionManager }
 
-    private val contactSearchManager: ContactSearchManager by lazy { checkNotNull(container).getContactSearchManager() }
+    private val contactSearchManager: ContactSearchManager by lazy { checkNotNull(container).contactSearchManager }
 
     val presenter: ContactListPresenter by lazy {
         ContactListPresenter(navigator, mainDispatcher, contactListManager)
@@ -137,7 +137,7 @@ class ContactListFragment : BaseFragment<FragmentContactListBinding>(), ContactL
             onRetry = { presenter.retry() }
         }
         // Registration is paired with the unregister in onPause.
-        contactSelectionManager.registerListener(checkNotNull(contactListAdapter).getContactSelectionListener())
+        contactSelectionManager.registerListener(checkNotNull(contactListAdapter).contactSelectionListener)
         binding.swipeRefresh.setOnRefreshListener(swipeListener)
     }
 
@@ -151,7 +151,7 @@ class ContactListFragment : BaseFragment<FragmentContactListBinding>(), ContactL
             searchContactClickedListener = null
             onRetry = null
         }
-        contactSelectionManager.unregisterListener(checkNotNull(contactListAdapter).getContactSelectionListener())
+        contactSelectionManager.unregisterListener(checkNotNull(contactListAdapter).contactSelectionListener)
         binding.swipeRefresh.setOnRefreshListener(null)
         super.onPause()
     }
@@ -226,7 +226,7 @@ class ContactListFragment : BaseFragment<FragmentContactListBinding>(), ContactL
         toast = CobaltToastError.makeText(
             requireContext(),
             R.string.error_unable_to_load_data,
-            height = R.dimen.bottom_menu_height,
+            verticalOffsetId = R.dimen.bottom_menu_height,
         )
         toast?.show()
     }
@@ -248,7 +248,7 @@ class ContactListFragment : BaseFragment<FragmentContactListBinding>(), ContactL
                 if (LoadMoreScrollController.ScrollDirection.SCROLL_DOWN == LoadMoreScrollController.ScrollDirection.SCROLL_DOWN) {
                     onScrollDown(
                         canScrollDown = recyclerView.canScrollVertically(1),
-                        totalItemCount = layoutManager.itemCount,
+                        itemCount = layoutManager.itemCount,
                         lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     )
                 } else {
@@ -281,7 +281,7 @@ class ContactListFragment : BaseFragment<FragmentContactListBinding>(), ContactL
     private fun updateContactSelected(contactList: List<ContactListViewModel>) {
         // A contact already selected in the adapter wins. Otherwise the first Contact in the list
         // is used, and first throws if the list holds none.
-        val contact = contactListAdapter?.getContactSelected()
+        val contact = contactListAdapter?.contactSelected
             ?: contactList.first { it is ContactListViewModel.Contact } as ContactListViewModel.Contact
         showFirstContactDetail?.invoke(contact)
     }

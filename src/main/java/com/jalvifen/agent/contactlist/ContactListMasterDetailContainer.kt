@@ -7,5 +7,5 @@ import com.jalvifen.agent.device.DeviceConfigurationProvider
  */
 interface ContactListMasterDetailContainer {
 
-    fun getDeviceConfigurationProvider(): DeviceConfigurationProvider
+    val deviceConfigurationProvider: DeviceConfigurationProvider
 }

@@ -22,7 +22,7 @@ class ContactListMasterDetailFragment : WhitelistNavigatorFragment<FragmentConta
      */
     private val contactListFragment: ContactListFragment by lazy {
         val fragment = ContactListFragment()
-        if (container!!.getDeviceConfigurationProvider().isTablet()) {
+        if (container!!.deviceConfigurationProvider.isTablet()) {
             fragment.showContactDetail()
         }
         fragment

@@ -68,8 +68,8 @@ class ContactSearchListMultiWindowNavigator(
      */
     override fun <T> navigateToContactPhoneNumberSelect(
         contact: ContactListViewModel.Contact,
-        numberSelectCallback: T
-    ) where T : Fragment?, T : ContactPreCallNumberSelectCallback? {
+        numberSelectCallback: T?
+    ) where T : Fragment, T : ContactPreCallNumberSelectCallback {
         navigator.navigateToContactPhoneNumberSelect(contact, numberSelectCallback)
     }
 
@@ -101,13 +101,13 @@ class ContactSearchListMultiWindowNavigator(
      * forwarded separately so the wrapped navigator can tell the create-contact path from the
      * external-number path.
      */
-    override fun <T> navigateToCountriesListViewFromCreateContact(countryCallback: T)
-            where T : Fragment?, T : SelectCountryCallback? {
+    override fun <T> navigateToCountriesListViewFromCreateContact(countryCallback: T?)
+            where T : Fragment, T : SelectCountryCallback {
         navigator.navigateToCountriesListViewFromCreateContact(countryCallback)
     }
 
-    override fun <T> navigateToCountriesListViewFromExternalNumber(countryCallback: T)
-            where T : Fragment?, T : SelectCountryCallback? {
+    override fun <T> navigateToCountriesListViewFromExternalNumber(countryCallback: T?)
+            where T : Fragment, T : SelectCountryCallback {
         navigator.navigateToCountriesListViewFromExternalNumber(countryCallback)
     }
 
@@ -229,15 +229,15 @@ class ContactSearchListMultiWindowNavigator(
         navigator.navigateToRootView()
     }
 
-    override fun <T> navigateToSMSContactSelectionScreen(selectSmsContactCallback: T)
-            where T : Fragment?, T : SelectSMSContactCallback? {
+    override fun <T> navigateToSMSContactSelectionScreen(selectSmsContactCallback: T?)
+            where T : Fragment, T : SelectSMSContactCallback {
         navigator.navigateToSMSContactSelectionScreen(selectSmsContactCallback)
     }
 
     override fun <T> navigateToSMSMultipleContactSelectionView(
         contact: ContactListViewModel.Contact,
-        selectSMSContactCallback: T
-    ) where T : Fragment?, T : SelectSMSContactCallback? {
+        selectSMSContactCallback: T?
+    ) where T : Fragment, T : SelectSMSContactCallback {
         navigator.navigateToSMSMultipleContactSelectionView(contact, selectSMSContactCallback)
     }
 

@@ -40,7 +40,7 @@ class JalvifenContactListManager(private val featureFlagManager: FeatureFlagMana
     override fun setup() {
         agentManager.registerListener(object : StateListener<Agent> {
             override fun onStateUpdate(state: State<Agent>) {
-                dispatcher.dispatch(task = {
+                dispatcher.dispatch(execute = {
                     if (state.name == Name.LOADED) {
                         agent = state.value!!
                     }
@@ -49,7 +49,7 @@ class JalvifenContactListManager(private val featureFlagManager: FeatureFlagMana
         })
         featureFlagManager.registerListener(object : StateListener<List<FeatureFlag>> {
             override fun onStateUpdate(state: State<List<FeatureFlag>>) {
-                dispatcher.dispatch(task = {
+                dispatcher.dispatch(execute = {
                     if (state.name == Name.LOADED) {
                         // This must run before getContactsList, which fetches nothing unless
                         // enabled is true.
@@ -86,13 +86,13 @@ class JalvifenContactListManager(private val featureFlagManager: FeatureFlagMana
         if (currentState.name != Name.LOADING) {
             val value = currentState.value!!
             if (value.enabled) {
-                dispatcher.dispatch(task = {
+                dispatcher.dispatch(execute = {
                     moveToLoading()
                     log(TAG, TRACE, "Fetching contacts list...")
                     val contactsList = contactService.getContactsListByNameOrdered()
                     moveToLoaded(contactsList)
                     log(TAG, TRACE, "Successfully fetched contacts list and returned ${contactsList.contactList!!.size} results.")
-                }, onError = { throwable ->
+                }, error = { throwable ->
                     log(TAG, TRACE, "Failed to fetch contacts list.")
                     log(TAG, ERROR, throwable)
                     moveToError(throwable)
@@ -124,14 +124,14 @@ class JalvifenContactListManager(private val featureFlagManager: FeatureFlagMana
         // The page is appended to the list captured before dispatch, and its nextPageUrl replaces
         // the old one. For example, 50 held plus 25 fetched gives 75 results. On failure the state
         // goes to error and then back to LOADED, so LOADING never blocks later calls.
-        dispatcher.dispatch(task = {
+        dispatcher.dispatch(execute = {
             val pagedContacts = contactService.getContactsListNextPage(contactList.nextPageUrl)
             moveToLoaded(contactList.copy(
                     contactList = contactList.contactList!! + pagedContacts.contactList!!,
                     nextPageUrl = pagedContacts.nextPageUrl))
             log(TAG, TRACE, "Successfully loaded more contacts. " +
                     "Currently ${contactList.contactList!!.size + pagedContacts.contactList!!.size} results.")
-        }, onError = { throwable ->
+        }, error = { throwable ->
             log(TAG, TRACE, "Failed to load more contacts.")
             log(TAG, ERROR, throwable)
             moveToError(throwable)

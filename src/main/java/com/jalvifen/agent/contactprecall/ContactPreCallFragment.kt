@@ -38,8 +38,8 @@ class ContactPreCallFragment :
     // On tablets or in multi-window, a hosting dialog container provides its own navigator
     private val navigator: Navigator by lazy {
         val container = container!!
-        if (container.deviceConfigurationProvider.isTablet ||
-            container.deviceConfigurationProvider.isInMultiWindow
+        if (container.deviceConfigurationProvider.isTablet() ||
+            container.deviceConfigurationProvider.isInMultiWindow()
         ) {
             // A parent that is not a BaseTabletDialogContainer (or no parent) falls back to the
             // host's navigator.
@@ -80,7 +80,7 @@ class ContactPreCallFragment :
             navigator,
             getString(R.string.fragment_dial_pad_outbound_default),
             parseNumberService,
-            deviceConfigurationProvider.isTablet
+            deviceConfigurationProvider.isTablet()
         )
     }
 
@@ -123,7 +123,7 @@ class ContactPreCallFragment :
         super.onResume()
         presenter.addListener(this)
         binding.toolbar.setNavigationOnClickListener(toolbarListener)
-        outboundCallerIdListAdapter!!.setClickListener(listOutboundCallerIdClickListener)
+        outboundCallerIdListAdapter!!.clickListener = listOutboundCallerIdClickListener
         binding.buttonCall.setOnClickListener(callButtonListener)
         binding.phonesListSeeAll.setOnClickListener(seeAllNumbersListener)
         binding.outboundIdListSeeAll.setOnClickListener(seeAllOutboundIdsListener)
@@ -136,7 +136,7 @@ class ContactPreCallFragment :
     override fun onPause() {
         presenter.removeListener()
         binding.toolbar.setNavigationOnClickListener(null)
-        outboundCallerIdListAdapter!!.setClickListener(null)
+        outboundCallerIdListAdapter!!.clickListener = null
         binding.buttonCall.setOnClickListener(null)
         binding.phonesListSeeAll.setOnClickListener(null)
         binding.outboundIdListSeeAll.setOnClickListener(null)
@@ -157,21 +157,21 @@ class ContactPreCallFragment :
         super.onDetach()
     }
 
-    override fun showContactInitials(initials: String) = binding.contactInitials.setInitials(initials)
+    override fun showContactInitials(initials: String?) = binding.contactInitials.setInitials(initials)
 
-    override fun showContactName(name: String) = binding.contactName.setText(name)
+    override fun showContactName(name: String?) = binding.contactName.setText(name)
 
     override fun hideContactName() {
         binding.contactName.visibility = View.GONE
     }
 
-    override fun showContactTitle(title: String) = binding.contactTitle.setText(title)
+    override fun showContactTitle(title: String?) = binding.contactTitle.setText(title)
 
     override fun hideContactTitle() {
         binding.contactTitle.visibility = View.GONE
     }
 
-    override fun showContactCompany(company: String) = binding.contactCompany.setText(company)
+    override fun showContactCompany(company: String?) = binding.contactCompany.setText(company)
 
     override fun hideContactCompany() {
         binding.jobContainer.visibility = View.GONE
@@ -244,14 +244,14 @@ class ContactPreCallFragment :
     private val callButtonListener by lazy {
         View.OnClickListener {
             // With no selected number, the tap does nothing.
-            phoneListAdapter!!.getSelected()?.let { presenter.callNumber(it.originalItem) }
+            phoneListAdapter!!.itemSelected?.let { presenter.callNumber(it.originalItem) }
         }
     }
 
     private val seeAllNumbersListener by lazy {
         View.OnClickListener {
             // Throws IllegalArgumentException if no number is selected when "see all" is tapped.
-            val selectedNumber = requireNotNull(phoneListAdapter?.getSelected()?.originalItem)
+            val selectedNumber = requireNotNull(phoneListAdapter?.itemSelected?.originalItem)
             presenter.onSeeAllPhonesPressed(selectedNumber)
         }
     }

@@ -91,6 +91,7 @@ class ContactPreCallPresenter(
                                 parsedNumber = null
                             }
                         }
+                        else -> Unit
                     }
                 }
             }
@@ -144,7 +145,7 @@ class ContactPreCallPresenter(
         var selected: CobaltListCardItem<String>? = null
 
         phones.forEach {
-            val phoneItem = CobaltListCardItem(it, icon = findCountryFlag(it), originalItem = it)
+            val phoneItem = CobaltListCardItem(it, iconResId = findCountryFlag(it), originalItem = it)
 
             if (it == selectedPhoneNumber) {
                 // The selected number goes to the front so it survives take(). On a phone with
@@ -174,7 +175,7 @@ class ContactPreCallPresenter(
      */
     private fun findCountryFlag(number: String): Int? {
         return try {
-            val countryFlag = countryPersistence.getCountryByPhoneNumber(number).flag as? DrawableFlag
+            val countryFlag = countryPersistence.getCountryByPhoneNumber(number)?.flag as? DrawableFlag
             countryFlag?.drawableResource
         } catch (exception: Exception) {
             null

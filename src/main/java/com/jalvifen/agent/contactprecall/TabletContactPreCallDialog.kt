@@ -19,7 +19,7 @@ class TabletContactPreCallDialog : BaseTabletDialog() {
         // pre-call view is not opened a second time.
         if (savedInstanceState == null) {
             getContact()
-            val navigator = getNavigator()
+            val navigator = navigator
             navigator.navigateToContactPreCallView(CONTACT_DETAILS, contact)
         }
     }

@@ -121,9 +121,9 @@ internal class JalvifenConversationsManager(
         if (digitalChannelsEnabled) {
             log(TAG, TRACE, "Registering for conversations service")
 
-            // loading marks registration in progress; registered is only set once the register
-            // call succeeds.
-            moveToLoading(currentState.value?.copy(loading = true))
+            // isEnabled marks registration in progress; isSmsReadyToUse is only set once the
+            // register call succeeds.
+            moveToLoading(currentState.value?.copy(isEnabled = true))
             registerForConversations()
 
             log(TAG, TRACE, "Registering for conversation token expiration")
@@ -141,14 +141,14 @@ internal class JalvifenConversationsManager(
                 // The tokens are fetched inside the retried block, so every attempt uses current
                 // values.
                 val conversationsToken = conversationsTokenService.getConversationsToken()
-                val pushToken = pushService.pushToken
+                val pushToken = pushService.getPushToken()
                 conversationService.register(conversationsToken, pushToken)
                 log(
                     TAG,
                     TRACE,
                     "Successfully registered with conversations service."
                 )
-                moveToLoaded(currentState.value?.copy(registered = true, retrying = false))
+                moveToLoaded(currentState.value?.copy(isSmsReadyToUse = true, isRetrying = false))
             },
             retryTime,
             {
@@ -159,8 +159,8 @@ internal class JalvifenConversationsManager(
                 )
             },
             {
-                // retrying stays true until a successful attempt clears it.
-                moveToLoading(currentState.value?.copy(retrying = true))
+                // isRetrying stays true until a successful attempt clears it.
+                moveToLoading(currentState.value?.copy(isRetrying = true))
                 log(TAG, TRACE, "Retrying to register with conversations service.")
             }
         )

@@ -26,7 +26,7 @@ class JalvifenSingleConversationManager(
     private val conversationMessagesPageSize: Int,
     private val dispatcher: Dispatcher,
     errorFactory: ErrorFactory,
-    initialState: State<SingleConversation?> = State(State.Name.IDLE)
+    initialState: State<SingleConversation> = State(State.Name.IDLE)
 ) : SingleConversationManager(errorFactory, initialState) {
 
     companion object {
@@ -54,8 +54,8 @@ class JalvifenSingleConversationManager(
     }
 
     override fun setup() {
-        conversationsManager.registerListener(object : StateListener<Conversations?> {
-            override fun onStateUpdate(state: State<Conversations?>) {
+        conversationsManager.registerListener(object : StateListener<Conversations> {
+            override fun onStateUpdate(state: State<Conversations>) {
                 dispatcher.dispatch {
                     // agentId is only assigned here, so anything that reads it must run after a
                     // loaded, enabled Conversations state has been seen.

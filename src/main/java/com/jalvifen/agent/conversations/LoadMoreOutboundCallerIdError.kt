@@ -10,5 +10,5 @@ data class LoadMoreOutboundCallerIdError(val smsOutboundCallerId: SMSOutboundCal
     /**
      * This error is never reported as a network failure.
      */
-    override val isNetwork = false
+    override fun isNetwork() = false
 }

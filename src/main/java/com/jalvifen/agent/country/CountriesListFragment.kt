@@ -31,7 +31,7 @@ open class CountriesListFragment : BaseFragment<FragmentCountriesListBinding>() 
 
         val fragment = this.parentFragment
         // Any other parent in tablet or multi-window mode falls back to the container's navigator.
-        if (container.deviceConfigurationProvider.isTablet() || container.deviceConfigurationProvider.isInMultiWindow) {
+        if (container.deviceConfigurationProvider.isTablet() || container.deviceConfigurationProvider.isInMultiWindow()) {
             // if it is a tablet device or in multi-window mode
 
             if (fragment is BaseTabletDialogContainer) {
@@ -158,7 +158,7 @@ open class CountriesListFragment : BaseFragment<FragmentCountriesListBinding>() 
         binding.countriesList.setBackgroundColor(requireContext().getColor(R.color.windowBackgroundBlackOrWhite))
 
         countryAdapter = CountryAdapter(layoutInflater).apply {
-            setClickListener(countryClickListener)
+            clickListener = countryClickListener
         }
 
         binding.countryList.run {
@@ -173,14 +173,14 @@ open class CountriesListFragment : BaseFragment<FragmentCountriesListBinding>() 
         // Listeners are attached in onResume and removed in onPause, so state updates and clicks
         // are handled only while the fragment is resumed.
         countryManager.registerListener(countryListener)
-        countryAdapter!!.setClickListener(countryClickListener)
+        countryAdapter!!.clickListener = countryClickListener
         binding.countriesListToolbar.setNavigationOnClickListener(toolbarListener)
         binding.searchView.setOnQueryTextListener(querySearchListener)
     }
 
     override fun onPause() {
         binding.countriesListToolbar.setNavigationOnClickListener(null)
-        countryAdapter!!.setClickListener(null)
+        countryAdapter!!.clickListener = null
 
         countryManager.unregisterListener(countryListener)
         binding.searchView.setOnQueryTextListener(null)

@@ -8,7 +8,7 @@ import com.jalvifen.agent.state.StateMachine
  * State machine over Countries that loads, filters and selects through setup, search and
  * selectCountry.
  */
-internal abstract class CountryManager(errorFactory: ErrorFactory,
+abstract class CountryManager(errorFactory: ErrorFactory,
                                        currentState: State<Countries>
 ) : StateMachine<Countries>(errorFactory, currentState) {
 

@@ -1,6 +1,6 @@
 package com.jalvifen.agent.country
 
-internal interface CountryPersistence {
+interface CountryPersistence {
 
     /**
      * These lookups return nullable results, so a match may not be found.

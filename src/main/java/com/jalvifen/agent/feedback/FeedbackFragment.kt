@@ -42,7 +42,7 @@ class FeedbackFragment : WhitelistNavigatorFragment<FragmentFeedbackBinding>(), 
      * parent's back button is used; otherwise the container's.
      */
     private val backButton: BackButton by lazy {
-        if (container!!.deviceConfigurationProvider.isTablet &&
+        if (container!!.deviceConfigurationProvider.isTablet() &&
             parentFragment is BaseTabletDialogContainer
         ) {
             (parentFragment as BaseTabletDialogContainer).backButton

@@ -4,5 +4,5 @@ package com.jalvifen.agent.navigation
  * Lets callers attach a back click listener without depending on the view type.
  */
 interface BackButton {
-    fun setOnClickListener(listener: OnBackClickListener)
+    fun setOnClickListener(listener: OnBackClickListener?)
 }

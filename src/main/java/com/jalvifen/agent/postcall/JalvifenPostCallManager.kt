@@ -148,7 +148,7 @@ class JalvifenPostCallManager(
 
     override fun loadDispositions() {
         dispatcher.dispatch(
-            work = {
+            execute = {
                 moveToLoading()
                 val currentPostCall = currentState.value!!
                 val dispositionSets = postCallService.loadDisposition(currentPostCall.callId)
@@ -166,15 +166,15 @@ class JalvifenPostCallManager(
 
     override fun submit(notes: String) {
         dispatcher.dispatch(
-            work = {
+            execute = {
                 val currentPostCall = currentState.value!!
 
                 if (!currentPostCall.dispositionSelected) {
-                    moveToError(PostCallError(dispositionError = true))
+                    moveToError(PostCallError(missingDisposition = true))
                     return@dispatch
                 }
                 if (!currentPostCall.contactSelected) {
-                    moveToError(PostCallError(contactError = true))
+                    moveToError(PostCallError(missingContact = true))
                     return@dispatch
                 }
 
@@ -248,7 +248,7 @@ class JalvifenPostCallManager(
 
     private fun moveToPreviousStatus() {
         dispatcher.dispatch(
-            work = {
+            execute = {
                 postCallService.putAgentToBeforeCallStatus()
             },
             error = { }

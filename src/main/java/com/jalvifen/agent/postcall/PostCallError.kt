@@ -11,5 +11,5 @@ data class PostCallError(val missingContact: Boolean = false,
     /**
      * Validation errors never count as network errors.
      */
-    override val isNetwork = false
+    override fun isNetwork() = false
 }

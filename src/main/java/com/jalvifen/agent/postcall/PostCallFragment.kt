@@ -239,8 +239,8 @@ class PostCallFragment : WhitelistNavigatorFragment<FragmentPostCallBinding>(), 
         with(binding.changeDisposition) {
             // The set name ends with a separator before the disposition. For example, set "Sales"
             // and disposition "Won" show as "Sales: " followed by "Won".
-            text = "$dispositionSetName: "
-            secondText = dispositionName
+            setText("$dispositionSetName: ")
+            setSecondText(dispositionName)
             visibility = View.VISIBLE
         }
     }
@@ -287,7 +287,7 @@ class PostCallFragment : WhitelistNavigatorFragment<FragmentPostCallBinding>(), 
     }
 
     override fun showChangeContact(contactName: String) {
-        binding.changeContact.text = contactName
+        binding.changeContact.setText(contactName)
         binding.changeContact.visibility = View.VISIBLE
     }
 

@@ -8,7 +8,7 @@ import com.jalvifen.agent.state.StateMachine
  * Subclasses carry out the post-call actions. Their results reach listeners as State<PostCall>
  * updates through StateMachine.
  */
-internal abstract class PostCallManager(val errorFactory: ErrorFactory, currentState: State<PostCall>) :
+abstract class PostCallManager(val errorFactory: ErrorFactory, currentState: State<PostCall>) :
     StateMachine<PostCall>(errorFactory, currentState) {
 
     abstract fun setup()
@@ -17,10 +17,7 @@ internal abstract class PostCallManager(val errorFactory: ErrorFactory, currentS
 
     abstract fun selectDisposition(dispositionSetId: String, dispositionId: String)
 
-    /**
-     * Notes are optional, so submit takes null for none.
-     */
-    abstract fun submit(notes: String?)
+    abstract fun submit(notes: String)
 
     abstract fun discard()
 

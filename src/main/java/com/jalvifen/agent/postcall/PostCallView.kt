@@ -4,7 +4,7 @@ package com.jalvifen.agent.postcall
  * A passive view. PostCallPresenter decides what is visible, and each show call has a matching
  * hide or counterpart.
  */
-internal interface PostCallView {
+interface PostCallView {
 
     fun showLoading()
     fun hideLoading()

@@ -9,7 +9,7 @@ import com.jalvifen.agent.state.Dispatcher
  * The host supplies these dependencies. The presenter needs navigator, mainDispatcher and
  * analyticsService, and actions go to postCallManager.
  */
-internal interface PostCallViewContainer {
+interface PostCallViewContainer {
 
     val backButton: BackButton
 

@@ -12,9 +12,9 @@ data class UnknownPresence(
     override fun currentStatus(statuses: List<Status>) =
             Status(
                     id = "unknown",
-                    name = "",
-                    billable = false,
-                    category = "unknown",
+                    description = "",
+                    autoSelect = false,
+                    color = "unknown",
                     type = Status.Type.UNKNOWN
             )
 }

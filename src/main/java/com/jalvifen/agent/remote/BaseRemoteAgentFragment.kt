@@ -28,7 +28,7 @@ import com.jalvifen.agent.transfer.pretransfer.PreTransferTabView
  * Shared screen for the pre-transfer agents list. Subclasses supply the adapter, the click
  * listener and the two display flags. The host activity must implement RemoteAgentViewContainer.
  */
-internal abstract class BaseRemoteAgentFragment<E : BaseRemoteAgentAdapter.OnAgentClickListener, T : BaseRemoteAgentAdapter<E>> :
+abstract class BaseRemoteAgentFragment<E : BaseRemoteAgentAdapter.OnAgentClickListener, T : BaseRemoteAgentAdapter<E>> :
     BaseFragment<FragmentPreTransferAgentBinding>(),
     RemoteAgentView,
     PreTransferTabView {
@@ -50,14 +50,14 @@ internal abstract class BaseRemoteAgentFragment<E : BaseRemoteAgentAdapter.OnAge
      * These resolve through container!!, so reading one for the first time before onAttach or
      * after onDetach throws. Once resolved, lazy keeps the value.
      */
-    private val remoteAgentManager: RemoteAgentManager by lazy { container!!.getRemoteAgentManager() }
-    private val transferManager: TransferManager by lazy { container!!.getTransferManager() }
-    private val telephoneManager: TelephoneManager by lazy { container!!.getTelephoneManager() }
-    private val navigator: Navigator by lazy { container!!.getNavigator() }
-    private val mainDispatcher: Dispatcher by lazy { container!!.getMainDispatcher() }
+    private val remoteAgentManager: RemoteAgentManager by lazy { container!!.remoteAgentManager }
+    private val transferManager: TransferManager by lazy { container!!.transferManager }
+    private val telephoneManager: TelephoneManager by lazy { container!!.telephoneManager }
+    private val navigator: Navigator by lazy { container!!.navigator }
+    private val mainDispatcher: Dispatcher by lazy { container!!.mainDispatcher }
 
-    val deviceConfigurationProvider: DeviceConfigurationProvider by lazy { container!!.getDeviceConfigurationProvider() }
-    val agentListSelectionManager: AgentListSelectionManager by lazy { container!!.getAgentListSelectionManager() }
+    val deviceConfigurationProvider: DeviceConfigurationProvider by lazy { container!!.deviceConfigurationProvider }
+    val agentListSelectionManager: AgentListSelectionManager by lazy { container!!.agentListSelectionManager }
 
     /**
      * Built on first access. The search-box and remaining-count flags are read only then, so
@@ -212,7 +212,7 @@ internal abstract class BaseRemoteAgentFragment<E : BaseRemoteAgentAdapter.OnAge
             CobaltFullscreenLoadingErrorState.Error(
                 title = R.string.fragment_pre_transfer_agent_list_empty,
                 description = R.string.fragment_pre_transfer_agent_list_empty_description,
-                icon = R.drawable.ic_empty_search
+                imageResource = R.drawable.ic_empty_search
             )
         )
     }

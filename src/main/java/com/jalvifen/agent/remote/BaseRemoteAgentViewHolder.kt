@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Base for list rows. Each row binds one RemoteAgentViewModel subtype.
  */
-internal abstract class BaseRemoteAgentViewHolder<T : RemoteAgentViewModel>(
+abstract class BaseRemoteAgentViewHolder<T : RemoteAgentViewModel>(
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 

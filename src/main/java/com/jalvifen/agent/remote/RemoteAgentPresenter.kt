@@ -16,7 +16,7 @@ import com.jalvifen.agent.telephone.transfer.TransferManager
  * Presenter for the remote agent list and for transfers to a selected agent. Manager listeners are
  * attached only while a view is attached, and all view updates run inside dispatcher.dispatch.
  */
-internal class RemoteAgentPresenter(
+class RemoteAgentPresenter(
     private val remoteAgentManager: RemoteAgentManager,
     private val transferManager: TransferManager,
     private val telephoneManager: TelephoneManager,
@@ -88,7 +88,7 @@ internal class RemoteAgentPresenter(
                             // A pending next page means the failure happened while loading more agents
                             if (remoteAgentList.nextPageUrl.isNullOrEmpty()) {
                                 view?.hideAgentsList()
-                                if (error.isNetwork) {
+                                if (error.isNetwork()) {
                                     view?.showNoInternetError()
                                 } else {
                                     view?.showGenericError()
@@ -127,7 +127,7 @@ internal class RemoteAgentPresenter(
                             view?.hideTransferButtonLoading()
                             // Uses the transfer's own flag, not the isBlindTransfer stored at
                             // selection.
-                            if (transfer.isBlindTransfer) {
+                            if (transfer.isBlindTransfer()) {
                                 blindTransfer(transfer)
                             } else {
                                 warmTransfer(transfer)

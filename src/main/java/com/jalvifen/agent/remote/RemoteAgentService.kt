@@ -3,7 +3,7 @@ package com.jalvifen.agent.remote
 /**
  * Synchronous calls that each return one page of agents. loadMoreAgents takes the next page URL.
  */
-internal interface RemoteAgentService {
+interface RemoteAgentService {
 
     fun getAgents(): RemoteAgentList
 

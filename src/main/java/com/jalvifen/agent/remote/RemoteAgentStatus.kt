@@ -3,6 +3,6 @@ package com.jalvifen.agent.remote
 /**
  * Presence states a remote agent can report, including UNKNOWN.
  */
-internal enum class RemoteAgentStatus{
+enum class RemoteAgentStatus{
     AVAILABLE, AFTER_CALL_WORK, AWAY, BUSY, OFFLINE, UNKNOWN
 }

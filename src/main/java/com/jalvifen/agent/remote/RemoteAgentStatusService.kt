@@ -1,6 +1,6 @@
 package com.jalvifen.agent.remote
 
-internal interface RemoteAgentStatusService {
+interface RemoteAgentStatusService {
 
     /**
      * Fetches a single agent by id, returning it synchronously.

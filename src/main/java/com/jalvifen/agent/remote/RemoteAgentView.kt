@@ -4,7 +4,7 @@ package com.jalvifen.agent.remote
  * Screen contract driven by RemoteAgentPresenter. Each call arrives inside the presenter's
  * dispatcher block and may be skipped when no view is attached.
  */
-internal interface RemoteAgentView {
+interface RemoteAgentView {
 
     fun applyFadeOutToScreen()
 

@@ -11,7 +11,7 @@ import com.jalvifen.agent.telephone.transfer.TransferManager
  * Supplies the managers, navigator, dispatcher and device configuration that the remote agent
  * screen is built from.
  */
-internal interface RemoteAgentViewContainer {
+interface RemoteAgentViewContainer {
     val mainDispatcher: Dispatcher
     val deviceConfigurationProvider: DeviceConfigurationProvider
     val navigator: Navigator

@@ -21,7 +21,7 @@ class SearchAgentViewHolder(
     }
 
     override fun bind(item: RemoteAgentViewModel.SearchAgent) {
-        binding.searchIconTextButton.text = itemView.resources.getString(R.string.search_agents_hint)
+        binding.searchIconTextButton.setText(itemView.resources.getString(R.string.search_agents_hint))
         // With no listener, a click does nothing.
         itemView.setOnClickListener { clickListener?.onSearchAgentClick() }
     }

@@ -129,7 +129,7 @@ class JalvifenSessionManager(
         // The returned copy keeps the account but resets the whitelist status to UNKNOWN.
         return authorization.copy(
             account = authorization.account.copy(
-                whitelistStatus = WhitelistStatus.UNKNOWN
+                whitelisted = WhitelistStatus.UNKNOWN
             )
         )
     }

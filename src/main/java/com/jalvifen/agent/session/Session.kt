@@ -8,9 +8,9 @@ import com.jalvifen.agent.authorization.whitelist.WhitelistStatus
  * authorization non-null.
  */
 data class Session(val authorization: Authorization? = null) {
-  val isSuccessfullySignedInAndWhitelistUnknown = authorization?.account?.whitelisted == WhitelistStatus.UNKNOWN && authorization.isSuccessful()
+  fun isSuccessfullySignedInAndWhitelistUnknown() = authorization?.account?.whitelisted == WhitelistStatus.UNKNOWN && authorization.isSuccessful
 
-  val isSuccessfullySignedInAndWhitelisted = authorization?.account?.whitelisted == WhitelistStatus.WHITELISTED && authorization.isSuccessful()
+  fun isSuccessfullySignedInAndWhitelisted() = authorization?.account?.whitelisted == WhitelistStatus.WHITELISTED && authorization.isSuccessful
 
-  val isSessionExpired = authorization?.account?.whitelisted == WhitelistStatus.WHITELISTED && authorization.isExpired()
+  fun isSessionExpired() = authorization?.account?.whitelisted == WhitelistStatus.WHITELISTED && authorization.isExpired
 }

@@ -5,14 +5,14 @@ abstract class Call {
     abstract val status: Status
     abstract val startTimestamp: Long
     abstract val stopTimestamp: Long
-    abstract val customerPhoneNumber: String
+    abstract val customerPhoneNumber: String?
 
     abstract val direction: Direction
     abstract val providerAgentId: String
     abstract val providerId: String
 
     abstract val callType: CallType
-    abstract val agentToAgentCallId: String?
+    abstract val agentToAgentCallId: String
 
     abstract val muted: Boolean
 

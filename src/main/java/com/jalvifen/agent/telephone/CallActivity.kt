@@ -19,12 +19,12 @@ class CallActivity : BaseActivity() {
      */
     override val navigator: Navigator by lazy {
         if (deviceConfigurationProvider.isTablet()) {
-            val authorizationIntentConverter = (applicationContext as DependencyManager).getAuthorizationIntentConverter()
+            val authorizationIntentConverter = (applicationContext as DependencyManager).authorizationIntentConverter
             TabletCallNavigator(
                 this, authorizationIntentConverter, 1000, supportFragmentManager
             )
         } else {
-            val authorizationIntentConverter = (applicationContext as DependencyManager).getAuthorizationIntentConverter()
+            val authorizationIntentConverter = (applicationContext as DependencyManager).authorizationIntentConverter
             CallNavigator(
                 this, authorizationIntentConverter, 1000, supportFragmentManager
             )

@@ -50,13 +50,14 @@ internal class JalvifenTelephoneManager(
                         State.Name.LOADED -> {
 
                             // No null check here, so an inbound LOADED state with a null value
-                            // clears currentCall.
+                            // clears the inbound call.
                             val call = state.value
                             val inOutTelephone = currentState.value as InOutTelephone
-                            val newTelephone = inOutTelephone.copy(currentCall = call)
+                            val newTelephone = inOutTelephone.copy(inboundCall = call)
 
                             moveToLoaded(newTelephone)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -75,10 +76,11 @@ internal class JalvifenTelephoneManager(
                             // inside the dispatched block.
                             val finishedCall = state.value!!
                             val inOutTelephone = currentState.value as InOutTelephone
-                            val newTelephone = inOutTelephone.copy(finishedCall = finishedCall)
+                            val newTelephone = inOutTelephone.copy(outboundCall = finishedCall)
 
                             moveToLoaded(newTelephone)
                         }
+                        else -> {}
                     }
                 }
             }

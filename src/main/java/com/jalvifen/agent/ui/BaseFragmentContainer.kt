@@ -5,10 +5,7 @@ import com.jalvifen.agent.ui.theme.ThemeColorsController
 
 interface BaseFragmentContainer {
 
-    fun getAnalyticsService(): AnalyticsService
+    val analyticsService: AnalyticsService
 
-    /**
-     * This may return null, so callers must handle a missing theme controller.
-     */
-    fun getThemeColorsController(): ThemeColorsController?
+    val themeColorsController: ThemeColorsController
 }

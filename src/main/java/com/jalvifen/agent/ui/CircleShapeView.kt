@@ -31,7 +31,7 @@ class CircleShapeView(context: Context?, attrs: AttributeSet?) : View(context, a
         typedArray.recycle()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         val viewWidth = width - (paddingLeft + paddingRight)

@@ -28,3 +28,9 @@ fun View.visible() {
 fun View.gone() {
     this.visibility = View.GONE
 }
+
+@JvmName("showSoftInputOf")
+fun showSoftInput(view: View) = view.showSoftInput()
+
+@JvmName("hideSoftInputOf")
+fun hideSoftInput(view: View) = view.hideSoftInput()

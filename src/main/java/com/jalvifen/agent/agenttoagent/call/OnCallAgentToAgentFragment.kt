@@ -45,7 +45,7 @@ class OnCallAgentToAgentFragment :
      */
     private val presenter: OnCallAgentToAgentPresenter by lazy {
         OnCallAgentToAgentPresenter(
-            telephonyManager = telephoneManager,
+            telephoneManager = telephoneManager,
             speakerManager = speakerManager,
             navigator = navigator,
             mainDispatcher = mainDispatcher,

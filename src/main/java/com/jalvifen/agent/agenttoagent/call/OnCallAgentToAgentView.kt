@@ -3,7 +3,7 @@ package com.jalvifen.agent.agenttoagent.call
 /**
  * Presentation layer for the on-call agent-to-agent screen.
  */
-internal interface OnCallAgentToAgentView {
+interface OnCallAgentToAgentView {
 
     fun showOnCallMode()
     fun showUtilityBar()

@@ -166,7 +166,7 @@ class AgentSearchListFragment : BaseFragment<FragmentBaseSearchListBinding>(),
         searchRecentListAdapter?.setListener(recentListener)
         binding.toolbar?.setNavigationOnClickListener(cancelListener)
         agentListAdapter!!.run {
-            setClickListener(agentClickListener)
+            clickListener = agentClickListener
             agentListSelectionManager.registerListener(agentSelectionListener)
         }
     }
@@ -179,7 +179,7 @@ class AgentSearchListFragment : BaseFragment<FragmentBaseSearchListBinding>(),
         searchRecentListAdapter?.setListener(null)
         binding.toolbar?.setNavigationOnClickListener(null)
         agentListAdapter!!.run {
-            setClickListener(null)
+            clickListener = null
             agentListSelectionManager.unregisterListener(agentSelectionListener)
         }
         super.onPause()

@@ -3,7 +3,7 @@ package com.jalvifen.agent.authorization.http
 import com.jalvifen.agent.authorization.Token
 import com.jalvifen.agent.state.ServiceException
 
-internal interface AuthorizationJsonConverter {
+interface AuthorizationJsonConverter {
     /**
      * Invalid token JSON surfaces as ServiceException, not a parser exception.
      */

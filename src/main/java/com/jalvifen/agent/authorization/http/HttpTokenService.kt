@@ -88,7 +88,7 @@ class HttpTokenService(private val httpExecutor: OkHttpExecutor,
                     } catch (e: ServiceException) {
                         // An expired token ends retries at once; any other ServiceException is
                         // retried until the last attempt, then revokes.
-                        if (e.isTokenExpired || attempts == backoffMaxAttempts) {
+                        if (e.isTokenExpired() || attempts == backoffMaxAttempts) {
                             authorizationManager.revokeAuthorization(isScheduledRequest)
                             break
                         }

@@ -19,7 +19,7 @@ class OpenIdAuthorizationIntentConverter(private val authorizationService: Autho
     override fun convert(authorization: Authorization): Intent {
         // Only an authorization still waiting for the user can start a browser flow; anything else
         // throws IllegalArgumentException.
-        if (!authorization.isPendingUserAuthorization()) {
+        if (!authorization.isPendingUserAuthorization) {
             throw IllegalArgumentException("Must be pending user authorization.")
         }
         val serviceConfiguration = AuthorizationServiceConfiguration(

@@ -38,7 +38,6 @@ class RefreshTokenTaskScheduler(
         }
     }
 
-    override val scheduleId: String
-        get() = request?.id?.toString() ?: ""
+    override fun getScheduleId(): String = request?.id?.toString() ?: ""
 
 }

@@ -115,7 +115,7 @@ class CobaltCreateContact(
             }
 
             /*On click: move focus down and remove view from container*/
-            view.findViewById<ImageView>(R.id.contactCellDelete)
+            view.findViewById<ImageView>(R.id.contactCellDelete)!!
                     .setOnClickListener {
 
                         // Focus moves on before the row is removed, so the keyboard stays on a

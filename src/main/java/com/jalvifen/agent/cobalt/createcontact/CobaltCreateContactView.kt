@@ -59,8 +59,8 @@ abstract class CobaltCreateContactView(
                 if (component is CobaltCreateContact) {
                     contactList.add(
                             ContactData(
-                                    type = this.contactTypeField,
-                                    info = this.getValue().copyOf()
+                                    typeOfField = this.contactTypeField,
+                                    fieldValues = *this.getValue().copyOf()
                             )
                     )
                 }

@@ -24,7 +24,7 @@ abstract class CompoundDialerView<T : ViewBinding> @JvmOverloads constructor(
   protected val binding: T get() = _binding!!
 
   abstract fun inflateViewBinding(): T
-  protected abstract fun getCobaltDialerView(): CobaltDialerView
+  protected abstract val cobaltDialerView: CobaltDialerView
   abstract fun getInputView(): EditText
 
   /**
@@ -49,19 +49,19 @@ abstract class CompoundDialerView<T : ViewBinding> @JvmOverloads constructor(
     super.onAttachedToWindow()
     // The inner dialer is bound only while attached and unbound on detach, so it never calls into
     // a detached view.
-    getCobaltDialerView().setDialerListener(cobaltDialerViewListener)
+    cobaltDialerView.setDialerListener(cobaltDialerViewListener)
   }
 
   override fun onDetachedFromWindow() {
-    getCobaltDialerView().setDialerListener(null)
+    cobaltDialerView.setDialerListener(null)
     super.onDetachedFromWindow()
   }
 
   override fun enableDialPad() {
-    getCobaltDialerView().enableDialPad()
+    cobaltDialerView.enableDialPad()
   }
 
   override fun disableDialPad() {
-    getCobaltDialerView().disableDialPad()
+    cobaltDialerView.disableDialPad()
   }
 }

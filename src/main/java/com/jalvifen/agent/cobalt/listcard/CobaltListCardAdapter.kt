@@ -91,7 +91,7 @@ class CobaltListCardAdapter<T>(private val inflater: LayoutInflater) : RecyclerV
     /**
      * Interface for a method to receive selected item on click events.
      */
-    interface OnItemClickListener<in T> {
+    interface OnItemClickListener<T> {
         fun onClick(item: CobaltListCardItem<T>)
     }
 }

@@ -41,7 +41,7 @@ class SmsPhoneInputController(
                     // The country comes from the parsed ISO2 code, so typing an international
                     // prefix switches the selected country and its flag.
                     countryPersistence.getCountryByIso2Code(phoneNumber.iso2Code)
-                        .let { country ->
+                        ?.let { country ->
                             phoneInputViewModel = phoneInputViewModel.copy(
                                 selectionEnabled = false,
                                 wholeNumber = number,
@@ -107,7 +107,7 @@ class SmsPhoneInputController(
     private fun convertToCountryViewModel(country: Country) =
         CountryViewModel(
             codeISO2 = country.codeISO2,
-            drawableId = (country.flag as DrawableFlag).drawableResource,
+            flagDrawable = (country.flag as DrawableFlag).drawableResource,
             code = country.code
         )
 }

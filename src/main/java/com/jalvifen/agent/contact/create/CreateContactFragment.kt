@@ -85,7 +85,7 @@ class CreateContactFragment : AuthorizationNavigatorFragment<FragmentCreateConta
      * navigator is the fallback.
      */
     private val navigator by lazy {
-        if (container!!.deviceConfigurationProvider.isTablet) {
+        if (container!!.deviceConfigurationProvider.isTablet()) {
             (parentFragment as? BaseTabletDialogContainer)?.navigator ?: container!!.navigator
         } else {
             container!!.navigator
@@ -93,7 +93,7 @@ class CreateContactFragment : AuthorizationNavigatorFragment<FragmentCreateConta
     }
 
     private val backButton: BackButton by lazy {
-        if (container!!.deviceConfigurationProvider.isTablet) {
+        if (container!!.deviceConfigurationProvider.isTablet()) {
             (parentFragment as? BaseTabletDialogContainer)?.backButton ?: container!!.backButton
         } else {
             container!!.backButton

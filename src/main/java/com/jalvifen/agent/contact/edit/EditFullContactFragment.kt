@@ -50,11 +50,11 @@ class EditFullContactFragment : WhitelistNavigatorFragment<FragmentEditFullConta
      * come after onAttach; otherwise the !! throws. A later attach to another host does not
      * refresh these values.
      */
-    private val contactManager by lazy { container!!.getContactManager() }
-    private val agentManager by lazy { container!!.getAgentManager() }
-    private val navigator by lazy { container!!.getNavigator() }
-    private val backButton by lazy { container!!.getBackButton() }
-    private val mainDispatcher by lazy { container!!.getMainDispatcher() }
+    private val contactManager by lazy { container!!.contactManager }
+    private val agentManager by lazy { container!!.agentManager }
+    private val navigator by lazy { container!!.navigator }
+    private val backButton by lazy { container!!.backButton }
+    private val mainDispatcher by lazy { container!!.mainDispatcher }
 
     /**
      * Starts as an empty list, not null, so a fresh start with no saved state falls through to
@@ -103,14 +103,14 @@ class EditFullContactFragment : WhitelistNavigatorFragment<FragmentEditFullConta
         _deleteDialogBinding = DialogFullContactDeleteBinding.inflate(layoutInflater, (view as ViewGroup), false)
         deleteDialog!!.setContentView(deleteDialogBinding.root)
 
-        contactNameView = CreateContactNameView(requireContext())
-        contactPhoneView = CreateContactPhoneView(requireContext(), callNumberListener = callNumberListener)
-        tagsView = CreateContactTagsView(requireContext())
+        contactNameView = CreateContactNameView(requireContext(), null)
+        contactPhoneView = CreateContactPhoneView(requireContext(), null, countryCallback = callNumberListener)
+        tagsView = CreateContactTagsView(requireContext(), null)
         titleView = getEditContactOtherDetailsView(TITLE)
         companyView = getEditContactOtherDetailsView(COMPANY)
         industryView = getEditContactOtherDetailsView(INDUSTRY)
         addressView = getEditContactOtherDetailsView(ADDRESS)
-        emailView = CreateContactAddAnotherFieldView(requireContext(), typeOfField = EMAIL)
+        emailView = CreateContactAddAnotherFieldView(requireContext(), null, contactTypeField = EMAIL)
         websiteView = getEditContactOtherDetailsView(WEBSITE)
 
         // The presenter is built only once per fragment instance and survives view recreation. It
@@ -226,7 +226,7 @@ class EditFullContactFragment : WhitelistNavigatorFragment<FragmentEditFullConta
     }
 
     private fun getEditContactOtherDetailsView(type: CreateContactTypeEnum): CreateContactOtherDetailsView {
-        val cView = CreateContactOtherDetailsView(requireContext(), typeOfField = type)
+        val cView = CreateContactOtherDetailsView(requireContext(), null, contactTypeField = type)
         cView.setOtherDetailsView()
         return cView
     }
@@ -385,13 +385,13 @@ class EditFullContactFragment : WhitelistNavigatorFragment<FragmentEditFullConta
                                     ContactData(
                                         contactTypeField,
                                         getContactNumbers(),
-                                        *contactPhoneView!!.value
+                                        *contactPhoneView!!.getValue()
                                     )
                                 )
                             } else {
                                 // Other field views may contribute several ContactData entries
                                 // each.
-                                contactData.addAll(this.content)
+                                contactData.addAll(this.getContent())
                             }
                         }
                     }

@@ -13,7 +13,7 @@ import com.jalvifen.agent.state.State
 import com.jalvifen.agent.state.StateListener
 
 internal class EditFullContactPresenter(
-    private var view: EditFullContactView?,
+    private var editView: EditFullContactView?,
     private var contact: ContactListViewModel.Contact,
     private val contactManager: ContactManager,
     private val agentManager: AgentManager,
@@ -117,11 +117,11 @@ internal class EditFullContactPresenter(
     }
 
     override fun getView(): EditFullContactView? {
-        return view
+        return editView
     }
 
     override fun setView(view: EditFullContactView?) {
-        this.view = view
+        this.editView = view
     }
 
     override fun addListener(view: EditFullContactView) {

@@ -7,34 +7,33 @@ import com.jalvifen.agent.navigation.Navigator
 import com.jalvifen.agent.state.Dispatcher
 
 /**
- * Supplies the dependencies for the edit contact screen. The navigator and agent manager may be
- * absent, so callers must handle null.
+ * Supplies the dependencies for the edit contact screen.
  */
-internal interface EditFullContactViewContainer {
+interface EditFullContactViewContainer {
 
     /**
      * Returns the navigation handler
      */
-    fun getNavigator(): Navigator?
+    val navigator: Navigator
 
     /**
      * Returns the contact manager
      */
-    fun getContactManager(): ContactManager
+    val contactManager: ContactManager
 
     /**
      * Returns the main thread Dispatcher
      */
-    fun getMainDispatcher(): Dispatcher
+    val mainDispatcher: Dispatcher
 
     /**
      * Returns the Agent Manager
      */
-    fun getAgentManager(): AgentManager?
+    val agentManager: AgentManager
 
     /**
      * Returns the back button
      */
-    fun getBackButton(): BackButton
+    val backButton: BackButton
 
 }

@@ -6,7 +6,7 @@ import com.jalvifen.agent.contactlist.ContactList
 import com.jalvifen.agent.state.ServiceException
 import org.json.JSONException
 
-internal interface ContactJsonConverter {
+interface ContactJsonConverter {
     @Throws(ServiceException::class)
     fun parseContactList(json: String, searchTerm: String = ""): ContactList
 

@@ -278,7 +278,7 @@ internal class ContactJsonObjectConverter : ContactJsonConverter {
 
             return SingleContact(
                 id = jsonObject.getString("id"),
-                interactionId = callId,
+                callId = callId,
                 providerCallId = providerCallId,
                 phoneNumber = phone,
                 name = Name(jsonObject.getString("name")),
@@ -415,7 +415,7 @@ internal class ContactJsonObjectConverter : ContactJsonConverter {
             )
             // The link is only overridden when a self href was found; otherwise FullContact's own
             // default is kept.
-            return if (links != null) fullContact.copy(link = links) else fullContact
+            return if (links != null) fullContact.copy(linkSelf = links) else fullContact
         } catch (e: JSONException) {
             Woodstock.log(TAG, Logger.LogLevel.ERROR, "Parsing contact information exception: $e")
             throw ServiceException(e)

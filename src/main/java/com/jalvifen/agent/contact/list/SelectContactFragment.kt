@@ -57,7 +57,7 @@ class SelectContactFragment : WhitelistNavigatorFragment<FragmentSelectContactBi
                             // A selection error still carries the loaded value, which must be a
                             // MultipleContact, or the cast throws. The list and create button stay
                             // visible and a toast reports the failure.
-                            if (error is ContactError && error.isSelection()) {
+                            if (error is ContactError && error.isSelection) {
                                 val onCallContact = state.value!!
                                 val contact = onCallContact.contact as MultipleContact
 

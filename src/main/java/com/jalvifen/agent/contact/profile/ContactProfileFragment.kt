@@ -67,7 +67,7 @@ class ContactProfileFragment :
 
     private val callNumberListener by lazy {
         { phone: String ->
-            contact.setSelectedPhoneNumber(phone)
+            contact.selectedPhoneNumber = phone
             presenter.navigateToContactPreCallView(CONTACT_DETAILS, contact)
         }
     }
@@ -89,7 +89,7 @@ class ContactProfileFragment :
 
     private val scrollListener by lazy {
         NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
-            val nameInToolbarHeight = toolbarScrollController.getNameInToolbarHeight()
+            val nameInToolbarHeight = toolbarScrollController.nameInToolbarHeight
 
             val toolbarColor = toolbarScrollController.getToolbarColor(scrollY)
             presenter.setToolbarBackground(toolbarColor)
@@ -126,7 +126,7 @@ class ContactProfileFragment :
         // A saved value wins over the device check, so a restored fragment keeps the layout mode
         // it had. On first creation the mode is "phone" unless the device is a tablet.
         val wasPhone = savedInstanceState?.getBoolean(LAST_CONFIGURATION_WAS_PHONE)
-            ?: deviceConfigurationProvider.isTablet.not()
+            ?: deviceConfigurationProvider.isTablet().not()
         lastConfigurationWasPhone = wasPhone
         // Outside phone mode the toolbar has no back icon.
         if (lastConfigurationWasPhone == false) {
@@ -222,8 +222,8 @@ class ContactProfileFragment :
     }
 
     @SuppressWarnings("MagicNumber")
-    override fun showContactTags(tags: List<String>?, divider: Boolean) {
-        val view = ContactTagsView(requireContext())
+    override fun showContactTags(tags: List<String>, divider: Boolean) {
+        val view = ContactTagsView(requireContext(), null)
         view.setChips(tags!!, divider)
 
         binding.contactProfileDetails.addView(view)
@@ -232,7 +232,7 @@ class ContactProfileFragment :
 
     @SuppressWarnings("MagicNumber")
     override fun showNumbersWithFlag(number: String, flagResId: Int?, divider: Boolean) {
-        val view = ContactPhonesView(requireContext())
+        val view = ContactPhonesView(requireContext(), null)
 
         view.setNumberView(number, flagResId, divider)
         binding.contactProfileDetails.addView(view)
@@ -244,21 +244,21 @@ class ContactProfileFragment :
 
     @SuppressWarnings("MagicNumber")
     override fun showNumbersWithoutFlag(number: String, divider: Boolean) {
-        val view = ContactPhonesView(requireContext())
+        val view = ContactPhonesView(requireContext(), null)
         view.setNumberView(number, null, divider)
 
         binding.contactProfileDetails.addView(view)
         binding.contactProfileDetails.visibility = View.VISIBLE
     }
 
-    override fun showEmails(cellTitle: Int, email: String?, divider: Boolean) {
+    override fun showEmails(cellTitle: Int, email: String, divider: Boolean) {
         val view = getContactInfoView(cellTitle, email!!, divider)
 
         binding.contactProfileDetails.addView(view)
         binding.contactProfileDetails.visibility = View.VISIBLE
     }
 
-    override fun showWebsite(cellTitle: Int, website: String?, divider: Boolean) {
+    override fun showWebsite(cellTitle: Int, website: String, divider: Boolean) {
         val view = getContactInfoView(cellTitle, website!!, divider)
 
         binding.contactProfileDetails.addView(view)
@@ -299,7 +299,7 @@ class ContactProfileFragment :
     }
 
     override fun showIntegrations(cellTitle: Int, integrationsViewModel: ContactProfileIntegrationsViewModel) {
-        val view = ContactIntegrationsView(context = requireContext(), cellTitle = cellTitle)
+        val view = ContactIntegrationsView(context = requireContext(), attrs = null, cellTitle = cellTitle)
 
         // Rows are added in list order, one per integration. An empty list still adds the titled
         // section.
@@ -312,7 +312,7 @@ class ContactProfileFragment :
     }
 
     private fun getContactInfoView(cellTitle: Int, cellValue: String, divider: Boolean): ContactInfoView {
-        val view = ContactInfoView(requireContext(), cellTitle = cellTitle)
+        val view = ContactInfoView(requireContext(), null, cellTitle = cellTitle)
         view.addGenericCell(cellValue, divider)
         return view
     }

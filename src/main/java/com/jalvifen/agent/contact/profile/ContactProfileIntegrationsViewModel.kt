@@ -4,7 +4,7 @@ import com.jalvifen.agent.R
 import com.jalvifen.agent.contact.ContactIntegrationViewModel
 
 data class ContactProfileIntegrationsViewModel(
-    val integrationsRaw: Map<String, String>
+    val integrationsRaw: Map<String?, String?>
 ) {
     /**
      * Computed once. Keys other than desk, salesforce and zendesk are dropped, so the list can be
@@ -19,7 +19,7 @@ data class ContactProfileIntegrationsViewModel(
                 "zendesk" -> R.drawable.ic_brand_zendesk
                 else -> null
             }
-            icon?.let { ContactIntegrationViewModel(it, entry.value) }?.let { items += it }
+            icon?.let { ContactIntegrationViewModel(it, entry.value!!) }?.let { items += it }
         }
         items
     }

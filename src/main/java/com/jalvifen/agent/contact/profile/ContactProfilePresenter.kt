@@ -151,7 +151,7 @@ class ContactProfilePresenter(
     private fun getCountryFlag(number: String): Int? {
         return try {
             val country = countryPersistence.getCountryByPhoneNumber(number)
-            return (country.flag as? DrawableFlag)?.drawableResource
+            return (country?.flag as? DrawableFlag)?.drawableResource
         } catch (e: Exception) {
             null
         }

@@ -15,7 +15,7 @@ import com.jalvifen.agent.ui.theme.ThemeColorsController
  * Shared adapter for contact lists; subclasses supply the factory that maps each item to a view
  * type and view holder.
  */
-internal abstract class BaseContactListAdapter(
+abstract class BaseContactListAdapter(
         protected var items: List<ContactListViewModel> = emptyList(),
         protected val themeColorsController: ThemeColorsController
 ) : RecyclerView.Adapter<BaseContactViewHolder<ContactListViewModel>>() {

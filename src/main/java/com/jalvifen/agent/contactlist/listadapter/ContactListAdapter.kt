@@ -9,7 +9,7 @@ import com.jalvifen.agent.contactlist.viewholders.ContactListViewHolderFactoryIm
 import com.jalvifen.agent.contactlist.viewholders.ContactViewHolderFactory
 import com.jalvifen.agent.ui.theme.ThemeColorsController
 
-internal class ContactListAdapter(
+class ContactListAdapter(
         items: List<ContactListViewModel> = emptyList(),
         themeColorsController: ThemeColorsController
 ) : BaseContactListAdapter(items, themeColorsController) {

@@ -35,9 +35,9 @@ internal class ContactSearchListFragment : BaseFragment<FragmentBaseSearchListBi
      * come after onAttach. Once read, the value is cached for the fragment instance's lifetime,
      * even after onDetach clears container.
      */
-    private val contactSearchManager by lazy { container!!.getContactSearchManager() }
-    private val mainDispatcher by lazy { container!!.getMainDispatcher() }
-    private val deviceConfigurationProvider by lazy { container!!.getDeviceConfigurationProvider() }
+    private val contactSearchManager by lazy { container!!.contactSearchManager }
+    private val mainDispatcher by lazy { container!!.mainDispatcher }
+    private val deviceConfigurationProvider by lazy { container!!.deviceConfigurationProvider }
     private var lastConfigurationWasPhone: Boolean? = null
     /**
      * The navigator is chosen once, on first access. lastConfigurationWasPhone must already be set
@@ -47,14 +47,14 @@ internal class ContactSearchListFragment : BaseFragment<FragmentBaseSearchListBi
     internal val navigator by lazy {
         if (deviceConfigurationProvider.isInMultiWindow() && lastConfigurationWasPhone == true) {
             ContactSearchListMultiWindowNavigator(
-                container!!.getNavigator(),
+                container!!.navigator,
                 requireActivity().supportFragmentManager)
         } else {
-            container!!.getNavigator()
+            container!!.navigator
         }
     }
-    private val backButton by lazy { container!!.getBackButton() }
-    internal val contactSelectionManager by lazy { container!!.getContactListSelectionManager() }
+    private val backButton by lazy { container!!.backButton }
+    internal val contactSelectionManager by lazy { container!!.contactListSelectionManager }
     /**
      * binding is read for the chip ids, so the first access must happen while the view exists. The
      * first access here is in onResume.
@@ -112,8 +112,8 @@ internal class ContactSearchListFragment : BaseFragment<FragmentBaseSearchListBi
     }
 
     internal val searchListener = object : CobaltSearchListener {
-        override fun onQuerySubmit(query: String) {
-            contactListAdapter?.setSearchTerm(query)
+        override fun onQuerySubmit(query: String?) {
+            contactListAdapter?.searchTerm = query
             presenter.onSearch(query)
         }
 
@@ -172,7 +172,7 @@ internal class ContactSearchListFragment : BaseFragment<FragmentBaseSearchListBi
                     removeSearchFocus()
                 }
                 hideKeyboard()
-                contactListAdapter?.setSearchTerm(term)
+                contactListAdapter?.searchTerm = term
                 contactSearchManager.searchContactsWithSearchFilterDetection(term)
             }
 
@@ -187,7 +187,7 @@ internal class ContactSearchListFragment : BaseFragment<FragmentBaseSearchListBi
                 previousCheckedId: Int
             ) {
                 presenter.searchByFilter(
-                    binding.searchBox.query,
+                    binding.searchBox.getQuery(),
                     checkedId,
                     previousCheckedId
                 )
@@ -274,7 +274,7 @@ internal class ContactSearchListFragment : BaseFragment<FragmentBaseSearchListBi
         binding.searchBox.setSearchQueryChangeListener(searchQueryChangeListener)
         binding.searchBox.setSearchCancelButtonListener(searchCancelButtonListener)
         binding.toolbar?.setNavigationOnClickListener(cancelListener)
-        contactListAdapter?.setContactClickedListener(contactListener)
+        contactListAdapter?.contactClickedListener = contactListener
         searchRecentListAdapter?.setListener(recentListener)
         binding.searchChipsView.searchFilterGroup.setOnSearchChipChangeListener(
             searchFilterGroupCheckedListener)
@@ -297,7 +297,7 @@ internal class ContactSearchListFragment : BaseFragment<FragmentBaseSearchListBi
         // Removing a listener that was never added does nothing, so this is safe to call when no
         // load-more was shown.
         binding.baseSearchList.removeOnScrollListener(onScrollListener)
-        contactListAdapter?.setContactClickedListener(null)
+        contactListAdapter?.contactClickedListener = null
         searchRecentListAdapter?.setListener(null)
         binding.searchChipsView.searchFilterGroup.setOnSearchChipChangeListener(null)
 
@@ -402,7 +402,7 @@ internal class ContactSearchListFragment : BaseFragment<FragmentBaseSearchListBi
      * The search is re-run with whatever text is currently in the box.
      */
     private fun retry() {
-        presenter.onSearch(binding.searchBox.query)
+        presenter.onSearch(binding.searchBox.getQuery())
     }
 
     override fun showLoadMoreError() {
@@ -415,7 +415,7 @@ internal class ContactSearchListFragment : BaseFragment<FragmentBaseSearchListBi
             CobaltToastError.makeText(
                 context,
                 R.string.error_unable_to_load_data,
-                bottomOffset = R.dimen.bottom_menu_height
+                verticalOffsetId = R.dimen.bottom_menu_height
             )
         }
         toast = cancelButton

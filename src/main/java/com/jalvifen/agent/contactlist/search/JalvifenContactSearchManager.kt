@@ -114,7 +114,7 @@ class JalvifenContactSearchManager(
                 val result = contactSearchPersistence.getSearchTerms(
                     agentId = agentId,
                     startedBy = startedBy,
-                    size = searchRecentSize
+                    limit = searchRecentSize
                 )
                 Woodstock.log(
                     TAG,
@@ -146,7 +146,7 @@ class JalvifenContactSearchManager(
             contactSearchPersistence.saveTerm(
                 agentId = agentId,
                 term = term,
-                time = clock.now()
+                timeStamp = clock.now()
             )
             Woodstock.log(TAG, TRACE, "Successfully saved '$term' in recent list of agent id: $agentId")
         }, { error ->

@@ -8,7 +8,7 @@ import com.jalvifen.agent.contactlist.ContactListViewModel
  * T ties each holder to one ContactListViewModel subtype, so bind gets the matching item without
  * casts.
  */
-internal abstract class BaseContactViewHolder<T : ContactListViewModel>(itemView: View) :
+abstract class BaseContactViewHolder<T : ContactListViewModel>(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
 
     abstract fun bind(item: T)

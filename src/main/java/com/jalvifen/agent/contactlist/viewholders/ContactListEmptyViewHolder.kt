@@ -24,9 +24,9 @@ internal class ContactListEmptyViewHolder(
     override fun bind(item: ContactListViewModel.Empty) {
         itemBinding.itemContactListEmpty.update(
             CobaltFullscreenLoadingErrorState.Error(
-                titleResId = R.string.fragment_contact_list_no_contacts,
-                descriptionResId = R.string.fragment_contact_list_no_contacts_description,
-                imageDrawableResId = R.drawable.ic_empty_no_contacts
+                title = R.string.fragment_contact_list_no_contacts,
+                description = R.string.fragment_contact_list_no_contacts_description,
+                imageResource = R.drawable.ic_empty_no_contacts
             )
         )
     }

@@ -12,7 +12,7 @@ import com.jalvifen.agent.databinding.ItemContactListErrorBinding
  */
 internal class ContactListErrorViewHolder(
     private val itemBinding: ItemContactListErrorBinding,
-    private val onRetry: (v: View) -> Unit
+    private val onRetry: ((v: View) -> Unit)?
 ) : BaseContactViewHolder<ContactListViewModel.Error>(itemBinding.root) {
 
     companion object {
@@ -27,9 +27,9 @@ internal class ContactListErrorViewHolder(
     override fun bind(item: ContactListViewModel.Error) {
         itemBinding.itemContactListError.update(
             CobaltFullscreenLoadingErrorState.Error(
-                titleResId = R.string.generic_error_title,
-                descriptionResId = R.string.generic_error_description,
-                imageDrawableResId = R.drawable.error,
+                title = R.string.generic_error_title,
+                description = R.string.generic_error_description,
+                imageResource = R.drawable.error,
                 onRetry = onRetry
             )
         )

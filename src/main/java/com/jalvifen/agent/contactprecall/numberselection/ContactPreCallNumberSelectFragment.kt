@@ -79,7 +79,7 @@ class ContactPreCallNumberSelectFragment :
         // Adding the listener makes the presenter push the list and name at once, so the adapter
         // from onViewCreated must already exist.
         presenter.addListener(this)
-        numberListAdapter?.setClickListener(listNumberClickListener)
+        numberListAdapter?.clickListener = listNumberClickListener
         binding.contactPreCallNumbSelToolbar.setNavigationOnClickListener(closeNavigationListener)
         backButton.setOnClickListener(onBackClickListener)
     }
@@ -89,7 +89,7 @@ class ContactPreCallNumberSelectFragment :
      */
     override fun onPause() {
         presenter.removeListener()
-        numberListAdapter?.setClickListener(null)
+        numberListAdapter?.clickListener = null
         binding.contactPreCallNumbSelToolbar.setNavigationOnClickListener(null)
         backButton.setOnClickListener(null)
         super.onPause()
@@ -127,7 +127,7 @@ class ContactPreCallNumberSelectFragment :
         numberListAdapter?.setSelected(selectedItem)
     }
 
-    override fun showContactName(contactName: String) {
+    override fun showContactName(contactName: String?) {
         binding.contactPreCallNumbSelSubtitle.text =
             getString(R.string.contact_pre_call_number_selection_subtitle, contactName)
     }

@@ -48,16 +48,16 @@ class ContactPreCallNumberSelectPresenter(
     private fun parseToCobaltListCardItem(phoneNumbers: List<String>, selectedPhoneNumber: String) {
         val selected = CobaltListCardItem(
             originalItem = selectedPhoneNumber,
-            iconId = getCountryFlag(selectedPhoneNumber),
-            mainContent = selectedPhoneNumber
+            iconResId = getCountryFlag(selectedPhoneNumber),
+            title = selectedPhoneNumber
         )
 
         val items = phoneNumbers.asSequence()
             .map { phoneNumber ->
                 CobaltListCardItem(
                     originalItem = phoneNumber,
-                    iconId = getCountryFlag(phoneNumber),
-                    mainContent = phoneNumber,
+                    iconResId = getCountryFlag(phoneNumber),
+                    title = phoneNumber,
                 )
             }
             .toList()
@@ -72,7 +72,7 @@ class ContactPreCallNumberSelectPresenter(
     private fun getCountryFlag(number: String): Int? {
         return try {
             val country = countryPersistence.getCountryByPhoneNumber(number)
-            val drawableFlag = country.flag as? DrawableFlag
+            val drawableFlag = country?.flag as? DrawableFlag
             drawableFlag?.drawableResource
         } catch (e: Exception) {
             null

@@ -11,7 +11,7 @@ interface ContactPreCallNumberSelectView {
 
     fun showPhoneNumbersList(cardListItems: List<CobaltListCardItem<String>>, selectedItem: CobaltListCardItem<String>)
 
-    fun showContactName(contactName: String)
+    fun showContactName(contactName: String?)
 
     fun navigateToContactPreCall(updatedContact: Contact)
 }

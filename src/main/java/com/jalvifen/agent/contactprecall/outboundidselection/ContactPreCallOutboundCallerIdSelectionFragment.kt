@@ -32,30 +32,30 @@ class ContactPreCallOutboundCallerIdSelectionFragment :
      * seen even after a later reattach.
      */
     private val voiceOutboundCallerIdManager: VoiceOutboundCallerIdManager by lazy {
-        container!!.getVoiceOutboundCallerIdManager()
+        container!!.voiceOutboundCallerIdManager
     }
 
     private val backButton: BackButton by lazy {
-        container!!.getBackButton()
+        container!!.backButton
     }
 
     // On tablets and in multi-window, a hosting dialog container provides the navigator
     private val navigator: Navigator by lazy {
         val container = container
-        if ((container!!.getDeviceConfigurationProvider().isTablet ||
-                    container!!.getDeviceConfigurationProvider().isInMultiWindow)
+        if ((container!!.deviceConfigurationProvider.isTablet() ||
+                    container!!.deviceConfigurationProvider.isInMultiWindow())
         ) {
             // Only on tablets or in multi-window, and only when hosted inside a
             // BaseTabletDialogContainer, does navigation go through the parent dialog. Otherwise
             // the attached container's navigator is used.
             val parentFragment = parentFragment
             if (parentFragment is BaseTabletDialogContainer) {
-                parentFragment.getNavigator()
+                parentFragment.navigator
             } else {
-                container!!.getNavigator()
+                container!!.navigator
             }
         } else {
-            container!!.getNavigator()
+            container!!.navigator
         }
     }
 
@@ -90,7 +90,7 @@ class ContactPreCallOutboundCallerIdSelectionFragment :
 
     private val searchListener: CobaltSearchListener by lazy {
         object : CobaltSearchListener {
-            override fun onQuerySubmit(query: String) {
+            override fun onQuerySubmit(query: String?) {
                 presenter.searchOutboundCallerId(query)
             }
 
@@ -157,7 +157,7 @@ class ContactPreCallOutboundCallerIdSelectionFragment :
         // handled only while the fragment is resumed.
         presenter.addListener(this)
         binding.contactPreOutboundSelToolbar.setNavigationOnClickListener(closeNavigationListener)
-        voiceOutboundListAdapter?.setClickListener(listOutboundIdClickListener)
+        voiceOutboundListAdapter?.clickListener = listOutboundIdClickListener
         backButton.setOnClickListener(onBackClickListener)
         binding.searchBox.setSearchListener(searchListener)
         // Re-runs the search with whatever query the box holds, so each resume refreshes the list.
@@ -168,7 +168,7 @@ class ContactPreCallOutboundCallerIdSelectionFragment :
     override fun onPause() {
         presenter.removeListener()
         binding.contactPreOutboundSelToolbar.setNavigationOnClickListener(null)
-        voiceOutboundListAdapter?.setClickListener(null)
+        voiceOutboundListAdapter?.clickListener = null
         backButton.setOnClickListener(null)
         binding.searchBox.setSearchListener(null)
         super.onPause()
@@ -185,14 +185,14 @@ class ContactPreCallOutboundCallerIdSelectionFragment :
                 is VoiceOutboundCallerIdViewModel.DefaultCallerIdVoice -> {
                     val string = getString(R.string.fragment_dial_pad_outbound_default)
                     CobaltListCardItem<VoiceOutboundCallerIdViewModel>(
-                        line1 = string,
+                        title = string,
                         originalItem = outboundCallerId
                     )
                 }
                 is VoiceOutboundCallerIdViewModel.RegularCallerIdVoice -> {
                     CobaltListCardItem<VoiceOutboundCallerIdViewModel>(
-                        line1 = outboundCallerId.name,
-                        line2 = outboundCallerId.number,
+                        title = outboundCallerId.name,
+                        subtitle = outboundCallerId.number,
                         originalItem = outboundCallerId
                     )
                 }
@@ -242,7 +242,7 @@ class ContactPreCallOutboundCallerIdSelectionFragment :
             CobaltFullscreenLoadingErrorState.Error(
                 title = R.string.fragment_contact_pre_call_outbound_id_selection_search_list_empty,
                 description = R.string.fragment_contact_pre_call_outbound_id_selection_search_list_empty_description,
-                drawableRes = R.drawable.ic_empty_search
+                imageResource = R.drawable.ic_empty_search
             )
         )
     }

@@ -89,7 +89,7 @@ class SMSContactSelectionFragment : BaseFragment<FragmentSmsContactSelectionBind
         val container = container!!
         val parent = parentFragment
         when {
-            container.deviceConfigurationProvider.isTablet() && parent is BaseTabletDialogContainer -> parent.getBackButton()
+            container.deviceConfigurationProvider.isTablet() && parent is BaseTabletDialogContainer -> parent.backButton
             else -> container.backButton
         }
     }
@@ -139,7 +139,7 @@ class SMSContactSelectionFragment : BaseFragment<FragmentSmsContactSelectionBind
         smsContactListLayoutManager = LinearLayoutManager(context)
         binding.contactList.adapter = smsContactListAdapter
         binding.contactList.layoutManager = smsContactListLayoutManager
-        smsContactListAdapter!!.setContactClickedListener(selectContactListener)
+        smsContactListAdapter!!.contactClickedListener = selectContactListener
     }
 
     override fun onResume() {
@@ -149,7 +149,7 @@ class SMSContactSelectionFragment : BaseFragment<FragmentSmsContactSelectionBind
         binding.toolbar.setNavigationOnClickListener(upNavigationListener)
         backButton.setOnClickListener(onBackClickListener)
         smsContactListAdapter?.let {
-            it.setContactClickedListener(selectContactListener)
+            it.contactClickedListener = selectContactListener
             it.onRetry = {
                 smsContactSelectionPresenter.loadContacts()
             }
@@ -170,7 +170,7 @@ class SMSContactSelectionFragment : BaseFragment<FragmentSmsContactSelectionBind
         backButton.setOnClickListener(null)
         binding.contactList.removeOnScrollListener(onScrollListener)
         smsContactListAdapter?.let {
-            it.setContactClickedListener(null)
+            it.contactClickedListener = null
             it.onRetry = null
         }
         binding.searchBox.setSearchCloseListener(null)
@@ -221,8 +221,8 @@ class SMSContactSelectionFragment : BaseFragment<FragmentSmsContactSelectionBind
             // The direction is fixed to downward, so the upward branch is never taken
             if (LoadMoreScrollController.ScrollDirection.SCROLL_DOWN == LoadMoreScrollController.ScrollDirection.SCROLL_DOWN) {
                 controller.onScrollDown(
-                    isRecyclerViewStillScrolling = recyclerView.canScrollVertically(+1),
-                    totalItemCount = manager.itemCount,
+                    canScrollDown = recyclerView.canScrollVertically(+1),
+                    itemCount = manager.itemCount,
                     lastVisibleItemPosition = manager.findLastVisibleItemPosition()
                 )
             } else {
@@ -268,7 +268,7 @@ class SMSContactSelectionFragment : BaseFragment<FragmentSmsContactSelectionBind
 
     private val searchListener: CobaltSearchListener by lazy {
         object : CobaltSearchListener {
-            override fun onQuerySubmit(query: String) {
+            override fun onQuerySubmit(query: String?) {
                 // Pull-to-refresh is disabled for the duration of a search. The cancel listener
                 // re-enables it.
                 smsContactSelectionPresenter.hideRefresh()
@@ -350,8 +350,8 @@ class SMSContactSelectionFragment : BaseFragment<FragmentSmsContactSelectionBind
         toast?.cancel()
         toast = CobaltToastError.makeText(
             context = requireContext(),
-            string = R.string.error_unable_to_load_data,
-            bottomMargin = R.dimen.bottom_menu_height
+            textId = R.string.error_unable_to_load_data,
+            verticalOffsetId = R.dimen.bottom_menu_height
         )
             ?.apply { show() }
     }

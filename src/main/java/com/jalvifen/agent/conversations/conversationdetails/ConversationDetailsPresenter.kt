@@ -69,6 +69,7 @@ class ConversationDetailsPresenter(
 
                         action = null
                     }
+                    else -> Unit
                 }
             }
         }

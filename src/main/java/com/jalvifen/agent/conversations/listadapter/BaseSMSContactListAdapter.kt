@@ -8,7 +8,7 @@ import com.jalvifen.agent.contactlist.viewholders.BaseContactViewHolder
 import com.jalvifen.agent.contactlist.viewholders.ContactViewHolderFactory
 import com.jalvifen.agent.ui.theme.ThemeColorsController
 
-internal abstract class BaseSMSContactListAdapter(
+abstract class BaseSMSContactListAdapter(
                                        items: List<ContactListViewModel> = emptyList(),
                                        protected val themeColorsController: ThemeColorsController)
     : RecyclerView.Adapter<BaseContactViewHolder<ContactListViewModel>>() {

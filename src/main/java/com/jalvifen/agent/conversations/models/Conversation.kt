@@ -5,7 +5,7 @@ import com.jalvifen.agent.conversations.onconversation.SingleMessage
 /**
  * Both mutable fields take part in equals and hashCode.
  */
-internal data class Conversation(
+data class Conversation(
         val interaction: Interaction,
         var lastMessage: SingleMessage? = null,
         var unreadCount: Int = 0)

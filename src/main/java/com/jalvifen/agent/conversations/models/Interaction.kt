@@ -5,7 +5,7 @@ import com.jalvifen.agent.Name
 /**
  * dateCreated is kept as the raw string, unparsed.
  */
-internal data class Interaction(
+data class Interaction(
         val id: String,
         val contactName: Name,
         val contactNumber: String,

@@ -5,7 +5,7 @@ import com.jalvifen.agent.conversations.onconversation.SingleMessage
 /**
  * Each instance gets its own default list, but copy() shares it.
  */
-internal data class SingleConversation(
+data class SingleConversation(
         val interaction: Interaction,
         val singleMessages: MutableList<SingleMessage> = arrayListOf()
 )

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Row holder for one caller id item type; subclasses fill their row views in bind.
  */
-internal abstract class BaseSmsOutboundViewHolder<T : SMSOutboundCallerIdViewModel>(itemView: View)
+abstract class BaseSmsOutboundViewHolder<T : SMSOutboundCallerIdViewModel>(itemView: View)
     : RecyclerView.ViewHolder(itemView) {
 
     abstract fun bind(item: T)

@@ -89,28 +89,28 @@ class NewSmsFragment : BaseFragment<FragmentNewSmsBinding>(),
      * their instance even after onDetach nulls container.
      */
     private val singleConversationManager: SingleConversationManager by lazy {
-        container!!.getSingleConversationManager()
+        container!!.singleConversationManager
     }
 
     private val smsOutboundCallerIdManager: SMSOutboundCallerIdManager by lazy {
-        container!!.getSmsOutboundCallerIdManager()
+        container!!.smsOutboundCallerIdManager
     }
 
     private val parseNumberService: ParseNumberService by lazy {
-        container!!.getParseNumberService()
+        container!!.parseNumberService
     }
 
     private val countryPersistence: CountryPersistence by lazy {
-        container!!.getCountryPersistence()
+        container!!.countryPersistence
     }
 
     private val mainDispatcher: Dispatcher by lazy {
-        container!!.getMainDispatcher()
+        container!!.mainDispatcher
     }
 
     private var container: NewSmsViewContainer? = null
     private val navigator: Navigator by lazy {
-        container!!.getNavigator()
+        container!!.navigator
     }
 
     private val newSmsPresenter: NewSmsPresenter by lazy {
@@ -127,15 +127,15 @@ class NewSmsFragment : BaseFragment<FragmentNewSmsBinding>(),
      * retained or saved state.
      */
     private val phoneInputInitialViewModel: PhoneInputViewModel by lazy {
-        val country = countryPersistence.getCountryByIso2Code("US")
+        val country = countryPersistence.getCountryByIso2Code("US")!!
         PhoneInputViewModel(
-            enabled = true,
-            countryViewModel = CountryViewModel(
-                code = country.codeISO2,
-                defaultFlagResId = (country.flag as DrawableFlag).drawableResource,
-                flag = country.code
+            selectionEnabled = true,
+            selectedCountry = CountryViewModel(
+                codeISO2 = country.codeISO2,
+                flagDrawable = (country.flag as DrawableFlag).drawableResource,
+                code = country.code
             ),
-            prefix = ""
+            wholeNumber = ""
         )
     }
 
@@ -145,8 +145,8 @@ class NewSmsFragment : BaseFragment<FragmentNewSmsBinding>(),
      */
     private val phoneInputController: (PhoneInputViewModel) -> PhoneInputController = { phoneViewModel: PhoneInputViewModel ->
         SmsPhoneInputController(
-            phoneInputView = binding.contactPhoneNumber,
-            viewModel = phoneViewModel,
+            view = binding.contactPhoneNumber,
+            initialViewModel = phoneViewModel,
             parseNumberService = parseNumberService,
             countryPersistence = countryPersistence
         )
@@ -164,7 +164,7 @@ class NewSmsFragment : BaseFragment<FragmentNewSmsBinding>(),
 
     private val onBackClickListener by lazy {
         object : OnBackClickListener {
-            override fun onBackClicked() {
+            override fun onClick() {
                 showDiscardChangesOrNavigateBack()
             }
         }
@@ -173,9 +173,9 @@ class NewSmsFragment : BaseFragment<FragmentNewSmsBinding>(),
     private val backButton: BackButton by lazy {
         // On tablets hosted in a BaseTabletDialogContainer, the parent's back button is used
         // instead of the container's.
-        if (container!!.getDeviceConfigurationProvider().isTablet() && parentFragment is BaseTabletDialogContainer)
-            (parentFragment as BaseTabletDialogContainer).getBackButton()
-        else container!!.getBackButton()
+        if (container!!.deviceConfigurationProvider.isTablet() && parentFragment is BaseTabletDialogContainer)
+            (parentFragment as BaseTabletDialogContainer).backButton
+        else container!!.backButton
     }
 
     private val sendSmsListener by lazy {
@@ -185,8 +185,8 @@ class NewSmsFragment : BaseFragment<FragmentNewSmsBinding>(),
             selectedContact?.let {
                 val messageContent = binding.newSmsMessageContent.text.toString()
                 newSmsPresenter.validateAndSendMessage(
-                    message = messageContent,
-                    contact = it
+                    messageToSend = messageContent,
+                    selectedContact = it
                 )
             } ?: run {
                 isToSendMessage = true
@@ -420,7 +420,7 @@ class NewSmsFragment : BaseFragment<FragmentNewSmsBinding>(),
         if (isToSendMessage) {
             isToSendMessage = false
             newSmsPresenter.validateAndSendMessage(
-                message = binding.newSmsMessageContent.text.toString(),
+                messageToSend = binding.newSmsMessageContent.text.toString(),
                 phoneNumber = phoneNumber
             )
         } else {
@@ -537,7 +537,7 @@ class NewSmsFragment : BaseFragment<FragmentNewSmsBinding>(),
     }
 
     private fun resetWrittenPhoneNumberInput() {
-        val defaultCountry = countryPersistence.getCountryByIso2Code("US")
+        val defaultCountry = countryPersistence.getCountryByIso2Code("US")!!
         binding.contactPhoneNumber.updateCountryButton(defaultCountry)
         binding.contactPhoneNumber.clearInput()
     }
@@ -658,7 +658,7 @@ class NewSmsFragment : BaseFragment<FragmentNewSmsBinding>(),
         binding.newSmsSendButton.isEnabled = newSmsPresenter.getSendButtonState(
             isOutboundCallerIdSelected = isOutboundCallerIdSelected(),
             isPhoneNumberOrContactSelected = isPhoneNumberOrContactSelected(),
-            messageContent = message,
+            messageToSend = message,
             isNumberValid = isNumberValid
         )
     }

@@ -148,7 +148,7 @@ class SMSMultipleContactSelectionNumberFragment :
         // every resume. The adapter must already exist from onViewCreated.
         presenter.addListener(this)
 
-        numberListAdapter?.setClickListener(listNumberClickListener)
+        numberListAdapter?.clickListener = listNumberClickListener
         toolbarBinding.toolbar.setNavigationOnClickListener(closeNavigationListener)
         backButton.setOnClickListener(onBackClickListener)
         toolbarBinding.closeButton.setOnClickListener(closeListener)
@@ -159,7 +159,7 @@ class SMSMultipleContactSelectionNumberFragment :
         // backButton belongs to the container, so its listener must also be released here.
         presenter.removeListener()
 
-        numberListAdapter?.setClickListener(null)
+        numberListAdapter?.clickListener = null
         toolbarBinding.toolbar.setNavigationOnClickListener(null)
         backButton.setOnClickListener(null)
         toolbarBinding.closeButton.setOnClickListener(null)

@@ -27,13 +27,13 @@ class SMSMultipleContactSelectionNumberPresenter(
             phones.map { phone ->
                 CobaltListCardItem(
                     title = phone,
-                    icon = getCountryFlag(phone),
+                    iconResId = getCountryFlag(phone),
                     originalItem = phone
                 )
             },
             CobaltListCardItem(
                 title = selectedPhoneNumber,
-                icon = getCountryFlag(selectedPhoneNumber),
+                iconResId = getCountryFlag(selectedPhoneNumber),
                 originalItem = selectedPhoneNumber
             )
         )
@@ -78,7 +78,7 @@ class SMSMultipleContactSelectionNumberPresenter(
         // Any lookup failure, or a flag that is not a DrawableFlag, yields no icon instead of an
         // error.
         return try {
-            (countryPersistence.getCountryByPhoneNumber(number).flag as? DrawableFlag)?.drawableResource
+            (countryPersistence.getCountryByPhoneNumber(number)?.flag as? DrawableFlag)?.drawableResource
         } catch (e: Exception) {
             null
         }

@@ -36,7 +36,7 @@ class SMSOutboundCallerIdSelectionAdapter constructor(
         parent: ViewGroup,
         viewType: Int
     ): BaseSmsOutboundViewHolder<SMSOutboundCallerIdViewModel> {
-        return viewHolderFactory.createViewHolder(parent, viewType)
+        return viewHolderFactory.createViewHolder(parent, viewType) as BaseSmsOutboundViewHolder<SMSOutboundCallerIdViewModel>
     }
 
     override fun getItemCount(): Int = callerIdList.size

@@ -111,7 +111,7 @@ class SMSOutboundCallerIdSelectionFragment :
 
     private val searchListener: CobaltSearchListener by lazy {
         object : CobaltSearchListener {
-            override fun onQuerySubmit(query: String) {
+            override fun onQuerySubmit(query: String?) {
                 // Set before the search starts so that later load-more and retry calls go to the
                 // search presenter.
                 isSearching = true
@@ -168,16 +168,16 @@ class SMSOutboundCallerIdSelectionFragment :
         binding.toolbar.setNavigationOnClickListener(toolbarListener)
         binding.searchBox.setSearchCloseListener(searchCloseListener)
         binding.searchBox.setSearchListener(searchListener)
-        smsOutboundCallerIdSelectionAdapter?.setCallerIdSelectionListener(smsOutboundCallerIdSelectionListener)
-        smsOutboundCallerIdSelectionAdapter?.setRetryListener(onRetryLoadMoreSmsOutboundCallerIdListener)
+        smsOutboundCallerIdSelectionAdapter?.callerIdSelectionListener = smsOutboundCallerIdSelectionListener
+        smsOutboundCallerIdSelectionAdapter?.retryListener = onRetryLoadMoreSmsOutboundCallerIdListener
     }
 
     override fun onPause() {
         smsOutboundCallerIdSelectionPresenter.removeListener()
         smsOutboundCallerIdSearchPresenter.removeListener()
         binding.toolbar.setNavigationOnClickListener(null)
-        smsOutboundCallerIdSelectionAdapter?.setCallerIdSelectionListener(null)
-        smsOutboundCallerIdSelectionAdapter?.setRetryListener(null)
+        smsOutboundCallerIdSelectionAdapter?.callerIdSelectionListener = null
+        smsOutboundCallerIdSelectionAdapter?.retryListener = null
         binding.searchBox.setSearchCloseListener(null)
         binding.searchBox.setSearchListener(null)
         // Stays off until the next showCallerIdList whose list ends in a LoadMore row.
@@ -241,9 +241,9 @@ class SMSOutboundCallerIdSelectionFragment :
         binding.loadingOrError.update(
             CobaltFullscreenLoadingErrorState.Error(
                 title = R.string.generic_error_title,
-                subTitle = R.string.generic_error_description,
-                image = R.drawable.error,
-                callToAction = {
+                description = R.string.generic_error_description,
+                imageResource = R.drawable.error,
+                onRetry = {
                     smsOutboundCallerIdSelectionPresenter.loadSMSOutboundCallerId()
                 }
             )
@@ -258,8 +258,8 @@ class SMSOutboundCallerIdSelectionFragment :
         val errorResourceData =
             com.jalvifen.agent.cobalt.CobaltFullscreenLoadingErrorState.Error(
                 title = R.string.fragment_search_sms_outbound_caller_id_empty_title,
-                subTitle = R.string.fragment_search_sms_outbound_caller_id_empty_description,
-                image = R.drawable.ic_empty_search
+                description = R.string.fragment_search_sms_outbound_caller_id_empty_description,
+                imageResource = R.drawable.ic_empty_search
             )
         binding.loadingOrError.update(errorResourceData)
     }
@@ -272,10 +272,10 @@ class SMSOutboundCallerIdSelectionFragment :
         binding.loadingOrError.update(
             CobaltFullscreenLoadingErrorState.Error(
                 title = R.string.generic_error_title,
-                subTitle = R.string.generic_error_description,
-                image = R.drawable.error,
-                callToAction = {
-                    smsOutboundCallerIdSearchPresenter.searchSMSOutboundCallerId(binding.searchBox.query)
+                description = R.string.generic_error_description,
+                imageResource = R.drawable.error,
+                onRetry = {
+                    smsOutboundCallerIdSearchPresenter.searchSMSOutboundCallerId(binding.searchBox.getQuery())
                 }
             )
         )

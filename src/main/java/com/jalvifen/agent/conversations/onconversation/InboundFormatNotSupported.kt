@@ -7,8 +7,8 @@ import java.util.Date
  */
 class InboundFormatNotSupported(date: Date, messageId: String, messageIndex: Long) :
     SingleMessage(
-        timestamp = date,
-        id = messageId,
-        index = messageIndex,
+        date = date,
+        messageId = messageId,
+        messageIndex = messageIndex,
         content = ""
     )

@@ -11,8 +11,8 @@ class InboundSingleMessage(
     messageId: String,
     messageIndex: Long
 ) : SingleMessage(
-    timestamp = date,
-    id = messageId,
-    index = messageIndex,
+    date = date,
+    messageId = messageId,
+    messageIndex = messageIndex,
     content = content
 )

@@ -86,7 +86,7 @@ class OnConversationFragment : BaseFragment<FragmentOnConversationBinding>(), On
     private val mainDispatcher by lazy { container!!.mainDispatcher }
     private val onBackClickListener by lazy {
         object : OnBackClickListener {
-            override fun onBackClick() {
+            override fun onClick() {
                 showDiscardChangesOrNavigateBack()
             }
         }
@@ -118,7 +118,7 @@ class OnConversationFragment : BaseFragment<FragmentOnConversationBinding>(), On
     private val backButton by lazy {
         when {
             // Use backButton from the parent ("DialogContainer")
-            container!!.deviceConfigurationProvider.isTablet && parentFragment is BaseTabletDialogContainer ->
+            container!!.deviceConfigurationProvider.isTablet() && parentFragment is BaseTabletDialogContainer ->
                 (parentFragment as BaseTabletDialogContainer).backButton
             // Otherwise use the container's back button
             else -> container!!.backButton
@@ -148,7 +148,7 @@ class OnConversationFragment : BaseFragment<FragmentOnConversationBinding>(), On
      * Lazy because interaction is only assigned in onViewCreated, and the first scroll event comes
      * later.
      */
-    private val scrollController by lazy { LoadMoreScrollController(3) { presenter.loadMoreMessages(interaction) } }
+    private val scrollController by lazy { LoadMoreScrollController(3) { presenter.loadMoreMessages() } }
 
     private val onScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -163,13 +163,13 @@ class OnConversationFragment : BaseFragment<FragmentOnConversationBinding>(), On
                 when (ScrollDirection.SCROLL_UP) {
                     ScrollDirection.SCROLL_DOWN ->
                         scrollController.onScrollDown(
-                            canScrollVertically = recyclerView.canScrollVertically(1),
+                            canScrollDown = recyclerView.canScrollVertically(1),
                             itemCount = layoutManager.itemCount,
                             lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                         )
                     ScrollDirection.SCROLL_UP ->
                         scrollController.onScrollUp(
-                            canScrollVertically = recyclerView.canScrollVertically(-1),
+                            canScrollUp = recyclerView.canScrollVertically(-1),
                             firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                         )
                 }
@@ -178,7 +178,7 @@ class OnConversationFragment : BaseFragment<FragmentOnConversationBinding>(), On
     }
 
     /**
-     * Built lazily and reads contactNumber, so the first access must come after onViewCreated has
+     * Built lazily and reads contactName, so the first access must come after onViewCreated has
      * set it, or the lateinit read throws. Its first use is in onResume, and from then on it keeps
      * the first container's dependencies.
      */
@@ -188,10 +188,10 @@ class OnConversationFragment : BaseFragment<FragmentOnConversationBinding>(), On
             agentManager = agentManager,
             singleConversationManager = singleConversationManager,
             conversationTimestampFormatter = conversationTimestampFormatter,
-            contactNumber = contactNumber,
-            dispatcher = mainDispatcher,
-            listBatchSize = 20,
-            notSupportedMessageFormat = getString(R.string.message_format_not_supported)
+            contactName = contactName,
+            mainDispatcher = mainDispatcher,
+            conversationMessageListPageSize = 20,
+            unsupportedFormatMessage = getString(R.string.message_format_not_supported)
         )
     }
     //endregion
@@ -340,10 +340,10 @@ class OnConversationFragment : BaseFragment<FragmentOnConversationBinding>(), On
         // The retry button reloads the whole conversation from the start.
         binding.loadingOrError.update(
             CobaltFullscreenLoadingErrorState.Error(
-                titleResId = R.string.generic_error_title,
-                descriptionResId = R.string.generic_error_description,
-                drawableResId = R.drawable.error,
-                buttonClickListener = {
+                title = R.string.generic_error_title,
+                description = R.string.generic_error_description,
+                imageResource = R.drawable.error,
+                onRetry = {
                     presenter.loadMessages(interaction)
                 }
             )
@@ -412,8 +412,8 @@ class OnConversationFragment : BaseFragment<FragmentOnConversationBinding>(), On
         // offered.
         binding.loadingOrError.update(
             CobaltFullscreenLoadingErrorState.Error(
-                titleResId = R.string.fragment_on_conversation_empty_conversation_message,
-                drawableResId = R.drawable.ic_empty_search
+                title = R.string.fragment_on_conversation_empty_conversation_message,
+                imageResource = R.drawable.ic_empty_search
             )
         )
     }

@@ -5,7 +5,7 @@ import com.jalvifen.agent.conversations.models.Conversation
 /**
  * The defaults describe an empty result: no items, no next page URL and a total of zero.
  */
-internal data class UnassignedConversations(
+data class UnassignedConversations(
     val unassignedConversationsList: List<Conversation> = ArrayList(),
     val nextPageUrl: String? = null,
     val total: Int = 0

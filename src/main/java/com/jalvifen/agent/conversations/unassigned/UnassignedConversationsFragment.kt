@@ -89,13 +89,13 @@ internal class UnassignedConversationsFragment : BaseFragment<FragmentConversati
                 val scrollDirection = LoadMoreScrollController.ScrollDirection.SCROLL_DOWN
                 if (scrollDirection == LoadMoreScrollController.ScrollDirection.SCROLL_DOWN) {
                     scrollController.onScrollDown(
-                        canScrollVertical = recyclerView.canScrollVertically(1),
-                        totalItemCount = layoutManager.itemCount,
+                        canScrollDown = recyclerView.canScrollVertically(1),
+                        itemCount = layoutManager.itemCount,
                         lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     )
                 } else {
                     scrollController.onScrollUp(
-                        canScrollVertical = recyclerView.canScrollVertically(-1),
+                        canScrollUp = recyclerView.canScrollVertically(-1),
                         firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                     )
                 }
@@ -146,7 +146,7 @@ internal class UnassignedConversationsFragment : BaseFragment<FragmentConversati
             CobaltFullscreenLoadingErrorState.Error(
                 title = R.string.unassigned_empty_conversations_empty_title,
                 description = R.string.empty_unassigned_conversations_description,
-                image = R.drawable.ic_inbox
+                imageResource = R.drawable.ic_inbox
             )
         )
     }
@@ -184,7 +184,7 @@ internal class UnassignedConversationsFragment : BaseFragment<FragmentConversati
                 CobaltFullscreenLoadingErrorState.Error(
                     title = R.string.refresh_unassigned_conversations_error_message,
                     description = R.string.refresh_page_text,
-                    image = R.drawable.ic_warning_filled
+                    imageResource = R.drawable.ic_warning_filled
                 )
             )
         }

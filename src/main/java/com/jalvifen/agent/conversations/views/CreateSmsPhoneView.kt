@@ -83,7 +83,7 @@ class CreateSmsPhoneView(
     }
 
     val numbersList: ArrayList<CreateContactPhoneNumber>?
-        get() = createContact.allNumbers
+        get() = createContact.getAllNumbers()
 
     override fun getValue(): Array<String> {
         val values = createContact.geAllViewsValues()

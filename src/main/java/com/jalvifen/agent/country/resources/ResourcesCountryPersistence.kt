@@ -58,7 +58,7 @@ class ResourcesCountryPersistence(
 
   private fun buildCountries() {
 
-    for (supportedRegion in parseNumberService.getSupportedRegions()) {
+    for (supportedRegion in parseNumberService.supportedRegions) {
 
       val countryName = Locale("en", supportedRegion).displayCountry
       // Regions without a matching flag drawable get resource id 0.

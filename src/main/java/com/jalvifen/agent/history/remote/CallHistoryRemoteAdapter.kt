@@ -65,7 +65,7 @@ class CallHistoryRemoteAdapter(
     fun showLoadingMore() {
         val element = CallHistoryLoadingMore()
         this.calls.add(element)
-        notifyItemInserted(this.calls.size)
+        notifyItemInserted(this.calls.size - 1)
     }
 
     fun hideLoadingMore() {

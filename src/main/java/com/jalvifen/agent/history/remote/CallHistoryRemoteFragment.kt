@@ -174,7 +174,7 @@ class CallHistoryRemoteFragment : WhitelistNavigatorFragment<FragmentCallHistory
 
     override fun showMoreItemsMessageError() {
         CobaltToastError.makeText(requireContext(), R.string.error_unable_to_load_data,
-                marginBottom = R.dimen.bottom_menu_height).show()
+                verticalOffsetId = R.dimen.bottom_menu_height).show()
     }
 
     override fun showLoadMoreLoading() {

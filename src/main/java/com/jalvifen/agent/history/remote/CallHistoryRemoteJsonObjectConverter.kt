@@ -52,11 +52,11 @@ class CallHistoryRemoteJsonObjectConverter : CallHistoryRemoteJsonConverter {
                 val callHistoryRemoteAgent = parseRemoteAgent(agentJson)
                 val callHistoryRemote = CallHistoryRemote(
                         interactionId = interactionId,
-                        calltype = callHistoryRemoteType,
+                        callType = callHistoryRemoteType,
                         contact = callHistoryRemoteContact,
-                        startedAt = startedAt,
-                        duration = duration,
-                        caller = callHistoryRemoteAgent
+                        callStartTime = startedAt,
+                        callDuration = duration,
+                        agent = callHistoryRemoteAgent
                 )
                 remoteCalls.add(callHistoryRemote)
             }

@@ -73,7 +73,7 @@ class JalvifenCallHistoryRemoteManager(
 
     override fun loadCalls() {
         dispatcher.dispatch(
-            action = {
+            execute = {
                 moveToLoading()
 
                 loadFromGateway(false)
@@ -88,7 +88,7 @@ class JalvifenCallHistoryRemoteManager(
 
     override fun loadMissedCalls() {
         dispatcher.dispatch(
-            action = {
+            execute = {
                 moveToLoading()
 
                 loadFromGateway(true)
@@ -121,10 +121,10 @@ class JalvifenCallHistoryRemoteManager(
         // replaced by the new page's, so a null or empty value ends paging. For example, 20 loaded
         // plus 20 fetched gives 40 calls.
         dispatcher.dispatch(
-            action = {
+            execute = {
                 moveToLoading()
 
-                val moreItemsRemoteList = callHistoryRemoteService.loadMoreItems(remoteList.nextPageUrl)
+                val moreItemsRemoteList = callHistoryRemoteService.loadMoreItems(nextPageUrl)
 
                 moveToLoaded(
                     currentState.value!!.copy(
@@ -156,10 +156,10 @@ class JalvifenCallHistoryRemoteManager(
         // neither saves nor clears stored filters. On failure the state reports the error, then
         // returns to loaded with previousFilter.
         dispatcher.dispatch(
-            action = {
+            execute = {
                 log(TAG, TRACE, "Activity filter was set: $filter")
                 moveToLoading(
-                    newValue = currentState.value!!.copy(
+                    value = currentState.value!!.copy(
                         callHistoryFilter = filter
                     )
                 )

@@ -57,7 +57,7 @@ class DispositionListAdapter(private val inflater: LayoutInflater,
      */
     fun add(disposition: DispositionListViewModel) {
         items.clear()
-        items.addAll(disposition.list)
+        items.addAll(disposition.getList())
 
         notifyDataSetChanged()
     }

@@ -5,7 +5,7 @@ import com.jalvifen.agent.presence.Presence
 /**
  * viaPresence mirrors the "via_presence" response field, and presence wraps its "status".
  */
-internal data class UpdateStatusResult(
+data class UpdateStatusResult(
     val viaPresence: Boolean,
     val presence: Presence
 )

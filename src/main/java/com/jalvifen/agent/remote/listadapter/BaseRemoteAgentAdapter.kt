@@ -8,7 +8,7 @@ import com.jalvifen.agent.remote.RemoteAgentViewModel
 /**
  * Rows are agents or a remaining-count item. The subclass factory chooses the view type for each.
  */
-internal abstract class BaseRemoteAgentAdapter<T : BaseRemoteAgentAdapter.OnAgentClickListener> :
+abstract class BaseRemoteAgentAdapter<T : BaseRemoteAgentAdapter.OnAgentClickListener> :
     RecyclerView.Adapter<BaseRemoteAgentViewHolder<RemoteAgentViewModel>>() {
 
     protected var agentsList: List<RemoteAgentViewModel> = emptyList()
@@ -34,11 +34,11 @@ internal abstract class BaseRemoteAgentAdapter<T : BaseRemoteAgentAdapter.OnAgen
         parent: ViewGroup,
         viewType: Int
     ): BaseRemoteAgentViewHolder<RemoteAgentViewModel> {
-        return getViewHolderFactory().createViewHolder(parent, viewType) as BaseRemoteAgentViewHolder<RemoteAgentViewModel>
+        return viewHolderFactory.createViewHolder(parent, viewType) as BaseRemoteAgentViewHolder<RemoteAgentViewModel>
     }
 
     override fun getItemViewType(position: Int): Int {
-        return getViewHolderFactory().type(agentsList[position])
+        return viewHolderFactory.type(agentsList[position])
     }
 
     override fun onBindViewHolder(
@@ -50,7 +50,7 @@ internal abstract class BaseRemoteAgentAdapter<T : BaseRemoteAgentAdapter.OnAgen
 
     override fun getItemCount(): Int = agentsList.size
 
-    protected abstract fun getViewHolderFactory(): RemoteAgentViewHolderFactory
+    protected abstract val viewHolderFactory: RemoteAgentViewHolderFactory
 
     /**
      * indexOf matches by equals, not by id. It gives NO_POSITION when nothing is selected or no

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 /**
  * The views a remote agent row needs, whatever layout provides them.
  */
-internal interface RemoteAgentViewBinding {
+interface RemoteAgentViewBinding {
     val rootView: View
     val agentName: TextView
     val agentAvailability: TextView

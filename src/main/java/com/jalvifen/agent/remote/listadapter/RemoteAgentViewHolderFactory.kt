@@ -7,7 +7,7 @@ import com.jalvifen.agent.remote.RemoteAgentViewModel
 /**
  * Values returned by type are what the adapter later passes to createViewHolder.
  */
-internal interface RemoteAgentViewHolderFactory {
+interface RemoteAgentViewHolderFactory {
     fun type(item: RemoteAgentViewModel) : Int
     fun createViewHolder(parent: ViewGroup, type: Int): BaseRemoteAgentViewHolder<*>
 }

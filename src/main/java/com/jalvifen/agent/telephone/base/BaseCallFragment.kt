@@ -81,8 +81,8 @@ abstract class BaseCallFragment : WhitelistNavigatorFragment<FragmentOnCallBindi
 	override fun showPhoneNumber(phoneNumber: String, flagResId: Int?) {
 		binding.contactDetailsCard.apply {
 			setNumberView(
-				phoneNumber = phoneNumber,
-				flagResId = flagResId
+				number = phoneNumber,
+				iconResId = flagResId
 			)
 		}
 		// The number is set before the card is made visible; hidePhoneNumber only hides the number
@@ -172,7 +172,7 @@ abstract class BaseCallFragment : WhitelistNavigatorFragment<FragmentOnCallBindi
 		binding.contactDetailsCard.clearIntegrations()
 		integrationsViewModel.integrations.forEach { integrationModel ->
 			binding.contactDetailsCard.showIntegration(
-				iconUri = integrationModel.iconResId,
+				integrationIconResId = integrationModel.iconResId,
 				url = integrationModel.url
 			)
 		}

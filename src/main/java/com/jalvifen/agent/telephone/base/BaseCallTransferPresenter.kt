@@ -35,7 +35,7 @@ abstract class BaseCallTransferPresenter<T:BaseCallTransferView>(
 									contact = transfer.contact,
 									transferState = transfer.state,
 									transferDetail = transfer.detail,
-									isBlindTransfer = transfer.isBlindTransfer
+									isBlindTransfer = transfer.isBlindTransfer()
 								)
 							}
 						}

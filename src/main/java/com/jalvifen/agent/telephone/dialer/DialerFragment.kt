@@ -38,7 +38,7 @@ class DialerFragment : WhitelistNavigatorFragment<FragmentDialerBinding>() {
      */
     internal val navigator: Navigator by lazy {
         // On tablets or in multi-window mode a tablet dialog parent provides its own navigator
-        if (!container!!.deviceConfigurationProvider.isTablet && !container!!.deviceConfigurationProvider.isInMultiWindow) {
+        if (!container!!.deviceConfigurationProvider.isTablet() && !container!!.deviceConfigurationProvider.isInMultiWindow()) {
             container!!.navigator
         } else if (parentFragment is BaseTabletDialogContainer) {
             (parentFragment as BaseTabletDialogContainer).navigator
@@ -91,7 +91,7 @@ class DialerFragment : WhitelistNavigatorFragment<FragmentDialerBinding>() {
                             if (telephone.dialing) {
                                 navigator.navigateToPreCallView()
 
-                                if (!container!!.deviceConfigurationProvider.isTablet) {
+                                if (!container!!.deviceConfigurationProvider.isTablet()) {
                                     activity?.finish()
                                 }
                             }
@@ -115,7 +115,7 @@ class DialerFragment : WhitelistNavigatorFragment<FragmentDialerBinding>() {
                     // Tablet only. An idle post-call with a finished call closes the dialer for
                     // outbound calls. The post-call is cleared for any direction so it is handled
                     // just once.
-                    if (container!!.deviceConfigurationProvider.isTablet) {
+                    if (container!!.deviceConfigurationProvider.isTablet()) {
                         if (state.name == State.Name.IDLE && state.value?.callFinished == true) {
                             if (state.value?.callDirection == Call.Direction.OUTBOUND) {
                                 navigator.navigateBack()
@@ -131,7 +131,7 @@ class DialerFragment : WhitelistNavigatorFragment<FragmentDialerBinding>() {
 
     private val dialButtonListener by lazy {
         View.OnClickListener {
-            val phoneNumber = binding.phoneDialerView.inputView.text.toString()
+            val phoneNumber = binding.phoneDialerView.getInputView().text.toString()
             telephoneManager.call(phoneNumber)
         }
     }
@@ -315,7 +315,7 @@ class DialerFragment : WhitelistNavigatorFragment<FragmentDialerBinding>() {
     }
 
     fun dial() {
-        telephoneManager.dial(binding.phoneDialerView.inputView.text.toString())
+        telephoneManager.dial(binding.phoneDialerView.getInputView().text.toString())
     }
 
     override fun screenName(): String = "Dialer"

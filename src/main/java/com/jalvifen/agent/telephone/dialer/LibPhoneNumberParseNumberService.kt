@@ -41,12 +41,12 @@ class LibPhoneNumberParseNumberService(
                 message = "The iso code can't be null"
             )
 
-        // countryCode receives the region code, not the numeric prefix. For example "+351 912 345
+        // iso2Code receives the region code, not the numeric prefix. For example "+351 912 345
         // 678" becomes "+351912345678", then "912345678". Input typed without "+prefix" keeps its
         // digits, with only the whitespace removed.
         return PhoneNumber(
-            countryCode = regionCode,
-            phoneNumber = rawInput
+            iso2Code = regionCode,
+            nationalNumber = rawInput
                 .replace("\\s".toRegex(), "")
                 .removePrefix("+$prefix")
         )

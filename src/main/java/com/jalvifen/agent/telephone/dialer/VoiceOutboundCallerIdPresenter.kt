@@ -30,7 +30,7 @@ class VoiceOutboundCallerIdPresenter(
                     // Only a selection error keeps the previous choice visible, and its state must
                     // still carry a value. Any other error, or one not of this type, hides the
                     // choice.
-                    if (error?.isSelection == true) {
+                    if (error?.isSelection() == true) {
                         showSelectedOutboundCallerId(state.value!!)
                         showSelectionError()
                     } else {

@@ -10,11 +10,11 @@ class FirebaseReceiverService : FirebaseMessagingService() {
      * DependencyManager or the cast throws.
      */
     private val pushReceivers: List<FirebasePushReceiver> by lazy {
-        (application as DependencyManager).getPushReceivers()
+        (application as DependencyManager).pushReceivers
     }
 
     private val pushTokenChangeListeners: List<PushTokenChangeListener> by lazy {
-        (application as DependencyManager).getPushTokenChangeListeners()
+        (application as DependencyManager).pushTokenChangeListeners
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {

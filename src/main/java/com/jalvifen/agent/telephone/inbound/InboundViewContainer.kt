@@ -30,7 +30,7 @@ interface InboundViewContainer {
     /**
      * This is nullable, so callers must handle a container without a context manager.
      */
-    val contextManager: ContextManager?
+    val contextManager: ContextManager
 
     val featureFlagRepository : FeatureFlagRepository
 

@@ -149,7 +149,7 @@ class JalvifenInboundManager(
                   FINISHED, CANCELED -> {
                     // The ended call is emitted with its end time before the reset to IdleCall, so
                     // listeners see the final call first.
-                    moveToLoaded(updatedRingingCall.copy(endTime = clock.now()))
+                    moveToLoaded(updatedRingingCall.copy(stopTimestamp = clock.now()))
                     moveToLoaded(IdleCall())
                     log(TAG, LogLevel.TRACE, "Current call ended. Status: ${updatedRingingCall.status}")
                   }
@@ -234,7 +234,7 @@ class JalvifenInboundManager(
         providerId = call.providerId,
         providerAgentId = call.providerAgentId,
         customerPhoneNumber = call.customerPhoneNumber,
-        timestamp = clock.now()
+        startTimestamp = clock.now()
       )
     )
     voiceService.reject()
@@ -251,7 +251,7 @@ class JalvifenInboundManager(
       MissedCall(
         providerId = call.providerId,
         providerAgentId = call.providerAgentId,
-        timestamp = clock.now(),
+        startTimestamp = clock.now(),
         agentToAgentCallId = call.agentToAgentCallId,
         callType = AGENT_TO_AGENT
       )
@@ -332,7 +332,7 @@ class JalvifenInboundManager(
             providerId = ringingCall.providerId,
             providerAgentId = ringingCall.providerAgentId,
             customerPhoneNumber = ringingCall.customerPhoneNumber,
-            timestamp = clock.now(),
+            startTimestamp = clock.now(),
             agentToAgentCallId = ringingCall.agentToAgentCallId,
             callType = ringingCall.callType
           )
@@ -375,7 +375,7 @@ class JalvifenInboundManager(
   private fun createRingingCall(ring: Ring) = when (ring) {
     is TwilioTransferRing -> RingingCall(
       ring = ring,
-      startTime = clock.now(),
+      startTimestamp = clock.now(),
       ringHistory = ringHistory.toList(),
       callType = when (ring.transferType) {
         WARM -> WARM_TRANSFER
@@ -384,14 +384,14 @@ class JalvifenInboundManager(
     )
     is TwilioAgentRing -> RingingCall(
       ring = ring,
-      startTime = clock.now(),
+      startTimestamp = clock.now(),
       ringHistory = ringHistory.toList(),
       agentToAgentCallId = ring.agentToAgentCallSid,
       callType = AGENT_TO_AGENT
     )
     is TwilioRing -> RingingCall(
       ring = ring,
-      startTime = clock.now(),
+      startTimestamp = clock.now(),
       ringHistory = ringHistory.toList(),
       customerPhoneNumber = ring.customerPhoneNumber
     )
@@ -400,7 +400,7 @@ class JalvifenInboundManager(
       log(TAG, LogLevel.TRACE, "Unknown ring type: $ring")
       RingingCall(
         ring = ring,
-        startTime = clock.now(),
+        startTimestamp = clock.now(),
         ringHistory = ringHistory.toList()
       )
     }

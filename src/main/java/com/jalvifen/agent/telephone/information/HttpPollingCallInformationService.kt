@@ -21,7 +21,7 @@ internal class HttpPollingCallInformationService(private val httpExecutor: OkHtt
 												 private val baseUrlProvider: BaseURLProvider,
 												 private val callInformationJsonConverter: CallInformationJsonConverter,
 												 private val numberMaxOfRetries: Int,
-												 private val delayInSeconds: Int = 1,
+												 private val delayInSeconds: Long = 1,
 												 private val pollingDispatcher: PollingDispatcher) : PollingCallInformationService, PollingTransferInformationService {
 	private companion object {
 		private const val TAG = "CallInformationGateway"

@@ -209,7 +209,7 @@ class JalvifenCallInformationManager(private val sessionManager: SessionManager,
         dispatcher.dispatchRetry({
             // A token from a change event takes priority; null or empty falls back to the token
             // held by pushService.
-            val token = if (pushToken.isNullOrEmpty()) pushService.pushToken else pushToken
+            val token = if (pushToken.isNullOrEmpty()) pushService.getPushToken() else pushToken
             if (!hasPollingFeatureFlagEnabled()) {
                 deviceService.register(agentId, token)
                 Woodstock.log(TAG, TRACE, "Registered device with device service for push call information with agent id: $agentId.")

@@ -21,13 +21,17 @@ import com.jalvifen.agent.telephone.speaker.SpeakerManager
  *  - [Telephone] to reflect if the user is on call mode and if is active the mute mode
  */
 class CallControllerPresenter(
-    private var view: CallControllerView?,
+    view: CallControllerView?,
     private val onHoldManager: OnHoldManager,
     private val speakerManager: SpeakerManager,
     private val telephoneManager: TelephoneManager,
     internal val mainDispatcher: Dispatcher,
     private val analyticsService: AnalyticsService
 ) : BasePresenter<CallControllerView>() {
+
+    init {
+        this.view = view
+    }
 
     /**
      * These listeners are lazy singletons, so the same instance passed to registerListener is
@@ -73,6 +77,7 @@ class CallControllerPresenter(
                             getView()?.showOnHoldError()
                             showOnHold(state.value!!)
                         }
+                        else -> {}
                     }
                 }
             }

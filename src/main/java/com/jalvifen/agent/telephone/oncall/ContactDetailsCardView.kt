@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import com.jalvifen.agent.R
 import com.jalvifen.agent.cobalt.CobaltBorderButton
+import com.jalvifen.agent.cobalt.CobaltStateDrawableFactory
 import com.jalvifen.agent.cobalt.card.CobaltCardCellItem
 import com.jalvifen.agent.cobalt.card.CobaltCardView
 import com.jalvifen.agent.cobalt.card.CobaltMultipleContactBorderButton
@@ -22,6 +23,7 @@ import com.jalvifen.agent.databinding.ItemContactsIntegrationBinding
 import com.jalvifen.agent.telephone.transfer.TransferDetailsView
 import com.jalvifen.agent.ui.DrawableState
 import com.jalvifen.agent.ui.StateDrawableColor
+import com.jalvifen.agent.ui.StateDrawableFactory
 
 /**
  * Card holding the contact sections, stacked in the order init appends them. Every section starts
@@ -45,6 +47,10 @@ class ContactDetailsCardView(context: Context, attrs: AttributeSet) : CobaltCard
 
     private var _integrationContainerBinding: ItemContactsIntegrationBinding? = null
     private val integrationContainerBinding get() = _integrationContainerBinding!!
+
+    private val stateDrawableFactory: StateDrawableFactory by lazy {
+        CobaltStateDrawableFactory(context)
+    }
 
     /**
      * The call order sets the vertical order in the card: transfer details, select-contact button,
@@ -106,9 +112,9 @@ class ContactDetailsCardView(context: Context, attrs: AttributeSet) : CobaltCard
 
         if (selectableContent.isNullOrBlank()) {
             multipleContactsButton.setSecondText(context.getString(R.string.card_contact_details_select_multiple_contacts))
-            multipleContactsButton.text = ""
+            multipleContactsButton.setText("")
         } else {
-            multipleContactsButton.text = selectableContent
+            multipleContactsButton.setText(selectableContent)
             multipleContactsButton.setSecondText("")
         }
     }
@@ -137,6 +143,12 @@ class ContactDetailsCardView(context: Context, attrs: AttributeSet) : CobaltCard
     fun clearDetails() {
         detailsContainerBinding.contactDetailsSection.removeAllViews()
     }
+
+    private fun cellItem(title: String, value: String, divider: Boolean = false): CobaltCardCellItem =
+        CobaltCardCellItem(context, null)
+            .withTitle(title)
+            .withValue(value)
+            .withDivider(divider)
 
     private fun addDetailsSection() {
         val binding = ItemCallDetailsBinding.inflate(LayoutInflater.from(context), null, false)

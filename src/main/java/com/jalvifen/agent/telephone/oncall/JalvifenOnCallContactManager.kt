@@ -172,7 +172,7 @@ class JalvifenOnCallContactManager(private val telephoneManager: TelephoneManage
                 // general contact error.
                 val selectedContact = contact.contacts.find { existingContact -> existingContact.id == id }!!
                 contactService.selectContact(selectedContact.id, contact.callId)
-                val updatedContact = contact.copy(lastCreated = selectedContact)
+                val updatedContact = contact.copy(selectedContact = selectedContact)
                 log(TAG, TRACE, "Contact ${updatedContact.id} selected for call ${updatedContact.providerCallId}.")
                 moveToLoaded(currentState.value!!.copy(contact = updatedContact))
             } else {
@@ -263,7 +263,7 @@ class JalvifenOnCallContactManager(private val telephoneManager: TelephoneManage
                     throw IllegalStateException("Contact must be single or multiple contact.")
                 }
             }
-            log(TAG, TRACE, "Country with code ${country.codeISO2} loaded for contact with id ${contact.id}.")
+            log(TAG, TRACE, "Country with code ${country?.codeISO2} loaded for contact with id ${contact.id}.")
             moveToLoaded(currentState.value!!.copy(contact = contactWithCountry))
         }, { throwable ->
             log(TAG, TRACE, "Failed to load country for contact with id ${contact.id}.")

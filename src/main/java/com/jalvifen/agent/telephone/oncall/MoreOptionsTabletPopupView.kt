@@ -20,10 +20,10 @@ internal class MoreOptionsTabletPopupView(
     /**
      * Lazy, so the provider is asked for each action only when that action first runs.
      */
-    private val keyPadAction by lazy { moreOptionsConfigurationProvider.getDialPadAction() }
-    private val startRecordingButtonAction by lazy { moreOptionsConfigurationProvider.getStartRecordingButtonAction() }
-    private val stopRecordingButtonAction by lazy { moreOptionsConfigurationProvider.getStopRecordingButtonAction() }
-    private val actionTransfer by lazy { moreOptionsConfigurationProvider.getTransferAction() }
+    private val keyPadAction by lazy { moreOptionsConfigurationProvider.dialPadAction }
+    private val startRecordingButtonAction by lazy { moreOptionsConfigurationProvider.startRecordingButtonAction }
+    private val stopRecordingButtonAction by lazy { moreOptionsConfigurationProvider.stopRecordingButtonAction }
+    private val actionTransfer by lazy { moreOptionsConfigurationProvider.transferAction }
 
     private var _binding: FragmentOnCallMoreOptionsBinding? = FragmentOnCallMoreOptionsBinding.inflate(LayoutInflater.from(context))
     private val binding: FragmentOnCallMoreOptionsBinding  get() = _binding!!

@@ -60,7 +60,7 @@ internal class OnCallContactPresenter(
             view.showSelectContact(multipleContact.name.full)
         }
         // This may be null, and then a null integrations list goes to the view model.
-        val selectedContact = multipleContact.getSelectedContact()
+        val selectedContact = multipleContact.selectedContact
         showIntegrations(selectedContact?.integrations)
     }
 

@@ -35,7 +35,7 @@ import com.jalvifen.agent.telephone.speaker.SpeakerManager
 import com.jalvifen.agent.telephone.transfer.TransferManager
 
 class OnCallFragment :
-    BaseCallFragment<FragmentOnCallBinding>(),
+    BaseCallFragment(),
     OnCallContactView,
     OnCallRecordingView,
     OnCallTransferView,
@@ -364,7 +364,7 @@ class OnCallFragment :
         binding.contactDetailsCard.setCreateContactVisibility(View.GONE)
     }
 
-    override fun showSelectContact(selectableContent: String) {
+    override fun showSelectContact(selectableContent: String?) {
         // As with create contact, the card is made visible here, and hideSelectContact leaves it
         // shown.
         binding.contactDetailsCard.setSelectContactVisibility(View.VISIBLE, selectableContent)
@@ -496,7 +496,7 @@ class OnCallFragment :
         // so updates reach the current popup.
         tabletPopupView = MoreOptionsTabletPopupView(
             context = requireContext(),
-            actionsProvider = this
+            moreOptionsConfigurationProvider = this
         )
         tabletPopupView!!.showAtLocation(
             utilityBarBinding.moreOptionsButton,
@@ -516,24 +516,24 @@ class OnCallFragment :
      * Sets the same flag as dialPadDisplayListener so the pad state is saved, and also records
      * analytics.
      */
-    override fun getDialPadAction(): () -> Unit =
+    override val dialPadAction: () -> Unit get() =
         {
             dialPadIsVisible = true
             binding.dtmfDialPadView.visibility = View.VISIBLE
             callControllerPresenter.trackOnCallDialpad()
         }
 
-    override fun getStartRecordingButtonAction(): () -> Unit =
+    override val startRecordingButtonAction: () -> Unit get() =
         {
             recordingPresenter.startRecording()
         }
 
-    override fun getStopRecordingButtonAction(): () -> Unit =
+    override val stopRecordingButtonAction: () -> Unit get() =
         {
             recordingPresenter.pauseRecording()
         }
 
-    override fun getTransferAction(): (isSinglePage: Boolean) -> Unit =
+    override val transferAction: (isSinglePage: Boolean) -> Unit get() =
         {
             onCallTransferPresenter.trackOnCallTransfer()
             onCallTransferPresenter.navigateToPreTransferView(it)

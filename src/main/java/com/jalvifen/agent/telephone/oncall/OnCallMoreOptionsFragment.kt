@@ -1,5 +1,6 @@
 package com.jalvifen.agent.telephone.oncall
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -68,7 +69,7 @@ class OnCallMoreOptionsFragment : BaseBottomSheetFragment(), OnCallMoreOptionsVi
         if (context is OnCallMoreOptionsViewContainer) {
             container = context
         } else {
-            throw IllegalStateException("Context must implement ${OnCallViewContainer::class.java.simpleName}")
+            throw IllegalStateException("Context must implement ${OnCallMoreOptionsViewContainer::class.java.simpleName}")
         }
     }
 

@@ -65,7 +65,7 @@ class OnCallMoreOptionsPresenter(
                 when (state.name) {
                     LOADED -> {
                         // A blind transfer never disables the buttons, even while ongoing.
-                        isTransferOnGoing = if (state.value!!.isBlindTransfer) false else state.value!!.isOnGoingTransfer
+                        isTransferOnGoing = if (state.value!!.isBlindTransfer()) false else state.value!!.isOnGoingTransfer
                         updateTransferButton()
                     }
                     IDLE -> with(state.value!!) {

@@ -32,7 +32,7 @@ class OnCallTransferPresenter(
         if (isBlindTransfer)
             return
 
-        val contactName = contact.formatContactName()
+        val contactName = formatContactName(contact)
         when (transferState) {
             // The target answered, so the original contact is shown on hold while the agent talks
             // to the target.
@@ -90,7 +90,7 @@ class OnCallTransferPresenter(
                         // The message shows only for a blind transfer that this agent requested
                         // and that succeeded.
                         state.value!!.transfer?.let { transfer ->
-                            if (transfer.isBlindTransfer &&
+                            if (transfer.isBlindTransfer() &&
                                 transfer.requestedByMe &&
                                 transfer.transferredSuccessfully) {
                                 view?.showBlindTransferSuccessMessage()

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import com.google.android.material.chip.ChipGroup
+import com.jalvifen.agent.DependencyManager
 import com.jalvifen.agent.R
 import com.jalvifen.agent.cobalt.card.CobaltCardView
 import com.jalvifen.agent.databinding.CobaltChipItemBinding
@@ -27,6 +28,13 @@ class RingGroupsCardView @JvmOverloads constructor(
 
     val chips: List<String>?
         get() = chipList
+
+    /**
+     * Null when the application is not a DependencyManager.
+     */
+    private val themeColorsController by lazy {
+        (context.applicationContext as? DependencyManager)?.themeColorsController
+    }
 
     init {
         // chipContainer assigns the lateinit chipGroup, so it must run before any setChips call,

@@ -84,14 +84,14 @@ internal class JalvifenOutboundManager(
                             Call.CallType.AGENT_TO_AGENT -> call.copy(
                                 status = providerCall.status,
                                 providerId = providerCall.id,
-                                agentLegId = providerCall.agentLegId,
+                                providerAgentId = providerCall.agentLegId,
                                 muted = providerCall.muted,
-                                relatedCallId = providerCall.id
+                                agentToAgentCallId = providerCall.id
                             )
                             else -> call.copy(
                                 status = providerCall.status,
                                 providerId = providerCall.id,
-                                agentLegId = providerCall.agentLegId,
+                                providerAgentId = providerCall.agentLegId,
                                 muted = providerCall.muted
                             )
                         }
@@ -100,7 +100,7 @@ internal class JalvifenOutboundManager(
                         // replaced by a fresh DialingCall that keeps only the agent and country,
                         // ready for the next call.
                         if (updatedCall.status == Call.Status.FINISHED || updatedCall.status == Call.Status.CANCELED) {
-                            moveToLoaded(updatedCall.copy(endTime = clock.now()))
+                            moveToLoaded(updatedCall.copy(stopTimestamp = clock.now()))
                             moveToLoaded(
                                 DialingCall(
                                     agentId = updatedCall.agentId,
@@ -134,7 +134,7 @@ internal class JalvifenOutboundManager(
             val parsedPhoneNumber =
                 parseNumberService.parse(phoneNumber, (currentState.value!! as DialingCall).country!!.codeISO2)
             val call = (currentState.value as DialingCall).copy(
-                phoneNumber = parsedPhoneNumber.nationalNumber,
+                nationalPhoneNumber = parsedPhoneNumber.nationalNumber,
                 iso2Code = parsedPhoneNumber.iso2Code
             )
             moveToLoading(call)
@@ -145,7 +145,7 @@ internal class JalvifenOutboundManager(
         }, { throwable ->
             if (throwable is ParseNumberException) {
                 // An unparseable number is kept as typed, and the country is left unchanged.
-                moveToLoaded((currentState.value as DialingCall).copy(phoneNumber = phoneNumber))
+                moveToLoaded((currentState.value as DialingCall).copy(nationalPhoneNumber = phoneNumber))
                 Woodstock.log(TAG, Logger.LogLevel.TRACE, "Number dialed successfully. Country not identified.")
             } else {
                 Woodstock.log(TAG, Logger.LogLevel.TRACE, "Failed to dial number.")
@@ -162,16 +162,16 @@ internal class JalvifenOutboundManager(
             // logged.
             if (call.status != Call.Status.DIALING) {
                 call = call.copy(
-                    phoneNumber = phoneNumber,
+                    nationalPhoneNumber = phoneNumber,
                     status = Call.Status.DIALING
                 )
 
                 userStatusService.putAgentOnCall()
 
-                call = call.copy(startTime = clock.now())
+                call = call.copy(startTimestamp = clock.now())
 
                 // Needs the agent id, which the agent listener sets once the agent is loaded.
-                voiceService.call(call.agentId!!, voiceTokenService.voiceToken, call.phoneNumber)
+                voiceService.call(call.agentId!!, voiceTokenService.getVoiceToken(), call.phoneNumber)
             }
 
             Woodstock.log(TAG, Logger.LogLevel.TRACE, "Call to number initiated.")
@@ -193,13 +193,13 @@ internal class JalvifenOutboundManager(
                 call = call.copy(status = Call.Status.DIALING, callType = Call.CallType.AGENT_TO_AGENT).also {
                     userStatusService.putAgentOnCall()
                 }.copy(
-                    startTime = clock.now()
+                    startTimestamp = clock.now()
                 )
 
                 // Stays loading until provider updates move it to loaded.
                 moveToLoading(call)
 
-                voiceService.callToAgent(call.agentId!!, voiceTokenService.voiceToken, contactAgentId)
+                voiceService.callToAgent(call.agentId!!, voiceTokenService.getVoiceToken(), contactAgentId)
             }
 
             Woodstock.log(TAG, Logger.LogLevel.TRACE, "Call to agent with id $contactAgentId initiated.")

@@ -3,7 +3,7 @@ package com.jalvifen.agent.telephone.precall
 /**
  * Ringing and dialing are separate modes; ring controls toggle independently.
  */
-internal interface PreCallView {
+interface PreCallView {
 
     fun showRingingMode()
 

@@ -7,7 +7,7 @@ import com.jalvifen.agent.state.StateMachine
 /**
  * Subclasses start feeding state changes into this machine in setup.
  */
-internal abstract class ProximityManager(errorFactory: ErrorFactory, currentState: State<ProximitySensor>) :
+abstract class ProximityManager(errorFactory: ErrorFactory, currentState: State<ProximitySensor>) :
     StateMachine<ProximitySensor>(errorFactory, currentState) {
 
     abstract fun setup()

@@ -41,7 +41,7 @@ class JalvifenRingtoneManager(
         dispatcher.dispatch({
             moveToLoading()
             // The ringtone is stored with playing false, and nothing sounds until play().
-            moveToLoaded(ringtoneService.ringtone)
+            moveToLoaded(ringtoneService.getRingtone())
             Woodstock.log(TAG, LogLevel.TRACE, "Ringtone loaded.")
         }, { error ->
             Woodstock.log(TAG, LogLevel.ERROR, "Failed to load ringtone.")
@@ -57,7 +57,7 @@ class JalvifenRingtoneManager(
                 var ringtone = loadedRingtone
                 moveToLoading()
                 // Only NORMAL changes the ringtone. In VIBRATE and SILENT it keeps playing false.
-                when (audioService.mode) {
+                when (audioService.getMode()) {
                     AudioMode.NORMAL -> {
                         Woodstock.log(TAG, LogLevel.TRACE, "Audio mode NORMAL. Playing ringtone.")
                         ringtone = ringtoneService.play(ringtone)

@@ -7,14 +7,11 @@ interface ITransferDetailsView {
 
     fun showContactStatus()
     fun hideContactStatus()
-    /**
-     * Status text is nullable, so implementations must accept null here.
-     */
-    fun setContactStatusText(status: String?)
-    fun setContactStatusTextWithIcon(status: String?, statusIcon: Int)
+    fun setContactStatusText(status: String)
+    fun setContactStatusTextWithIcon(status: String, statusIcon: Int)
 
-    fun setContactNameAndInitials(name: String?, initials: String?)
-    fun setContactPhoneNumber(phone: String?)
+    fun setContactNameAndInitials(name: String, initials: String)
+    fun setContactPhoneNumber(phone: String)
 
     fun showAddToCallButton()
     fun hideAddToCallButton()

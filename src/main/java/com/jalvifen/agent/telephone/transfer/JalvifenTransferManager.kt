@@ -33,7 +33,7 @@ class JalvifenTransferManager(
     currentState: State<Transfer> = State(
         name = Name.IDLE,
         value = Transfer(
-            inProgress = false,
+            isOnGoingTransfer = false,
             providerAgentCallId = null
         )
     )
@@ -83,7 +83,7 @@ class JalvifenTransferManager(
         val shouldPollingContinue = checkStateNotFinal(transferInformation.state)
 
         val transferValue = Transfer(
-            inProgress = shouldPollingContinue,
+            isOnGoingTransfer = shouldPollingContinue,
             providerAgentCallId = providerAgentCallId,
             requestedByMe = transferInformation.requestedByMe,
             contact = contact,
@@ -96,10 +96,10 @@ class JalvifenTransferManager(
         moveToLoaded(transferValue)
         telephoneManager.updateTransferData(transferValue)
 
-        // On a final state, go to IDLE but keep the last transfer details, with inProgress
+        // On a final state, go to IDLE but keep the last transfer details, with isOnGoingTransfer
         // cleared, and stop polling.
         if (!shouldPollingContinue) {
-            moveToIdle(currentState.value!!.copy(inProgress = false))
+            moveToIdle(currentState.value!!.copy(isOnGoingTransfer = false))
             stopAndUnregisterTransferPolling()
         }
     }
@@ -109,7 +109,7 @@ class JalvifenTransferManager(
      * that moment.
      */
     internal fun hasPollingFeatureFlagEnabled() = featureFlagManager.getFeatureFlagValue(
-        featureFlag = featureFlagRepository.callInformationPollingFlag()
+        featureName = featureFlagRepository.callInformationPollingFlag()
     )
 
     override fun setup() {
@@ -184,7 +184,7 @@ class JalvifenTransferManager(
                                 // agent call id and contact, because the transfer actions below
                                 // need both.
                                 val transferValue = Transfer(
-                                    inProgress = false,
+                                    isOnGoingTransfer = false,
                                     providerAgentCallId = callInformation.providerAgentCallId,
                                     requestedByMe = false,
                                     contact = callInformation.contact
@@ -223,7 +223,7 @@ class JalvifenTransferManager(
                 state != NormalCallInformation.TransferInformation.State.COMPLETED
 
     override fun warmTransferToRingGroup(name: String) {
-        // Warm transfers stay in LOADED with inProgress set. Their progress then comes from
+        // Warm transfers stay in LOADED with isOnGoingTransfer set. Their progress then comes from
         // polling, which starts only after the service call succeeds.
         dispatcher.dispatch({
             moveToLoading()
@@ -233,8 +233,8 @@ class JalvifenTransferManager(
             val providerAgentCallId = currentState.value!!.providerAgentCallId!!
 
             transferService.warmTransferToRingGroup(
-                providerAgentCallId = providerAgentCallId,
-                name = name
+                agentCallId = providerAgentCallId,
+                ringGroupName = name
             )
 
             Woodstock.log(
@@ -246,7 +246,7 @@ class JalvifenTransferManager(
             // state = null is treated as not final and canceled = false lifts the cancel guard, so
             // new call information and polling updates are applied again.
             moveToLoaded(
-                currentState.value!!.copy(inProgress = true, state = null, canceled = false)
+                currentState.value!!.copy(isOnGoingTransfer = true, state = null, canceled = false)
             )
 
             registerAndStartTransferPolling()
@@ -270,7 +270,7 @@ class JalvifenTransferManager(
         // transfer shows at once. They are marked complete on success and never start polling.
         dispatcher.dispatch({
             val transferValue = currentState.value!!.copy(
-                inProgress = true,
+                isOnGoingTransfer = true,
                 requestedByMe = true,
                 type = "blind",
                 state = null,
@@ -315,7 +315,7 @@ class JalvifenTransferManager(
             // On failure the error carries a FAILED, no-longer-in-progress transfer, and the
             // machine then returns to LOADED.
             val transferValue = currentState.value!!.copy(
-                inProgress = false,
+                isOnGoingTransfer = false,
                 state = NormalCallInformation.TransferInformation.State.FAILED
             )
 
@@ -335,7 +335,7 @@ class JalvifenTransferManager(
             val providerAgentCallId = currentState.value!!.providerAgentCallId!!
 
             transferService.warmTransferToAgent(
-                providerAgentCallId = providerAgentCallId,
+                agentCallId = providerAgentCallId,
                 agentId = agentId
             )
 
@@ -346,7 +346,7 @@ class JalvifenTransferManager(
             )
 
             moveToLoaded(
-                currentState.value!!.copy(inProgress = true, state = null, canceled = false)
+                currentState.value!!.copy(isOnGoingTransfer = true, state = null, canceled = false)
             )
 
             registerAndStartTransferPolling()
@@ -367,7 +367,7 @@ class JalvifenTransferManager(
         dispatcher.dispatch({
 
             val transferValue = currentState.value!!.copy(
-                inProgress = true,
+                isOnGoingTransfer = true,
                 requestedByMe = true,
                 type = "blind",
                 state = null,
@@ -406,7 +406,7 @@ class JalvifenTransferManager(
             )
 
             val transferValue = currentState.value!!.copy(
-                inProgress = false,
+                isOnGoingTransfer = false,
                 state = NormalCallInformation.TransferInformation.State.FAILED
             )
 
@@ -426,7 +426,7 @@ class JalvifenTransferManager(
             val providerAgentCallId = currentState.value!!.providerAgentCallId!!
 
             transferService.warmTransferToExternalNumber(
-                providerAgentCallId = providerAgentCallId,
+                agentCallId = providerAgentCallId,
                 externalNumber = externalNumber
             )
 
@@ -437,7 +437,7 @@ class JalvifenTransferManager(
             )
 
             moveToLoaded(
-                currentState.value!!.copy(inProgress = true, state = null, canceled = false)
+                currentState.value!!.copy(isOnGoingTransfer = true, state = null, canceled = false)
             )
 
             registerAndStartTransferPolling()
@@ -458,7 +458,7 @@ class JalvifenTransferManager(
     override fun blindTransferToExternalNumber(externalNumber: String) {
         dispatcher.dispatch({
             val transferValue = currentState.value!!.copy(
-                inProgress = true,
+                isOnGoingTransfer = true,
                 requestedByMe = true,
                 type = "blind",
                 state = null,
@@ -497,7 +497,7 @@ class JalvifenTransferManager(
             )
 
             val transferValue = currentState.value!!.copy(
-                inProgress = false,
+                isOnGoingTransfer = false,
                 state = NormalCallInformation.TransferInformation.State.FAILED
             )
 
@@ -521,7 +521,7 @@ class JalvifenTransferManager(
             // canceled = true makes the call-information listener skip later updates for this
             // agent call until a new transfer clears the flag.
             val transferValue = currentState.value!!.copy(
-                inProgress = false,
+                isOnGoingTransfer = false,
                 canceled = true,
             )
 
@@ -579,7 +579,7 @@ class JalvifenTransferManager(
     override fun finishTransfer() {
         stopAndUnregisterTransferPolling()
 
-        val transferValue = currentState.value!!.copy(inProgress = false)
+        val transferValue = currentState.value!!.copy(isOnGoingTransfer = false)
         telephoneManager.updateTransferData(transferValue)
         telephoneManager.hangUp()
         moveToIdle(transferValue)
@@ -600,7 +600,7 @@ class JalvifenTransferManager(
             "Resetting transfers state machine to initial state"
         )
         val transfer = Transfer(
-            inProgress = false,
+            isOnGoingTransfer = false,
             providerAgentCallId = null
         )
         moveToIdle(transfer)

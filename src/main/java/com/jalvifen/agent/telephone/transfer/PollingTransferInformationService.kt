@@ -3,11 +3,10 @@ package com.jalvifen.agent.telephone.transfer
 interface PollingTransferInformationService {
 
     /**
-     * The call id may be null, and each start should be paired with
-     * stopTransferInformationPolling.
+     * Each start should be paired with stopTransferInformationPolling.
      */
-    fun startTransferInformationPolling(providerCallId: String?)
+    fun startTransferInformationPolling(providerCallId: String)
     fun stopTransferInformationPolling()
-    fun registerTransferInformationListener(pollingTransferInformationListener: PollingTransferInformationListener?)
+    fun registerTransferInformationListener(pollingTransferInformationListener: PollingTransferInformationListener)
     fun unRegisterTransferInformationListener()
 }

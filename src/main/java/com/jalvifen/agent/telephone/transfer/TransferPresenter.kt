@@ -18,13 +18,17 @@ import com.jalvifen.agent.telephone.speaker.SpeakerManager
  * speaker state run inside dispatcher.dispatch.
  */
 class TransferPresenter(
-    private var view: TransferView?,
+    view: TransferView?,
     val dispatcher: Dispatcher,
     private val telephoneManager: TelephoneManager,
     private val transferManager: TransferManager,
     private val speakerManager: SpeakerManager,
     val navigator: Navigator
 ) : BasePresenter<TransferView>() {
+
+    init {
+        this.view = view
+    }
 
     /**
      * Set before each cancel or add-contact request so that later IDLE, LOADING, CONFERENCE and
@@ -105,7 +109,7 @@ class TransferPresenter(
     internal fun showScreenForLoadedState(transfer: Transfer) {
         val contact = transfer.contact!!
         arrangeContactDetails(contact)
-        if (transfer.isBlindTransfer) {
+        if (transfer.isBlindTransfer()) {
             getView()?.showBlindTransferLabel()
         } else {
             getView()?.showWarmTransferLabel()
@@ -137,7 +141,7 @@ class TransferPresenter(
                 when (transfer.destination) {
                     NormalCallInformation.TransferInformation.Destination.AGENT -> navigator.navigateToPreTransferAgentsListView()
                     NormalCallInformation.TransferInformation.Destination.RING_GROUP -> {
-                        if (transfer.isBlindTransfer) {
+                        if (transfer.isBlindTransfer()) {
                             navigator.navigateToPreBlindTransferView()
                         } else {
                             navigator.navigateToPreWarmTransferView()

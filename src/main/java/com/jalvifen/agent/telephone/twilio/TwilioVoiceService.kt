@@ -26,7 +26,7 @@ import com.twilio.voice.RegistrationListener
 import com.twilio.voice.UnregistrationListener
 import com.twilio.voice.Voice
 
-class TwilioVoiceService(
+internal class TwilioVoiceService(
         private val context: Context,
         private val dispatcher: Dispatcher,
         private val callListeners: MutableList<ProviderCallListener> = mutableListOf(),

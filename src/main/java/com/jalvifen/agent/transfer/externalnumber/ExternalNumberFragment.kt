@@ -27,7 +27,7 @@ import java.util.Locale
  * lazily.
  */
 internal class ExternalNumberFragment : BaseFragment<FragmentExternalNumberBinding>(), ExternalNumberView, SelectCountryCallback {
-    override fun screenName(): String? {
+    override fun screenName(): String {
         return "ExternalNumber"
     }
 

@@ -48,7 +48,7 @@ class ExternalNumberPresenter(
                             }
                             // Blind transfers only clear the loading UI; only warm transfers
                             // navigate based on the transfer's progress.
-                            if (transfer.isWarmTransfer) {
+                            if (transfer.isWarmTransfer()) {
                                 warmTransferExternalNumber(transfer)
                             }
                         }

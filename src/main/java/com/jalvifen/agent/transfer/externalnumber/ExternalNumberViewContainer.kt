@@ -11,11 +11,11 @@ import com.jalvifen.agent.telephone.transfer.TransferManager
  */
 interface ExternalNumberViewContainer {
 
-    fun getNavigator(): Navigator
+    val navigator: Navigator
 
-    fun getMainDispatcher(): Dispatcher
+    val mainDispatcher: Dispatcher
 
-    fun getTransferManager(): TransferManager
+    val transferManager: TransferManager
 
-    fun getTelephoneManager(): TelephoneManager
+    val telephoneManager: TelephoneManager
 }

@@ -29,9 +29,9 @@ class PreTransferFragment :
      * These lazies need onAttach to have set container, or the !! throws. Once a value is
      * resolved, it stays cached even after onDetach clears container.
      */
-    private val navigator: Navigator by lazy { container!!.getNavigator() }
-    private val ringGroupManager: RingGroupManager by lazy { container!!.getRingGroupManager() }
-    private val remoteAgentManager: RemoteAgentManager by lazy { container!!.getRemoteAgentManager() }
+    private val navigator: Navigator by lazy { container!!.navigator }
+    private val ringGroupManager: RingGroupManager by lazy { container!!.ringGroupManager }
+    private val remoteAgentManager: RemoteAgentManager by lazy { container!!.remoteAgentManager }
     /**
      * Created on first use and keeps the isBlindTransfer value read at that moment. The first use
      * is in onResume, after onViewCreated has set the flag. telephoneManager is declared further
@@ -47,7 +47,7 @@ class PreTransferFragment :
             isBlindTransfer
         )
     }
-    private val telephoneManager: TelephoneManager by lazy { container!!.getTelephoneManager() }
+    private val telephoneManager: TelephoneManager by lazy { container!!.telephoneManager }
 
     private val toolbarListener by lazy {
         View.OnClickListener {
@@ -126,10 +126,10 @@ class PreTransferFragment :
         setToolbarTitle()
 
         val ringGroupFragment = RingGroupFragment.isBlindTransfer(isBlindTransfer).apply {
-            setOnFadeListener { binding.fadeIn.visibility = it }
+            setOnFadeListener { this@PreTransferFragment.binding.fadeIn.visibility = it }
         }
         val agentFragment = PreTransferAgentFragment.isBlindTransfer(isBlindTransfer).apply {
-            setOnFadeListener { binding.fadeIn.visibility = it }
+            setOnFadeListener { this@PreTransferFragment.binding.fadeIn.visibility = it }
         }
 
         // The order in which tabs are added sets their positions: 0 is ring groups and 1 is

@@ -3,7 +3,7 @@ package com.jalvifen.agent.transfer.pretransfer
 /**
  * Screen operations that PreTransferPresenter calls on its attached view.
  */
-internal interface PreTransferView {
+interface PreTransferView {
 
     fun showGuidingLabelError()
 

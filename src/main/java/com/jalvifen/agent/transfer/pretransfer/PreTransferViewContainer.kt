@@ -10,7 +10,7 @@ import com.jalvifen.agent.transfer.ringgroup.RingGroupManager
  * Managers and navigator shared by the pre-transfer screens. PreTransferPresenter takes the first
  * four of these.
  */
-internal interface PreTransferViewContainer {
+interface PreTransferViewContainer {
 
     val telephoneManager: TelephoneManager
     val navigator: Navigator

@@ -96,13 +96,13 @@ class RingGroupFragment : BaseFragment<FragmentRingGroupBinding>(), RingGroupVie
         ringGroupPresenter.addListener(this)
         // Listeners exist only while resumed and are removed in onPause, so clicks and presenter
         // callbacks never reach a paused screen.
-        ringGroupAdapter!!.setClickListener(ringGroupClickListener)
+        ringGroupAdapter!!.clickListener = ringGroupClickListener
         binding.buttonTransfer.setOnClickListener(transferButtonListener)
     }
 
     override fun onPause() {
         ringGroupPresenter.removeListener()
-        ringGroupAdapter!!.setClickListener(null)
+        ringGroupAdapter!!.clickListener = null
         binding.buttonTransfer.setOnClickListener(null)
         super.onPause()
     }
@@ -130,7 +130,7 @@ class RingGroupFragment : BaseFragment<FragmentRingGroupBinding>(), RingGroupVie
             ringGroupListLayoutManager?.onSaveInstanceState() ?: savedState
         )
         // With no view, the adapter is null and the selection is saved as -1.
-        outState.putInt(LIST_SELECTED_KEY, ringGroupAdapter?.selectedRingGroupPosition ?: -1)
+        outState.putInt(LIST_SELECTED_KEY, ringGroupAdapter?.getSelectedRingGroupPosition() ?: -1)
         super.onSaveInstanceState(outState)
     }
 

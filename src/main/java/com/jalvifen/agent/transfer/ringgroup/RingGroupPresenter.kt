@@ -75,7 +75,7 @@ class RingGroupPresenter internal constructor(
                             // An ERROR state is expected to carry an error. A null error throws
                             // here.
                             val error = state.error!!
-                            if (error.isNetwork) {
+                            if (error.isNetwork()) {
                                 view?.showNoInternetError()
                             } else {
                                 view?.showGenericError()

@@ -9,7 +9,7 @@ import com.jalvifen.agent.telephone.transfer.TransferManager
  *
  * This interface allows for us to change the implementation of it without editing the [RingGroupPresenter] itself.
  */
-internal interface RingGroupViewContainer {
+interface RingGroupViewContainer {
 
     /**
      * Gets a [Navigator] to be able to navigate through our views.

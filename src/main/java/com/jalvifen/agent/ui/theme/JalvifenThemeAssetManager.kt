@@ -74,7 +74,7 @@ class JalvifenThemeAssetManager(
     /**
      * Load the asset from the persistence layer when it is cached there, otherwise from the in memory cache
      */
-	override fun loadAsset(resource: ThemeAsset):AssetImage<*> {
+	override fun loadAsset(resource: ThemeAsset):AssetImage<Any>? {
         // Persistence is used only when it holds an ETag for the resource; otherwise the in-memory
         // copy stored in this process is used.
         return if(assetsPersistence.getCacheRef(resource) != null){

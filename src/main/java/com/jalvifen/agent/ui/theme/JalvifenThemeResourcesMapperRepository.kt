@@ -26,7 +26,7 @@ class JalvifenThemeResourcesMapperRepository(
      * color resources resolve to the same ARGB value, mapOf keeps only the later entry. The listed
      * icons map to the primary600 theme color, so they are tinted with it.
      */
-    private val customizableResources: Map<Any, CustomizableResourceKey> by lazy {
+    private val customizableResources: Map<Any?, CustomizableResourceKey> by lazy {
         mapOf(
             getColor(R.color.primary200) to
                 CustomizableResourceKey(CustomizableResourceType.COLOR, "primary200"),

@@ -45,6 +45,7 @@ class JalvifenWhitelabelThemeManager(
                             moveToLoaded(state.value!!.whitelabelConfiguration)
                             Woodstock.log(TAG, Logger.LogLevel.TRACE, "Whitelabel load finished.")
                         }
+                        else -> {}
                     }
                 }
             }
@@ -59,7 +60,7 @@ class JalvifenWhitelabelThemeManager(
                     moveToLoading()
                     // Fetched inside the dispatched block so that a service failure reaches the
                     // error handler.
-                    val whitelabelConfig = whitelabelThemeService.whitelabelConfiguration
+                    val whitelabelConfig = whitelabelThemeService.getWhitelabelConfiguration()
                     themeAssetManager.load(whitelabelConfig)
                     // Only the hand-off to the asset manager has finished here; the state stays
                     // LOADING until the listener sees LOADED.
@@ -81,7 +82,7 @@ class JalvifenWhitelabelThemeManager(
         }
 
         // Any setting other than LIGHT uses the dark theme.
-        val currentTheme = if (localSystemThemeConfiguration.systemThemeSetting == LocalThemeSetting.LIGHT) {
+        val currentTheme = if (localSystemThemeConfiguration.getSystemThemeSetting() == LocalThemeSetting.LIGHT) {
             currentState.value!!.themes.light
         } else {
             currentState.value!!.themes.dark

@@ -21,5 +21,5 @@ abstract class ThemeAssetManager(
      */
     abstract fun load(whitelabelConfiguration: WhitelabelConfiguration)
 
-    abstract fun loadAsset(resource: ThemeResource.ThemeAsset): AssetImage<Any>
+    abstract fun loadAsset(resource: ThemeResource.ThemeAsset): AssetImage<Any>?
 }

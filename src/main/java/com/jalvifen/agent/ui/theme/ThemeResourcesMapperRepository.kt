@@ -9,5 +9,5 @@ import com.jalvifen.agent.ui.theme.data.ThemeResource
 interface ThemeResourcesMapperRepository {
     fun getColorValue(actualColor: ThemeResource.ThemeColor): Int?
     fun getCustomizableResourceKeyByValue(resId: Int?): CustomizableResourceKey?
-    fun getCustomizableResourceKeyByValue(textValue: String): CustomizableResourceKey?
+    fun getCustomizableResourceKeyByValue(textValue: String?): CustomizableResourceKey?
 }

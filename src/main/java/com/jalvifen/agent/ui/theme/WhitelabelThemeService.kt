@@ -11,5 +11,5 @@ interface WhitelabelThemeService {
     /**
      * The ETag is passed with the URL so the returned asset can be cached.
      */
-    fun loadAsset(assetUrl: String, assetETag: ETag): CacheableAsset
+    fun loadAsset(assetUrl: String, assetETag: ETag?): CacheableAsset
 }

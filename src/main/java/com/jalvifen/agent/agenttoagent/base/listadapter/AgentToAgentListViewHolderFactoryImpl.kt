@@ -49,19 +49,19 @@ class AgentToAgentListViewHolderFactoryImpl(
             // Every agent holder shares the same callContactId lambda, so all rows read the
             // currently clicked contact id.
             R.layout.item_agent_list -> AgentToAgentViewHolder(
-                viewBinding = createAgentViewBinding(parent),
+                agentBinding = createAgentViewBinding(parent),
                 listItemInnerCallback = listItemInnerCallback,
                 clickListener = clickListener,
                 searchTerm = searchTerm,
-                callClickContactId = callContactId
+                callContactId = callContactId
             )
             R.layout.item_base_list_search -> SearchAgentViewHolder(
-                viewBinding = ItemBaseListSearchBinding.inflate(
+                binding = ItemBaseListSearchBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false
                 ),
-                searchAgentClickListener = searchAgentClickListener
+                clickListener = searchAgentClickListener
             )
             else -> throw IllegalStateException("Unsupported RemoteAgentViewModel in AgentToAgentList.")
         }

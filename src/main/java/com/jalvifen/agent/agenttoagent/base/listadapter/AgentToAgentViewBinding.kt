@@ -43,10 +43,10 @@ class AgentToAgentViewBinding(
      * Call progress and call icon sit outside RemoteAgentViewBinding and are specific to
      * agent-to-agent rows.
      */
-    val agentCallProgress: ProgressBar
+    val agentCallProgress: ProgressBar?
         get() = originalBinding.agentCallProgress
 
-    val agentCallIcon: ImageView
+    val agentCallIcon: ImageView?
         get() = originalBinding.agentCallIcon
 
 }

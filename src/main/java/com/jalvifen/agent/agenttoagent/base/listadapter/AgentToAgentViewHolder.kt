@@ -21,7 +21,7 @@ class AgentToAgentViewHolder(
     private val searchTerm: String,
     private val callContactId: () -> String?
 ) : RemoteAgentViewHolder(
-    agentBinding = agentBinding,
+    agentViewBinding = agentBinding,
     listItemInnerCallback = listItemInnerCallback,
     clickListener = clickListener
 ) {

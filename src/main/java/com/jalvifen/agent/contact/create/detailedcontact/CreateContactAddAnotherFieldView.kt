@@ -42,7 +42,7 @@ class CreateContactAddAnotherFieldView(context: Context, attrs: AttributeSet?, o
                 if (!hasFocus) this@CreateContactAddAnotherFieldView.hideSoftInput()
             }
             // Blank text leaves the cell's value unset.
-            if (viewText.isNotBlank()) cellValue = viewText
+            if (viewText.isNotBlank()) setCellValue(viewText)
             when (contactTypeField) {
                 CreateContactTypeEnum.EMAIL -> {
                     this.withHint(R.string.add_email_hint)

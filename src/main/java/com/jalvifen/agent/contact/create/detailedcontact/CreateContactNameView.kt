@@ -45,6 +45,6 @@ class CreateContactNameView(context: Context, attrs: AttributeSet?) : CobaltCrea
 
     override fun setValue(vararg value: String) {
         // Only the first value is used; an empty call throws NoSuchElementException.
-        nameView.cellValue = value.first()
+        nameView.setCellValue(value.first())
     }
 }

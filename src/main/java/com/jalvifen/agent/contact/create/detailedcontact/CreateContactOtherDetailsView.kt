@@ -70,6 +70,6 @@ class CreateContactOtherDetailsView(context: Context, attrs: AttributeSet?, over
 
     override fun setValue(vararg value: String) {
         // Only the first value is used; an empty call throws NoSuchElementException.
-        otherDetailsView.cellValue = value.first()
+        otherDetailsView.setCellValue(value.first())
     }
 }

@@ -389,11 +389,11 @@ class CreateFullContactFragment : WhitelistNavigatorFragment<FragmentCreateFullC
                             ContactData(
                                 contactTypeField,
                                 contactNumbers,
-                                *contactPhoneView.value
+                                *contactPhoneView.getValue()
                             )
                         )
                     } else {
-                        contacts.addAll(v.content)
+                        contacts.addAll(v.getContent())
                     }
                 }
                 i++

@@ -68,7 +68,7 @@ internal class DetailedContactViewModel {
                 company = company,
                 industry = industry,
                 title = title,
-                phones = phones,
+                _phones = phones,
                 websites = websites,
                 emails = emails,
                 address = address,
@@ -76,12 +76,12 @@ internal class DetailedContactViewModel {
             )
         } else {
             FullContact(
-                contactId = contactId,
+                id = contactId,
                 name = Name(name),
                 company = company,
                 industry = industry,
                 title = title,
-                phones = phones,
+                _phones = phones,
                 websites = websites,
                 emails = emails,
                 address = address,

@@ -7,6 +7,6 @@ import com.jalvifen.agent.state.Error
  */
 object ActivityFilterError : Error {
 
-    override val isNetwork = false
+    override fun isNetwork() = false
 
 }

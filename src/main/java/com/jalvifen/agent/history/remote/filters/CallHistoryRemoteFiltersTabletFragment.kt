@@ -34,7 +34,7 @@ class CallHistoryRemoteFiltersTabletFragment : BaseFragment<FragmentCallHistoryR
      * Both lazies read container, which is set in onAttach. Touching them before attach fails on
      * the !! null check.
      */
-    private val navigator: Navigator by lazy { container!!.getNavigator() }
+    private val navigator: Navigator by lazy { container!!.navigator }
 
     private val closeListener: View.OnClickListener by lazy { View.OnClickListener { saveFiltersAndClose() } }
 
@@ -84,7 +84,7 @@ class CallHistoryRemoteFiltersTabletFragment : BaseFragment<FragmentCallHistoryR
         }
     }
 
-    private val callHistoryRemoteManager: CallHistoryRemoteManager by lazy { container!!.getCallHistoryRemoteManager() }
+    private val callHistoryRemoteManager: CallHistoryRemoteManager by lazy { container!!.callHistoryRemoteManager }
 
     private val presenter: CallHistoryRemoteFiltersPresenter by lazy { CallHistoryRemoteFiltersPresenter(callHistoryRemoteManager) }
 

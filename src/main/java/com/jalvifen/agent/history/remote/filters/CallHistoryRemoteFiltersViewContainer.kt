@@ -8,7 +8,7 @@ import com.jalvifen.agent.navigation.Navigator
  */
 interface CallHistoryRemoteFiltersViewContainer {
 
-    fun getCallHistoryRemoteManager(): CallHistoryRemoteManager
+    val callHistoryRemoteManager: CallHistoryRemoteManager
 
-    fun getNavigator(): Navigator
+    val navigator: Navigator
 }

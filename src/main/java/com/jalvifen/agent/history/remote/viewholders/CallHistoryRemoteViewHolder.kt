@@ -49,7 +49,7 @@ class CallHistoryRemoteViewHolder(
         // This label is set before setCallTypeIconAndTextStyle, which overwrites it for missed,
         // abandoned, unanswered and voicemail calls. Swapping the order would lose those labels.
         itemBinding.callByLabel.text =
-            if (call.agent?.isMe() == true) {
+            if (call.agent?.isMe == true) {
                 // Only the "by me" string is parsed as HTML. The other branch shows its text as
                 // is.
                 HtmlCompat.fromHtml(

@@ -15,14 +15,12 @@ class OutboundCallerIdItemViewHolder(
     fun updateCallerId(callerIdItemViewModel: OutboundCallerIdItemViewModel) {
         itemBinding.callerIdName.text = callerIdItemViewModel.displayName
         itemBinding.callerIdNumber.text = callerIdItemViewModel.displayNumber
-        itemBinding.callerIdNumber.visibility = callerIdItemViewModel.displayNumberVisibility
-        itemBinding.callerIdSelected.visibility = callerIdItemViewModel.selectionVisibility
-        itemBinding.callerIdLoading.visibility = callerIdItemViewModel.loadingVisibility
+        itemBinding.callerIdNumber.visibility = callerIdItemViewModel.getDisplayNumberVisibility()
+        itemBinding.callerIdSelected.visibility = callerIdItemViewModel.getSelectionVisibility()
+        itemBinding.callerIdLoading.visibility = callerIdItemViewModel.getLoadingVisibility()
 
 
-        // Kotlin reads getBackground() as this property. The same applies to the visibility
-        // getters above.
-        @DrawableRes val background: Int = callerIdItemViewModel.background
+        @DrawableRes val background: Int = callerIdItemViewModel.getBackground()
 
         // The color behind the resource goes through the theme controller. A non-null result is
         // painted directly; otherwise the resource itself becomes the background.

@@ -26,15 +26,15 @@ class OutboundCallerIdListFragment : BaseBottomSheetFragment(), OutboundCallerId
      * resolved they keep their value after onDetach.
      */
     private val voiceOutboundCallerIdManager by lazy {
-        container!!.getVoiceOutboundCallerIdManager()
+        container!!.voiceOutboundCallerIdManager
     }
 
     private val navigator by lazy {
-        container!!.getNavigator()
+        container!!.navigator
     }
 
     private val mainDispatcher by lazy {
-        container!!.getMainDispatcher()
+        container!!.mainDispatcher
     }
 
     private val outboundCallerIdListener: OutboundCallerIdListPresenter by lazy {

@@ -70,9 +70,9 @@ internal class CallInformationJsonObjectConverter(
 
         return AgentToAgentCallInformation(
             providerCallId = providerCallId,
-            direction = callDirection,
-            status = if (status.toUpperCase(Locale.ROOT) == "ANSWERED") Call.Status.ACCEPTED else Call.Status.RINGING,
-            agentNumber = viaPhoneNumber,
+            callDirection = callDirection,
+            callStatus = if (status.toUpperCase(Locale.ROOT) == "ANSWERED") Call.Status.ACCEPTED else Call.Status.RINGING,
+            viaPhoneNumber = viaPhoneNumber,
             providerAgentCallId = providerAgentCallId,
             providerContextId = providerContextId,
             contactAgentId = contactAgentId,
@@ -103,9 +103,9 @@ internal class CallInformationJsonObjectConverter(
 
         return AgentToAgentCallInformation(
             providerCallId = providerCallId,
-            direction = callDirection,
-            status = if (status.toUpperCase(Locale.ROOT) == "ANSWERED") Call.Status.ACCEPTED else Call.Status.RINGING,
-            agentNumber = viaPhoneNumber,
+            callDirection = callDirection,
+            callStatus = if (status.toUpperCase(Locale.ROOT) == "ANSWERED") Call.Status.ACCEPTED else Call.Status.RINGING,
+            viaPhoneNumber = viaPhoneNumber,
             providerAgentCallId = providerAgentCallId,
             providerContextId = providerContextId,
             contactAgentId = contactAgentId,
@@ -153,9 +153,9 @@ internal class CallInformationJsonObjectConverter(
 
         return NormalCallInformation(
             providerCallId = providerCallId,
-            direction = callDirection,
-            status = if (status.toUpperCase(Locale.ROOT) == "ANSWERED") Call.Status.ACCEPTED else Call.Status.RINGING,
-            agentNumber = agentNumber,
+            callDirection = callDirection,
+            callStatus = if (status.toUpperCase(Locale.ROOT) == "ANSWERED") Call.Status.ACCEPTED else Call.Status.RINGING,
+            viaPhoneNumber = agentNumber,
             providerAgentCallId = providerAgentCallId,
             providerContextId = providerContextId,
             ringGroups = ringGroups,
@@ -203,9 +203,9 @@ internal class CallInformationJsonObjectConverter(
 
         return NormalCallInformation(
             providerCallId = providerCallId,
-            direction = callDirection,
-            status = if (status.toUpperCase(Locale.ROOT) == "ANSWERED") Call.Status.ACCEPTED else Call.Status.RINGING,
-            agentNumber = viaPhoneNumber,
+            callDirection = callDirection,
+            callStatus = if (status.toUpperCase(Locale.ROOT) == "ANSWERED") Call.Status.ACCEPTED else Call.Status.RINGING,
+            viaPhoneNumber = viaPhoneNumber,
             providerAgentCallId = providerAgentCallId,
             providerContextId = providerContextId,
             ringGroups = ringGroups,

@@ -6,7 +6,7 @@ import com.jalvifen.agent.conversations.SMSInformation
 /**
  * Pairs a received SMS with the contact name, which may be empty.
  */
-internal data class SMSConversationNotification(
+data class SMSConversationNotification(
     val smsInformation: SMSInformation,
     val smsContactName: Name
 )

@@ -7,7 +7,7 @@ import com.jalvifen.agent.state.StateMachine
 /**
  * State machine whose LOADED value makes SMSNotificationPresenter post a notification.
  */
-internal abstract class SMSConversationNotificationManager(
+abstract class SMSConversationNotificationManager(
     errorFactory: ErrorFactory,
     initialState: State<SMSConversationNotification>
 ) : StateMachine<SMSConversationNotification>(errorFactory, initialState) {

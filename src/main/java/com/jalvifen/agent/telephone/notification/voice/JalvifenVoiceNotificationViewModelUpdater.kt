@@ -4,6 +4,8 @@ import com.jalvifen.agent.contact.MultipleContact
 import com.jalvifen.agent.contact.UnknownContact
 import com.jalvifen.agent.telephone.Call
 import com.jalvifen.agent.telephone.notification.voice.VoiceNotificationViewModel.NotificationType
+import com.jalvifen.agent.telephone.notification.voice.VoiceNotificationViewModelUpdater.State
+import com.jalvifen.agent.telephone.notification.voice.VoiceNotificationViewModelUpdater.Update
 
 /**
  * Holds one view model that it mutates in place and hands back each time. Its state moves EMPTY ->
@@ -68,7 +70,7 @@ class JalvifenVoiceNotificationViewModelUpdater(private val inboundText: String,
                 // Only an incoming ring goes full screen and priority; an outgoing dial shows a
                 // quiet notification.
                 fullScreen = telephone.ringing
-                isPriority = telephone.ringing
+                priority = telephone.ringing
                 this.text = text
                 this.type = type
             }
@@ -85,7 +87,7 @@ class JalvifenVoiceNotificationViewModelUpdater(private val inboundText: String,
                 }
                 ringing = false
                 fullScreen = false
-                isPriority = false
+                priority = false
             }
         }
         is Update.ContactLoaded -> update.onCallContact.let { onCallContact ->
@@ -132,13 +134,13 @@ class JalvifenVoiceNotificationViewModelUpdater(private val inboundText: String,
                 else -> contact.name.full
             }
 
-            val text = if (transferInformation.isWarmTransfer) {
+            val text = if (transferInformation.isWarmTransfer()) {
                 "$warmTransferText $title"
             } else {
                 blindTransferText
             }
 
-            val type = if (transferInformation.isWarmTransfer) {
+            val type = if (transferInformation.isWarmTransfer()) {
                 NotificationType.WARM_TRANSFER
             } else {
                 NotificationType.BLIND_TRANSFER

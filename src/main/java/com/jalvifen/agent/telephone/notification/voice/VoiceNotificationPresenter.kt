@@ -53,6 +53,7 @@ class VoiceNotificationPresenter(private val telephoneManager: TelephoneManager,
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -73,6 +74,7 @@ class VoiceNotificationPresenter(private val telephoneManager: TelephoneManager,
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -89,6 +91,7 @@ class VoiceNotificationPresenter(private val telephoneManager: TelephoneManager,
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -105,6 +108,7 @@ class VoiceNotificationPresenter(private val telephoneManager: TelephoneManager,
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -27,7 +27,7 @@ interface VoiceNotificationViewModelUpdater {
     fun resetViewModel()
 
     /**
-     * Returns the view model after applying one update.
+     * Returns the view model after applying one update, or null when the update changed nothing.
      */
-    fun updateViewModel(update: Update) : VoiceNotificationViewModel
+    fun updateViewModel(update: Update) : VoiceNotificationViewModel?
 }

@@ -3,4 +3,4 @@ package com.jalvifen.agent.ui.theme.data
 /**
  * One entry per key of the root "text" object.
  */
-internal data class WhitelabelTextOptions(val values: List<ThemeResource.ThemeText>)
+data class WhitelabelTextOptions(val values: List<ThemeResource.ThemeText>)

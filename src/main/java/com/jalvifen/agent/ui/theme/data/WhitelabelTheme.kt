@@ -3,7 +3,7 @@ package com.jalvifen.agent.ui.theme.data
 /**
  * Colors from all groups merged into one flat list.
  */
-internal data class WhitelabelTheme(
+data class WhitelabelTheme(
     val colors: List<ThemeResource.ThemeColor>,
     val assets: List<ThemeResource.ThemeAsset>
 )

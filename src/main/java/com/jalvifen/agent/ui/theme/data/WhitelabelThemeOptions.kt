@@ -3,7 +3,7 @@ package com.jalvifen.agent.ui.theme.data
 /**
  * The parser requires both themes to be present.
  */
-internal data class WhitelabelThemeOptions(
+data class WhitelabelThemeOptions(
     val light: WhitelabelTheme,
     val dark: WhitelabelTheme
 )

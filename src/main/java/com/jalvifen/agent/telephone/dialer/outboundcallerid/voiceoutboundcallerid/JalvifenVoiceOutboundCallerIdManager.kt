@@ -55,7 +55,7 @@ class JalvifenVoiceOutboundCallerIdManager(
 
         return VoiceOutboundCallerId(
             selectionEnabled = selectionEnabled,
-            selectedCallerId = remoteFilteredOutboundCallerId.selectedCallerId.number,
+            selectedNumber = remoteFilteredOutboundCallerId.selectedCallerId.number,
             callerIdList = allowedCallerIdList
         )
     }
@@ -90,7 +90,7 @@ class JalvifenVoiceOutboundCallerIdManager(
         dispatcher.dispatch({
             val callerId = state.findCallerId(number)!!
             // The chosen number is shown as selected while the request runs.
-            val stateWithLoadingInfo = state.copy(selectedCallerId = callerId.number)
+            val stateWithLoadingInfo = state.copy(selectedNumber = callerId.number)
             moveToLoading(stateWithLoadingInfo)
             voiceOutboundCallerIdService.selectCallerId(callerId.number)
             // Logged only after the service call returns without throwing.
@@ -103,7 +103,7 @@ class JalvifenVoiceOutboundCallerIdManager(
             moveToLoaded()
         }, {
             moveToError(OutboundCallerIdError(
-                isVoiceError = true
+                selection = true
             ))
             // On failure the state from before the call is restored after the error is recorded.
             moveToLoaded(state)
@@ -120,7 +120,7 @@ class JalvifenVoiceOutboundCallerIdManager(
 
         dispatcher.dispatch({
             // An empty selected number marks the default caller id while the request runs.
-            val stateWithLoadingInfo = state.copy(selectedCallerId = "")
+            val stateWithLoadingInfo = state.copy(selectedNumber = "")
             moveToLoading(stateWithLoadingInfo)
             voiceOutboundCallerIdService.selectDefaultCallerId()
             moveToLoaded()
@@ -131,7 +131,7 @@ class JalvifenVoiceOutboundCallerIdManager(
             )
         }, {
             moveToError(OutboundCallerIdError(
-                isVoiceError = true
+                selection = true
             ))
             moveToLoaded(state)
             Woodstock.log(

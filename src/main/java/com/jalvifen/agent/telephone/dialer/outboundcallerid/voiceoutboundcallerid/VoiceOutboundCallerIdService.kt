@@ -7,7 +7,7 @@ import com.jalvifen.agent.telephone.dialer.outboundcallerid.FilteredCallerIds
  */
 interface VoiceOutboundCallerIdService {
 
-    val filteredCallerIdList: FilteredCallerIds
+    fun getFilteredCallerIdList(): FilteredCallerIds
 
     fun selectCallerId(number: String)
 

@@ -7,7 +7,7 @@ import com.jalvifen.agent.ui.theme.data.ThemeResource
 /**
  * Holds decoded assets in memory; load returns null on a miss.
  */
-internal interface WhitelabelAssetsInMemory {
+interface WhitelabelAssetsInMemory {
     fun load(resource: ThemeResource.ThemeAsset): AssetImage<Any>?
     fun store(asset: ThemeResource.ThemeAsset, cacheableAsset: CacheableAsset)
     fun clearAll()

@@ -10,7 +10,7 @@ import java.io.IOException
  * Stores asset files on disk alongside their ETags; persist may throw IOException when writing
  * fails.
  */
-internal interface WhitelabelAssetsPersistence {
+interface WhitelabelAssetsPersistence {
 
     fun getCacheRef(resource: ThemeResource.ThemeAsset): ETag?
     fun load(resource: ThemeResource.ThemeAsset): AssetImage<Any>?

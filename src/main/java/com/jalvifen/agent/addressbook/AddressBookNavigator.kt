@@ -1,0 +1,6 @@
+package com.jalvifen.agent.addressbook
+
+interface AddressBookNavigator {
+    fun navigateToAgentList()
+    fun navigateToContactList()
+}

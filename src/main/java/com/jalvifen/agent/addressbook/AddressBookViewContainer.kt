@@ -1,0 +1,6 @@
+package com.jalvifen.agent.addressbook
+
+/**
+ * Host of the address book tab (contacts and agents lists).
+ */
+interface AddressBookViewContainer

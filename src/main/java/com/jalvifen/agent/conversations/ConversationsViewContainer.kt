@@ -1,0 +1,10 @@
+package com.jalvifen.agent.conversations
+
+import com.jalvifen.agent.navigation.Navigator
+
+/**
+ * Host of the conversations tab (assigned and unassigned lists).
+ */
+interface ConversationsViewContainer {
+    val navigator: Navigator
+}

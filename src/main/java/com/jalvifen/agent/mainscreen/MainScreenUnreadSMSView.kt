@@ -1,0 +1,6 @@
+package com.jalvifen.agent.mainscreen
+
+internal interface MainScreenUnreadSMSView {
+    fun showUnreadSmsBadge()
+    fun hideUnreadSmsBadge()
+}

@@ -1,0 +1,5 @@
+package com.jalvifen.agent.mainscreen
+
+internal interface MainScreenView {
+    fun showMicrophonePermissionRequest()
+}

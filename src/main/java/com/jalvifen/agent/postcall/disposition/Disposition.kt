@@ -1,0 +1,3 @@
+package com.jalvifen.agent.postcall.disposition
+
+data class Disposition(val id: String, val name: String)

@@ -1,0 +1,3 @@
+package com.jalvifen.agent.transfer.ringgroup
+
+data class RingGroup(val name: String)
