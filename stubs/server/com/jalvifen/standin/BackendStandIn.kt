@@ -1,8 +1,8 @@
 // Stand-in for the app's backend (account entrypoint, OAuth/OpenID server and the gateway's API), for runs and tests
 // on this machine only. Written from the requests that the app's code builds and the JSON that it parses; it keeps
-// state, starting from stubs/server/seed.json, and answers from it. HTTPS on 127.0.0.1 with a certificate that it
-// makes with keytool for the host names in the seed; the run maps those names to this machine (jdk.net.hosts.file)
-// and trusts the certificate (javax.net.ssl.trustStore). Presence changes are published to an MQTT broker.
+// state, starting from stubs/server/seed.json, and answers from it. HTTPS on 127.0.0.1 with the certificate that
+// tools/standin-cert.sh makes for the host names in the seed; the run maps those names to this machine
+// (jdk.net.hosts.file) and trusts the certificate (javax.net.ssl.trustStore). Presence changes go to an MQTT broker.
 package com.jalvifen.standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -51,7 +51,7 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
 
     // state
     private val clientKeys = mutableMapOf<String, PublicKey>()                     // kid -> key
-    private val codes = mutableMapOf<String, String>()                             // code -> agent id
+    private val codes = mutableMapOf<String, Map<String, String?>>()               // code -> agent id, redirect, PKCE challenge
     private val accessTokens = mutableMapOf<String, Pair<String, Long>>()          // token -> agent id, expiry
     private val refreshTokens = mutableMapOf<String, String>()                     // refresh token -> agent id
     private val agents = seed.getJSONArray("agents").objects().associateBy { it.getString("id") }
@@ -79,8 +79,8 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
         clientKeys[kid] = KeyFactory.getInstance("EC").generatePublic(X509EncodedKeySpec(publicKey))
     }
 
+    /** Serves with dir/server.p12, which tools/standin-cert.sh makes (the build runs it before the tests). */
     fun start(): BackendStandIn {
-        val keyStore = certificate()
         val ssl = SSLContext.getInstance("TLS")
         val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
         kmf.init(KeyStore.getInstance("PKCS12").apply { File(dir, "server.p12").inputStream().use { load(it, PASSWORD) } }, PASSWORD)
@@ -91,7 +91,6 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
             createContext("/") { serve(it) }
             start()
         }
-        check(keyStore.exists())
         return this
     }
 
@@ -106,11 +105,14 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
     @Synchronized
     fun authorize(url: String): String {
         val query = parseQuery(url.substringAfter('?', ""))
-        val account = query["login_hint"]
-        val agentId = account?.let { seed.getJSONObject("accounts").optJSONObject(it)?.getString("agent") }
-            ?: seed.getJSONObject("accounts").let { it.getJSONObject(it.keys().next()).getString("agent") }
+        // The user signs in to an account of the region whose client asks (the app picks its client by region).
+        val region = seed.optJSONArray("clients")?.objects()?.firstOrNull { it.getString("client_id") == query["client_id"] }?.optString("region")
+        val accounts = seed.getJSONObject("accounts")
+        val account = query["login_hint"] ?: accounts.keys().asSequence().firstOrNull { accounts.getJSONObject(it).getString("region") == region }
+            ?: accounts.keys().next()
         val code = UUID.randomUUID().toString()
-        codes[code] = agentId
+        codes[code] = mapOf("agent" to accounts.getJSONObject(account).getString("agent"), "redirect_uri" to query["redirect_uri"],
+            "code_challenge" to query["code_challenge"], "code_challenge_method" to query["code_challenge_method"])
         return query.getValue("redirect_uri") + "?code=" + code + "&state=" + query["state"]
     }
 
@@ -124,6 +126,13 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
     @Synchronized
     fun registerCall(providerCallId: String, information: JSONObject) {
         calls[providerCallId] = information
+    }
+
+    /** The voice provider's part: the agent's call is over, so the agent is no longer on a call. */
+    @Synchronized
+    fun callEnded(agentId: String) {
+        agents.getValue(agentId).put("on_call", false)
+        publishPresence(agentId)
     }
 
     @Synchronized
@@ -201,10 +210,10 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
             val form = call.form
             checkAssertion(form, "https://$issuer/oauth/token")?.let { return@route it }
             val agentId = when (form["grant_type"]) {
-                "authorization_code" -> codes.remove(form["code"])
+                "authorization_code" -> codes.remove(form["code"])?.takeIf { it["redirect_uri"] == form["redirect_uri"] && pkce(it, form["code_verifier"]) }?.get("agent")
                 "refresh_token" -> refreshTokens.remove(form["refresh_token"])
                 else -> null
-            } ?: return@route error(400, "0011011", "invalid_grant")
+            } ?: return@route oauthError(400, "0011011", "invalid_grant", "Unknown or used code or refresh token")
             val access = UUID.randomUUID().toString()
             val refresh = UUID.randomUUID().toString()
             accessTokens[access] = agentId to System.currentTimeMillis() + seed.getLong("token_lifetime_seconds") * 1000
@@ -228,22 +237,35 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
         route("POST", "/ios/", open = true) { call -> received.add("log" to call.json); ok(JSONObject()) }
 
         // the agent
-        route("GET", "/callbar/mobile-app/me") { ok(agentJson(me)) }
+        route("GET", "/callbar/mobile-app/user") { ok(agentJson(me)) }
+        // on_call when the agent dials, before_call when the post-call work is done, offline when the agent signs out
         route("POST", "/callbar/user/status/([a-z_]+)") { call ->
             received.add("user_status" to JSONObject(call.body.ifBlank { "{}" }).put("status", call.group(1)))
+            when (call.group(1)) {
+                "on_call" -> me.put("on_call", true)
+                "before_call" -> me.put("on_call", false)
+                "offline" -> me.put("on_call", false).put("status", "offline")
+                else -> return@route error(400, "0000400", "Unknown user status ${call.group(1)}")
+            }
+            publishPresence(me.getString("id"))
             ok(JSONObject())
         }
         route("PATCH", "/callbar/mobile-app/agents/([^/]+)/status/([^/]+)") { call ->
-            agents.getValue(call.group(1)).put("status", call.group(2))
+            if (call.group(1) != me.getString("id")) return@route error(403, "0000403", "Not your status")
+            seed.getJSONArray("statuses").objects().firstOrNull { it.getString("id") == call.group(2) && it.getBoolean("manual") }
+                ?: return@route error(400, "0000400", "No manual status ${call.group(2)}")
+            me.put("status", call.group(2))
             publishPresence(call.group(1))
             ok(JSONObject().put("via_presence", false).put("status", call.group(2)))
         }
         route("POST", "/users/([^/]+)/presence") { call ->
+            agents[call.group(1)] ?: return@route error(404, "0000404", "No agent ${call.group(1)}")
+            publishPresence(call.group(1))   // retained: the subscriber gets the current presence first
             ok(JSONObject().put("url", seed.getString("mqtt_url")).put("username", "agent").put("password", "presence")
                 .put("client_id", "agent-app-" + call.group(1)).put("topic", presenceTopic(call.group(1))))
         }
         route("PUT", "/users/heartbeat") { call -> received.add("heartbeat" to call.json); ok(JSONObject()) }
-        route("POST", "/users/([^/]+)/devices") { call -> received.add("device" to call.json); ok(JSONObject()) }
+        route("POST", "/users/([^/]+)/devices") { call -> received.add("device" to call.json.put("agent_id", call.group(1))); ok(JSONObject()) }
         route("GET", "/callbar/mobile-app/feature-flag") { call ->
             val out = JSONObject()
             call.query["flags"].orEmpty().split(',').filter { it.isNotEmpty() }.forEach { out.put(it, featureFlags.optBoolean(it)) }
@@ -255,21 +277,25 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
 
         // Twilio credentials
         route("GET", "/callbar/mobile-app/providers/twilio") {
-            ok(JSONObject().put("credentials", JSONObject().put("access_token", "voice-" + me.getString("id"))
-                .put("chat", JSONObject().put("access_token", "chat-" + me.getString("id")))))
+            ok(JSONObject().put("credentials", JSONObject().put("access_token", "voice-" + me.getString("id"))))
         }
-        route("GET", "/callbar/mobile-app/provider-credentials") {
+        route("GET", "/callbar/mobile-app/provider-credentials") { call ->
+            if (call.query["provider"] != "twilio" || call.query["credentials_type"] != "CHAT") {
+                return@route error(400, "0000400", "No credentials ${call.query["credentials_type"]} for ${call.query["provider"]}")
+            }
             ok(JSONObject().put("credentials", JSONObject().put("chat", JSONObject().put("access_token", "chat-" + me.getString("id")))))
         }
 
         // agents and ring groups
         route("GET", "/callbar/mobile-app/agents") { call -> agentPage(call) }
         route("GET", "/callbar/mobile-app/agents/([^/]+)") { call ->
-            agents[call.group(1)]?.let { ok(remoteAgentJson(it)) } ?: error(404, "0000404", "No agent")
+            agents[call.group(1)]?.takeIf { it.getString("account_id") == me.getString("account_id") }?.let { ok(remoteAgentJson(it)) } ?: error(404, "0000404", "No agent")
         }
         route("GET", "/callbar/mobile-app/ring-groups") { call ->
             val found = ringGroups.filter { it.contains(call.query["name"].orEmpty(), ignoreCase = true) }
-            ok(JSONObject().put("ring_groups", JSONArray(found)).put("remaining_count", 0))
+            // v2 answers an object with the count of groups left out; without the header, the plain list
+            if (call.header("x-api-version") == "v2") ok(JSONObject().put("ring_groups", JSONArray(found)).put("remaining_count", 0))
+            else ok(JSONArray(found))
         }
 
         // calls
@@ -278,7 +304,12 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
         }
         route("POST", "/callbar/call/(hold|unhold)") { call -> received.add(call.group(1) to call.json); ok(JSONObject()) }
         route("POST", "/callbar/mobile-app/interactions/([^/]+)/actions/(start_recording|pause_recording)") { call ->
-            received.add(call.group(2) to JSONObject().put("interaction_id", call.group(1))); ok(JSONObject())
+            received.add(call.group(2) to JSONObject().put("interaction_id", call.group(1)))
+            val information = calls.values.firstOrNull { it.optString("id") == call.group(1) }
+                ?: return@route error(404, "0000404", "No call for interaction ${call.group(1)}")
+            if (!information.optBoolean("can_toggle_recording")) return@route error(403, "0000403", "Recording cannot be toggled")
+            information.put("is_recording", call.group(2) == "start_recording")
+            ok(JSONObject())
         }
         route("POST", "/callbar/mobile-app/transfer(/abort|/merge)?") { call ->
             received.add("transfer" + call.group(1) to call.json)
@@ -292,7 +323,11 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
         }
         route("GET", "/callbar/mobile-app/outbound-caller-ids") { call -> callerIdPage(call) }
         route("POST", "/callbar/mobile-app/user/outbound_caller_id") { call ->
-            selectedCallerId[me.getString("id")] = call.json.optString("outbound_caller_id"); ok(JSONObject())
+            val number = call.json.getString("outbound_caller_id")
+            if (number.isNotEmpty() && callerIds.none { it.getString("phone_number") == number }) {
+                return@route error(400, "0000400", "No caller ID $number")
+            }
+            selectedCallerId[me.getString("id")] = number; ok(JSONObject())
         }
 
         // contacts
@@ -306,25 +341,44 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
             ok(JSONObject().put("contact", contact))
         }
         route("PATCH", "/callbar/contacts/([^/]+)") { call -> editContact(call.group(1), call.json.getJSONObject("contact")) }
-        route("PUT", "/callbar/mobile-app/contacts/([^/]+)") { call -> editContact(call.group(1), call.json.getJSONObject("contact")) }
+        route("PUT", "/callbar/mobile-app/contacts/([^/]+)") { call ->
+            if (contacts[call.group(1)] == null) return@route error(404, "0000404", "No contact")
+            val contact = JSONObject(call.json.getJSONObject("contact").toString()).put("id", call.group(1))
+            contacts[call.group(1)] = contact
+            ok(JSONObject().put("contact", contact))
+        }
         route("DELETE", "/callbar/mobile-app/contacts/([^/]+)") { call ->
             if (contacts.remove(call.group(1)) == null) error(404, "0000404", "No contact") else ok(JSONObject())
         }
-        route("POST", "/callbar/call/contact") { call -> received.add("call_contact" to call.json); ok(JSONObject()) }
+        // the contact that the agent picked for the call becomes the call's contact
+        route("POST", "/callbar/call/contact") { call ->
+            val contact = contacts[call.json.getString("customer_id")] ?: return@route error(404, "0000404", "No contact")
+            received.add("call_contact" to call.json)
+            calls.values.firstOrNull { it.optString("id") == call.json.getString("interaction_id") }
+                ?.put("single_contact", true)?.put("contact", contact)
+            ok(JSONObject())
+        }
 
         // history
         route("GET", "/callbar/mobile-app/activities") { call -> historyPage(call) }
 
         // post-call
-        route("GET", "/disposition-sets") {
+        route("GET", "/disposition-sets") { call ->
             val sets = JSONArray()
             seed.getJSONArray("disposition_sets").objects().forEach { set ->
-                sets.put(JSONObject().put("id", set.getString("id")).put("name", set.getString("name"))
-                    .put("_embedded", JSONObject().put("dispositions", set.getJSONArray("dispositions"))))
+                sets.put(JSONObject().put("id", set.getString("id")).put("name", set.getString("name")).apply {
+                    if (call.query["embed"] == "dispositions") put("_embedded", JSONObject().put("dispositions", set.getJSONArray("dispositions")))
+                })
             }
             ok(JSONObject().put("_embedded", JSONObject().put("disposition_sets", sets)))
         }
-        route("POST", "/callbar/call/disposition") { call -> received.add("disposition" to call.json); ok(JSONObject()) }
+        route("POST", "/callbar/call/disposition") { call ->
+            val set = seed.getJSONArray("disposition_sets").objects().firstOrNull { it.getString("id") == call.json.getString("disposition_set_id") }
+            if (set?.getJSONArray("dispositions")?.objects()?.any { it.getString("id") == call.json.getString("disposition_id") } != true) {
+                return@route error(400, "0000400", "No disposition ${call.json.optString("disposition_id")} in set ${call.json.optString("disposition_set_id")}")
+            }
+            received.add("disposition" to call.json); ok(JSONObject())
+        }
 
         // SMS conversations (omnichannel inbox)
         route("GET", "/callbar/mobile-app/omnichannel/inbox/users/([^/]+)/interactions") { call ->
@@ -410,7 +464,8 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
 
     private fun chatMissing() = Reply(404, JSONObject().put("code", 404).put("message", "No conversation").toString())
 
-    private fun conversation(sid: String) = interactions.values.firstOrNull { it.getString("provider_conversation_id") == sid }
+    /** By sid, or by unique name: the interaction's id. */
+    private fun conversation(sid: String) = interactions.values.firstOrNull { it.getString("provider_conversation_id") == sid || it.getString("id") == sid }
 
     /** The conversation's messages with their index, sid and date, made the first time that each is read. */
     private fun messages(conversation: JSONObject): List<JSONObject> = conversation.getJSONArray("messages").objects()
@@ -433,11 +488,13 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
 
     // --- answers -------------------------------------------------------------------------------------------------
 
-    private fun agentJson(agent: JSONObject) = JSONObject(agent.toString())
-        .put("statuses", seed.getJSONArray("statuses"))
+    private fun agentJson(agent: JSONObject) = JSONObject().put("id", agent.getString("id")).put("account_id", agent.getString("account_id"))
+        .put("name", agent.getString("name")).put("role", agent.getString("role")).put("statuses", seed.getJSONArray("statuses"))
+        .put("refresh_token_periodic_time_in_minutes", seed.getLong("refresh_token_periodic_time_in_minutes"))
+        .put("permissions", agent.getJSONArray("permissions")).putOpt("post_call", agent.optJSONObject("post_call"))
 
     private fun remoteAgentJson(agent: JSONObject) = JSONObject().put("id", agent.getString("id")).put("name", agent.getString("name"))
-        .put("status", JSONObject().put("type", statusType(agent.getString("status"))))
+        .put("status", JSONObject().put("type", if (agent.optBoolean("on_call")) "BUSY" else statusType(agent.getString("status"))))
 
     private fun statusType(status: String) =
         seed.getJSONArray("statuses").objects().firstOrNull { it.getString("id") == status }?.getString("type") ?: "UNKNOWN"
@@ -453,7 +510,8 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
 
     private fun callerIdPage(call: Call): Reply {
         val sms = call.query["capability"] == "sms"
-        val term = call.query["search"].orEmpty().trim('*')
+        // The app encodes the term itself before its URL builder encodes it again: decoded twice here.
+        val term = URLDecoder.decode(call.query["search"].orEmpty().trim('*'), "UTF-8")
         val found = callerIds.filter { !sms || it.getBoolean("sms") }
             .filter { it.getString("phone_number").contains(term) || it.getString("display_name").contains(term, ignoreCase = true) }
             .map { JSONObject().put("phone_number", it.getString("phone_number")).put("display_name", it.getString("display_name")) }
@@ -468,26 +526,34 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
 
     private fun contactSearch(call: Call): Reply {
         call.query["phones"]?.let { number ->
-            val found = contacts.values.filter { c -> c.optJSONArray("phones")?.objects()?.any { it.optString("number") == number } == true }
+            val found = contacts.values.filter { c -> phones(c).any { digits(it) == digits(number) } }
             return ok(JSONObject().put("_embedded", JSONObject().put("contacts", JSONArray(found))))
         }
-        val filter = call.query["\$filter"]
+        // A phone term matches by its digits, so "+1 415" and "1415" find the same numbers.
+        val phoneMatch = { t: String -> { c: JSONObject -> digits(t).isNotEmpty() && phones(c).any { digits(it).contains(digits(t)) } } }
         val terms = listOfNotNull(
             call.query["name.loose"]?.let { t -> { c: JSONObject -> c.optString("name").contains(t, true) } },
-            call.query["phones.loose"]?.let { t -> { c: JSONObject -> c.toString().let { c.optJSONArray("phones")?.toString()?.contains(t) == true } } },
+            call.query["phones.loose"]?.let(phoneMatch),
             call.query["emails.loose"]?.let { t -> { c: JSONObject -> c.optJSONArray("emails")?.toString()?.contains(t, true) == true } },
             call.query["company.loose"]?.let { t -> { c: JSONObject -> c.optString("company").contains(t, true) } },
-            filter?.let { f ->
-                val t = Regex("contains\\(name,'([^']*)'\\)").find(f)?.groupValues?.get(1).orEmpty()
-                val test = { c: JSONObject -> c.optString("name").contains(t, true) || c.optJSONArray("phones")?.toString()?.contains(t) == true }
+            // $filter=contains(name,'t') or contains(phone,'t'), quotes in t doubled
+            call.query["\$filter"]?.let { f ->
+                val tests = Regex("contains\\((name|phone),'((?:[^']|'')*)'\\)").findAll(f).map { it.groupValues[1] to it.groupValues[2].replace("''", "'") }
+                    .map { (field, t) -> if (field == "name") { c: JSONObject -> c.optString("name").contains(t, true) } else phoneMatch(t) }.toList()
+                val test = { c: JSONObject -> tests.any { it(c) } }
                 test
             })
-        val found = contacts.values.filter { c -> terms.all { it(c) } }.sortedBy { it.optString("name") }
+        val found = contacts.values.filter { c -> terms.all { it(c) } }
+            .let { list -> if (call.query["sort"] == "name") list.sortedBy { it.optString("name").lowercase() } else list }
         return page(call, found) { items, next, _ ->
             JSONObject().put("_embedded", JSONObject().put("contacts", JSONArray(items)))
                 .put("_links", JSONObject().apply { next?.let { put("next", JSONObject().put("href", it)) } })
         }
     }
+
+    private fun phones(contact: JSONObject) = contact.optJSONArray("phones")?.objects()?.map { it.optString("number") }.orEmpty()
+
+    private fun digits(text: String) = text.filter { it.isDigit() }
 
     private fun editContact(id: String, changes: JSONObject): Reply {
         val contact = contacts[id] ?: return error(404, "0000404", "No contact")
@@ -500,14 +566,14 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
             .filter {
                 when (call.query["filter_by"]) {
                     "my_user_id" -> it.optString("agent_id") == me.getString("id")
-                    "my_ring_groups" -> it.optString("ring_group").isNotEmpty()
+                    "my_ring_groups" -> me.getJSONArray("ring_groups").strings().contains(it.optString("ring_group"))
                     else -> true
                 }
             }
             .map { a ->
                 val agent = agents[a.optString("agent_id")]
                 JSONObject(a.toString()).apply {
-                    agent?.let { put("agent", JSONObject().put("name", it.getString("name")).put("is_me", it === me)) }
+                    agent?.let { put("agent", JSONObject().put("name", it.getString("name")).put("is_me", it.getString("id") == me.getString("id"))) }
                 }
             }
         return page(call, found) { items, next, _ ->
@@ -516,8 +582,10 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
     }
 
     private fun queuePage(call: Call): Reply {
+        // order_by=field:asc|desc, by date_created when not given
+        val (field, direction) = call.query["order_by"].orEmpty().ifEmpty { "date_created:asc" }.split(':').let { it[0] to it.getOrElse(1) { "asc" } }
         val found = interactions.values.filter { it.optString("assigned_user_id").isEmpty() }
-            .sortedByDescending { it.getString("date_created") }.map(::interactionJson)
+            .sortedBy { it.optString(field) }.let { if (direction == "desc") it.reversed() else it }.map(::interactionJson)
         return page(call, found) { items, next, _ ->
             JSONObject().put("_embedded", JSONArray(items))
                 .put("_links", JSONObject().apply { next?.let { put("next", JSONObject().put("href", it)) } }).put("total", found.size)
@@ -570,9 +638,25 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
 
     private fun presenceTopic(agentId: String) = "presence/$agentId"
 
+    /**
+     * The presence message that the app reads: a status (available, away, offline...), the description of a custom away
+     * status, and the interaction that occupies the agent (a call, after-call work, a busy status).
+     */
     private fun publishPresence(agentId: String) {
-        val message = JSONObject().put("status", agents.getValue(agentId).getString("status")).put("custom_status", "")
-            .put("interactions", JSONArray())
+        val agent = agents.getValue(agentId)
+        val status = seed.getJSONArray("statuses").objects().first { it.getString("id") == agent.getString("status") }
+        val occupancy = when {
+            agent.optBoolean("on_call") -> "voice"
+            status.getString("type") == "AFTER_CALL_WORK" -> "after_call_work"
+            status.getString("type") == "BUSY" -> "custom_busy"
+            else -> null
+        }
+        val message = JSONObject()
+            .put("status", if (status.getString("type") == "AWAY") "away" else if (status.getString("type") == "OFFLINE") "offline" else "available")
+            .put("custom_status", if (status.getString("type") == "AWAY" && status.getString("id") != "away") status.getString("description") else "")
+            .put("interactions", JSONArray().apply {
+                occupancy?.let { put(JSONObject().put("id", status.getString("id")).put("cost", 100).put("channel_name", it)) }
+            })
         try {
             val client = mqtt ?: MqttClient(seed.getString("mqtt_url"), "backend-stand-in", MemoryPersistence()).also {
                 it.connect(MqttConnectOptions().apply { isCleanSession = true })
@@ -586,50 +670,36 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
 
     // --- OAuth client assertions ---------------------------------------------------------------------------------
 
+    /** The code verifier against the challenge given to authorize (RFC 7636); a code asked without one needs none. */
+    private fun pkce(code: Map<String, String?>, verifier: String?): Boolean {
+        val challenge = code["code_challenge"] ?: return true
+        if (verifier == null) return false
+        val derived = if (code["code_challenge_method"] == "S256") {
+            Base64.getUrlEncoder().withoutPadding().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
+        } else verifier
+        return derived == challenge
+    }
+
     private fun checkAssertion(form: Map<String, String>, audience: String): Reply? {
         if (form["client_assertion_type"] != "urn:ietf:params:oauth:client-assertion-type:jwt-bearer") {
-            return error(401, "0000401", "invalid_client: no assertion")
+            return oauthError(401, "0000401", "invalid_client", "no assertion")
         }
         val parts = form["client_assertion"].orEmpty().split('.')
-        if (parts.size != 3) return error(401, "0000401", "invalid_client: malformed assertion")
+        if (parts.size != 3) return oauthError(401, "0000401", "invalid_client", "malformed assertion")
         val decoder = Base64.getUrlDecoder()
         val header = JSONObject(String(decoder.decode(parts[0])))
         val claims = JSONObject(String(decoder.decode(parts[1])))
-        val key = clientKeys[header.optString("kid")] ?: return error(401, "0000401", "invalid_client: unknown key")
+        val key = clientKeys[header.optString("kid")] ?: return oauthError(401, "0000401", "invalid_client", "unknown key")
         val verifier = Signature.getInstance("SHA256withECDSAinP1363Format")
         verifier.initVerify(key)
         verifier.update((parts[0] + "." + parts[1]).toByteArray())
         return when {
-            !verifier.verify(decoder.decode(parts[2])) -> error(401, "0000401", "invalid_client: bad signature")
-            claims.optString("aud") != audience -> error(401, "0000401", "invalid_client: audience ${claims.optString("aud")}")
-            claims.optString("iss") != claims.optString("sub") -> error(401, "0000401", "invalid_client: issuer")
-            claims.optLong("exp") * 1000 < System.currentTimeMillis() -> error(401, "0000401", "invalid_client: expired")
+            !verifier.verify(decoder.decode(parts[2])) -> oauthError(401, "0000401", "invalid_client", "bad signature")
+            claims.optString("aud") != audience -> oauthError(401, "0000401", "invalid_client", "audience ${claims.optString("aud")}")
+            claims.optString("iss") != claims.optString("sub") -> oauthError(401, "0000401", "invalid_client", "issuer")
+            claims.optLong("exp") * 1000 < System.currentTimeMillis() -> oauthError(401, "0000401", "invalid_client", "expired")
             else -> null
         }
-    }
-
-    // --- TLS certificate -----------------------------------------------------------------------------------------
-
-    /** server.p12 (key and certificate for the seed's host names and localhost), truststore.p12 and the hosts file beside it. */
-    private fun certificate(): File {
-        val trustStore = File(dir, "truststore.p12")
-        dir.mkdirs()
-        File(dir, "hosts").writeText("127.0.0.1 localhost " + hosts.joinToString(" ") + "\n")
-        if (trustStore.exists()) return trustStore
-        val san = (hosts + "localhost").joinToString(",") { "dns:$it" }
-        keytool("-genkeypair", "-alias", "standin", "-keyalg", "EC", "-groupname", "secp256r1", "-validity", "3650",
-            "-dname", "CN=stand-in", "-ext", "san=$san", "-keystore", "server.p12", "-storetype", "PKCS12")
-        keytool("-exportcert", "-alias", "standin", "-keystore", "server.p12", "-file", "standin.cer")
-        keytool("-importcert", "-noprompt", "-alias", "standin", "-file", "standin.cer", "-keystore", "truststore.p12", "-storetype", "PKCS12")
-        return trustStore
-    }
-
-    private fun keytool(vararg args: String) {
-        val keytool = File(System.getProperty("java.home"), "bin/keytool").path
-        val process = ProcessBuilder(listOf(keytool) + args + listOf("-storepass", String(PASSWORD), "-keypass", String(PASSWORD)))
-            .directory(dir).redirectErrorStream(true).start()
-        val output = process.inputStream.readBytes().decodeToString()
-        check(process.waitFor() == 0) { "keytool failed: $output" }
     }
 
     companion object {
@@ -639,6 +709,10 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
 
         fun error(status: Int, code: String, message: String) =
             Reply(status, JSONObject().put("code", code).put("message", message).toString())
+
+        /** An OAuth error (RFC 6749 5.2) that the app's own error parsing reads too. */
+        fun oauthError(status: Int, code: String, error: String, description: String) = Reply(status, JSONObject()
+            .put("code", code).put("message", "$error: $description").put("error", error).put("error_description", description).toString())
 
         fun parseQuery(query: String): Map<String, String> = query.split('&').filter { it.isNotEmpty() }.associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")

@@ -90,7 +90,7 @@ class JalvifenContactListManager(private val featureFlagManager: FeatureFlagMana
                     moveToLoading()
                     log(TAG, TRACE, "Fetching contacts list...")
                     val contactsList = contactService.getContactsListByNameOrdered()
-                    moveToLoaded(contactsList)
+                    moveToLoaded(contactsList.copy(enabled = value.enabled))
                     log(TAG, TRACE, "Successfully fetched contacts list and returned ${contactsList.contactList!!.size} results.")
                 }, error = { throwable ->
                     log(TAG, TRACE, "Failed to fetch contacts list.")
