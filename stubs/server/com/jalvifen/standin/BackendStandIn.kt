@@ -27,7 +27,7 @@ import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
-class BackendStandIn(seedFile: File, private val dir: File, private val port: Int = 443) {
+class BackendStandIn(seedFile: File, private val dir: File, private val address: String = "127.0.0.1", private val port: Int = 443) {
 
     class Reply(val status: Int, val body: String, val headers: Map<String, String> = emptyMap(),
                 val bytes: ByteArray? = null)
@@ -85,7 +85,7 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
         val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
         kmf.init(KeyStore.getInstance("PKCS12").apply { File(dir, "server.p12").inputStream().use { load(it, PASSWORD) } }, PASSWORD)
         ssl.init(kmf.keyManagers, null, null)
-        server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+        server = HttpsServer.create(InetSocketAddress(address, port), 0).apply {
             httpsConfigurator = HttpsConfigurator(ssl)
             executor = Executors.newCachedThreadPool()
             createContext("/") { serve(it) }
@@ -115,6 +115,10 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
             "code_challenge" to query["code_challenge"], "code_challenge_method" to query["code_challenge_method"])
         return query.getValue("redirect_uri") + "?code=" + code + "&state=" + query["state"]
     }
+
+    /** Whether the agent holds a session: a refresh token that end_session has not ended. */
+    @Synchronized
+    fun signedIn(agentId: String) = refreshTokens.containsValue(agentId)
 
     /** Makes every access token issued so far expire, as time would. */
     @Synchronized
@@ -151,6 +155,45 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
     @Synchronized
     fun interaction(id: String): JSONObject? = interactions[id]
 
+    /** The account's administrator switches a feature flag; the app reads it at its next flag load. */
+    @Synchronized
+    fun setFeatureFlag(name: String, on: Boolean) {
+        featureFlags.put(name, on)
+    }
+
+    /** An SMS conversation that reached the inbox (the seed's interaction shape; no assigned_user_id = in the queue). */
+    @Synchronized
+    fun addInteraction(interaction: JSONObject) {
+        interactions[interaction.getString("id")] = interaction.apply { if (!has("messages")) put("messages", JSONArray()) }
+    }
+
+    /** How long the chat tokens that the conversations stand-in sees last (the SDK warns 3 minutes before the end). */
+    @Volatile
+    var chatTokenLifetimeSeconds = 3600L
+
+    /** Whether the account has SMS caller IDs (the seed's with sms); false: none can send SMS. */
+    @Volatile
+    var smsCallerIds = true
+
+    /** Adds a call to the call history (after the seed's). */
+    @Synchronized
+    fun addActivity(activity: JSONObject) {
+        activities.add(activity)
+    }
+
+    /** Adds a contact to the address book (after the seed's); each needs an "id". */
+    @Synchronized
+    fun addContact(contact: JSONObject) {
+        contacts[contact.getString("id")] = contact
+    }
+
+    /** The address book as it stands (what the app created, edited and deleted). */
+    @Synchronized
+    fun contacts(): List<JSONObject> = contacts.values.toList()
+
+    /** Paths (regular expressions) that answer 503 while listed: the backend down for them. */
+    val unavailable: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf())
+
     // --- HTTP ---------------------------------------------------------------------------------------------------
 
     private fun serve(exchange: HttpExchange) {
@@ -162,6 +205,7 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
             synchronized(this) {
                 when {
                     route == null -> error(404, "0000404", "No route for ${exchange.requestMethod} $path")
+                    unavailable.any { Regex(it).matches(path) } -> error(503, "0000503", "Unavailable: $path")
                     route.open -> route.handle(Call(exchange, route.path.matchEntire(path)!!, query, body))
                     else -> authorized(exchange) { route.handle(Call(exchange, route.path.matchEntire(path)!!, query, body)) }
                 }
@@ -198,6 +242,7 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
     private fun routes() {
         // entrypoint (regional configuration)
         route("GET", "/accounts/([^/]+)/entrypoint", open = true) { call ->
+            received.add("entrypoint" to JSONObject().put("account", call.group(1)))
             val account = seed.getJSONObject("accounts").optJSONObject(call.group(1))
                 ?: return@route error(404, "0000404", "No account ${call.group(1)}")
             ok(JSONObject().put("target_issuer", issuer).put("target_gateway", gateway).put("td_region", account.getString("region")))
@@ -412,8 +457,10 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
     private fun conversationRoutes() {
         val base = "/conversations-standin"
         route("GET", "$base/me", open = true) { call ->
-            chatIdentity(call)?.let { ok(JSONObject().put("identity", it).put("expires_at", System.currentTimeMillis() / 1000 + 3600)) }
-                ?: chatRefused()
+            chatIdentity(call)?.let {
+                received.add("chat_me" to JSONObject().put("identity", it))
+                ok(JSONObject().put("identity", it).put("expires_at", System.currentTimeMillis() / 1000 + chatTokenLifetimeSeconds))
+            } ?: chatRefused()
         }
         route("GET", "$base/conversations", open = true) { call ->
             val identity = chatIdentity(call) ?: return@route chatRefused()
@@ -512,7 +559,7 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
         val sms = call.query["capability"] == "sms"
         // The app encodes the term itself before its URL builder encodes it again: decoded twice here.
         val term = URLDecoder.decode(call.query["search"].orEmpty().trim('*'), "UTF-8")
-        val found = callerIds.filter { !sms || it.getBoolean("sms") }
+        val found = callerIds.filter { !sms || (smsCallerIds && it.getBoolean("sms")) }
             .filter { it.getString("phone_number").contains(term) || it.getString("display_name").contains(term, ignoreCase = true) }
             .map { JSONObject().put("phone_number", it.getString("phone_number")).put("display_name", it.getString("display_name")) }
         if (sms) {
@@ -626,11 +673,12 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
             request.has("ring_group") -> "ring_group"
             else -> "external_number"
         }
-        val previous = information.optJSONObject("transfer_information")
-        information.put("call_type", if (request.optBoolean("blind_transfer")) "BLIND_TRANSFER" else "WARM_TRANSFER")
+        // abort and merge act on the transfer under way; a transfer request starts a new one
+        val previous = information.optJSONObject("transfer_information")?.takeIf { action.isNotEmpty() }
+        if (previous == null) information.put("call_type", if (request.optBoolean("blind_transfer")) "BLIND_TRANSFER" else "WARM_TRANSFER")
         information.put("transfer_information", JSONObject()
-            .put("type", if (request.optBoolean("blind_transfer")) "blind" else previous?.optString("type") ?: "warm")
-            .put("detail", request.optString("agent_id", request.optString("ring_group", request.optString("phone_number"))))
+            .put("type", previous?.optString("type") ?: if (request.optBoolean("blind_transfer")) "blind" else "warm")
+            .put("detail", previous?.optString("detail") ?: request.optString("agent_id", request.optString("ring_group", request.optString("phone_number"))))
             .put("state", state).put("destination", previous?.optString("destination") ?: destination).put("requested_by_me", true))
     }
 
@@ -728,12 +776,13 @@ class BackendStandIn(seedFile: File, private val dir: File, private val port: In
             return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
         }
 
-        /** Starts the stand-in alone: args are the seed file, the folder for its certificate, and the port. */
+        /** Starts the stand-in alone: args are the seed file, the folder of its certificate, and the address to serve on. */
         @JvmStatic
         fun main(args: Array<String>) {
+            val address = args.getOrElse(2) { "127.0.0.1" }
             val standIn = BackendStandIn(File(args.getOrElse(0) { "stubs/server/seed.json" }), File(args.getOrElse(1) { "target/standin" }),
-                args.getOrElse(2) { "443" }.toInt()).start()
-            println("Backend stand-in on https://127.0.0.1:${args.getOrElse(2) { "443" }} for ${standIn.hosts}")
+                address).start()
+            println("Backend stand-in on https://$address:443 for ${standIn.hosts}")
             Thread.currentThread().join()
         }
     }

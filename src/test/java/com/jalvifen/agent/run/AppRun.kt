@@ -10,6 +10,10 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
+import com.jalvifen.agent.AgentActivity
+import com.jalvifen.agent.R
+import com.jalvifen.agent.mainscreen.MainScreenFragment
 import androidx.appcompat.app.AppCompatActivity
 import com.jalvifen.standin.BackendStandIn
 import net.openid.appauth.AuthorizationManagementActivity
@@ -28,10 +32,13 @@ object AppRun {
 
     private var backend: BackendStandIn? = null
 
+    /** The loopback address that the stand-ins serve on (pom.xml's standin.address), where the hosts file points. */
+    private val address = System.getProperty("standin.address", "127.0.0.1")
+
     fun startBackend(): BackendStandIn {
         startBroker()
         backend?.stop()
-        return BackendStandIn(File("stubs/server/seed.json"), File("target/standin")).start().also { backend = it }
+        return BackendStandIn(File("stubs/server/seed.json"), File("target/standin"), address).start().also { backend = it }
     }
 
     fun stopBackend() {
@@ -62,12 +69,14 @@ object AppRun {
 
     private fun startBroker() {
         if (listening(1883)) return
-        ProcessBuilder("mosquitto", "-p", "1883").redirectErrorStream(true).redirectOutput(File("target/mosquitto.log")).start()
+        val config = File("target/standin/mosquitto.conf")
+        config.writeText("listener 1883 $address\nallow_anonymous true\n")
+        ProcessBuilder("mosquitto", "-c", config.path).redirectErrorStream(true).redirectOutput(File("target/mosquitto.log")).start()
         waitUntil("the MQTT broker listens") { listening(1883) }
     }
 
     private fun listening(port: Int) = try {
-        Socket("127.0.0.1", port).close(); true
+        Socket(address, port).close(); true
     } catch (e: Exception) {
         false
     }
@@ -96,6 +105,18 @@ object AppRun {
             .resume()
         val result = shadowOf(management.get())
         shadowOf(activity).receiveResult(started.intent, result.resultCode, result.resultIntent ?: Intent())
+    }
+
+    /** Starts the app at AgentActivity, as the launcher does. */
+    fun launch(): AgentActivity = Robolectric.buildActivity(AgentActivity::class.java).setup().get()
+
+    /** Signs in with the company account as a user does, and waits for the main screen. */
+    fun signIn(activity: AgentActivity, account: String = "acme") {
+        activity.view<EditText>(R.id.accountText).setText(account)
+        activity.view<View>(R.id.submitButton).performClick()
+        waitUntil("the authorization request starts") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        playBrowser(activity)
+        waitUntil("the main screen shows") { activity.supportFragmentManager.fragments.any { it is MainScreenFragment } }
     }
 
     fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!

@@ -1,40 +1,75 @@
 package com.jalvifen.agent.run
 
-import com.jalvifen.agent.AgentActivity
-import com.jalvifen.agent.R
-import com.jalvifen.agent.mainscreen.MainScreenFragment
-import com.jalvifen.agent.run.AppRun.view
-import com.jalvifen.agent.run.AppRun.waitUntil
 import android.view.View
 import android.widget.EditText
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jalvifen.agent.R
+import com.jalvifen.agent.authorization.CompanyAccountFragment
+import com.jalvifen.agent.authorization.whitelist.WhitelistFragment
+import com.jalvifen.agent.run.AppRun.view
+import com.jalvifen.agent.run.AppRun.waitUntil
+import com.jalvifen.standin.BackendStandIn
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = RunApplication::class)
 class SignInTest {
 
+    private lateinit var backend: BackendStandIn
+
     @Before
     fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        AppRun.startBackend()
+        backend = AppRun.startBackend()
     }
 
     @After
     fun stop() = AppRun.stopBackend()
 
     @Test
-    fun `sign-in reaches the main screen`() {
-        val activity = Robolectric.buildActivity(AgentActivity::class.java).setup().get()
-        activity.view<EditText>(R.id.accountText).setText("acme")
+    fun `signing in reaches the main screen, and signing out ends the session and returns to the company account`() {
+        val activity = AppRun.launch()
+        AppRun.signIn(activity)
+        assertTrue(backend.signedIn("agent-1"))
+
+        activity.view<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigationAgentAccount
+        waitUntil("the account tab shows") { activity.findViewById<View>(R.id.logoutButton)?.isEnabled == true }
+        activity.view<View>(R.id.logoutButton).performClick()
+
+        waitUntil("the company-account screen shows") { activity.supportFragmentManager.fragments.any { it is CompanyAccountFragment } }
+        assertFalse(backend.signedIn("agent-1"))
+    }
+
+    @Test
+    fun `an agent who is not whitelisted ends on the whitelist screen`() {
+        val activity = AppRun.launch()
+        activity.view<EditText>(R.id.accountText).setText("acme-eu")
         activity.view<View>(R.id.submitButton).performClick()
-        waitUntil("the authorization request starts") { org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null }
+        waitUntil("the authorization request starts") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         AppRun.playBrowser(activity)
-        waitUntil("the main screen shows") { activity.supportFragmentManager.fragments.any { it is MainScreenFragment } }
+
+        waitUntil("the whitelist screen shows") { activity.supportFragmentManager.fragments.any { it is WhitelistFragment } }
+    }
+
+    @Test
+    fun `an empty field cannot be sent, and a refused account starts no authorization`() {
+        val activity = AppRun.launch()
+        assertFalse(activity.view<View>(R.id.submitButton).isEnabled)
+
+        activity.view<EditText>(R.id.accountText).setText("nobody")
+        activity.view<View>(R.id.submitButton).performClick()
+        waitUntil("the entrypoint is asked") { backend.received.any { it.first == "entrypoint" } }
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
+        assertTrue(activity.supportFragmentManager.fragments.single() is CompanyAccountFragment)
     }
 }
