@@ -4,7 +4,7 @@
 // sendDigits() act on the call's own state.
 package com.twilio.voice
 
-class Call internal constructor(val sid: String, private val listener: Listener) {
+class Call internal constructor(val sid: String, private val listener: Listener, val params: Map<String, String> = emptyMap()) {
 
     enum class State { CONNECTING, RINGING, CONNECTED, RECONNECTING, DISCONNECTED }
 

@@ -9,7 +9,7 @@ import android.content.Context
 class CallInvite internal constructor(val callSid: String, val customParameters: Map<String, String>) {
 
     fun accept(context: Context, listener: Call.Listener): Call {
-        val call = Call(callSid, listener)
+        val call = Call(callSid, listener).also { Voice.calls.add(it) }
         if (Voice.endInvite(callSid)) call.answer() else call.fail(CallException(31603, "Call invite is no longer pending"))
         return call
     }

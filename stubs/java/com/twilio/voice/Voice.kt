@@ -18,6 +18,9 @@ object Voice {
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     private val random = SecureRandom()
 
+    /** The calls that this device made or answered, newest last: a run reads their sid, params, digits and mute. */
+    val calls: MutableList<Call> = java.util.concurrent.CopyOnWriteArrayList()
+
     /** Sids of invites that were accepted, rejected or cancelled: they cannot be answered again. */
     private val endedInvites: MutableSet<String> = Collections.synchronizedSet(HashSet())
 
@@ -27,7 +30,8 @@ object Voice {
 
     /** An outbound call gets a new sid ("CA" and 32 hex digits); its first callback already carries it. */
     fun connect(context: Context, options: ConnectOptions, listener: Call.Listener): Call {
-        val call = Call("CA" + (1..16).joinToString("") { "%02x".format(random.nextInt(256)) }, listener)
+        val call = Call("CA" + (1..16).joinToString("") { "%02x".format(random.nextInt(256)) }, listener, options.params)
+        calls.add(call)
         if (options.accessToken.isBlank()) {
             call.fail(CallException(20101, "Invalid Access Token"))
         } else {
