@@ -40,6 +40,7 @@ internal class PreTransferAgentFragment : BaseRemoteAgentFragment<BaseRemoteAgen
         super.onViewCreated(view, savedInstanceState)
         // Fragments created without the factory have no such argument and default to false.
         isBlindTransfer = arguments?.getBoolean(IS_BLIND_TRANSFER) ?: false
+        remoteAgentPresenter.loadAgents()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
