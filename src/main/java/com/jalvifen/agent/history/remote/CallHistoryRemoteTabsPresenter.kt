@@ -39,7 +39,7 @@ class CallHistoryRemoteTabsPresenter(
                     // other errors are ignored.
                     val error = state.error!!
                     if (error is ActivityFilterError)
-                        view?.showFilterError()
+                        dispatcher.dispatch { view?.showFilterError() }
                 }
 
                 else -> {

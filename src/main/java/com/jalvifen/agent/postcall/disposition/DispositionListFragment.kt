@@ -96,7 +96,7 @@ class DispositionListFragment : WhitelistNavigatorFragment<FragmentDispositionLi
 
         with(binding.dispositionList) {
             layoutManager = LinearLayoutManager(this@DispositionListFragment.context)
-            binding.dispositionList.adapter = adapter
+            binding.dispositionList.adapter = this@DispositionListFragment.adapter
         }
     }
 

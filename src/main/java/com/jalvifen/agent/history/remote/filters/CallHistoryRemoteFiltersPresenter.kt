@@ -63,6 +63,8 @@ internal class CallHistoryRemoteFiltersPresenter(
 
     fun applyFilters() {
         val filter = convertToCallHistoryFilter(currentFilters)
+        // The sheet closes on apply; the load's states come on the manager's thread and must not reach its views.
+        callHistoryRemoteManager.unregisterListener(callHistoryRemoteManagerListener)
         callHistoryRemoteManager.filterCalls(filter)
     }
 
