@@ -98,13 +98,14 @@ class ContactListPresenter(
         } else {
             view?.showLoadMoreError()
             // This should wait for the previous call to show LoadMoreError and then refresh the new contact list
+            val headerRows = listOf(ContactListViewModel.SearchContact, ContactListViewModel.CreateContact)
             mainDispatcher.dispatch {
-                view?.showContactList(convertContactListToViewModels(contactList.contactList))
+                view?.showContactList(headerRows + convertContactListToViewModels(contactList.contactList))
 
                 // This should wait and add the Load More row again to the tail of the list
                 mainDispatcher.dispatch {
                     view?.showContactList(
-                        convertContactListToViewModels(contactList.contactList)
+                        (headerRows + convertContactListToViewModels(contactList.contactList))
                             .plus(ContactListViewModel.LoadMore)
                     )
                 }

@@ -162,12 +162,15 @@ internal class ContactSearchListFragment : BaseFragment<FragmentBaseSearchListBi
     private val recentListener by lazy {
         object : SearchRecentListAdapter.TermClickedListener {
             override fun onTermClicked(term: String) {
-                // searchListener is detached while the query is set in code, so the programmatic
-                // change does not reach it. It is reattached before removeSearchFocus, so a focus
-                // change from that call is still recorded.
+                // The listeners are detached while the query is set in code, so the programmatic
+                // change does not reach them (a recent-terms load started by it would hold the
+                // manager in LOADING and drop the search below). They are reattached before
+                // removeSearchFocus, so a focus change from that call is still recorded.
                 binding.searchBox.run {
                     setSearchListener(null)
+                    setSearchQueryChangeListener(null)
                     setQuery(term, false)
+                    setSearchQueryChangeListener(searchQueryChangeListener)
                     setSearchListener(searchListener)
                     removeSearchFocus()
                 }

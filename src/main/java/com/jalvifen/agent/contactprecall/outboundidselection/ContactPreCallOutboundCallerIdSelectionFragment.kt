@@ -64,7 +64,7 @@ class ContactPreCallOutboundCallerIdSelectionFragment :
      * to be reachable then.
      */
     internal val presenter: ContactPreCallOutboundCallerIdSelectionPresenter by lazy {
-        ContactPreCallOutboundCallerIdSelectionPresenter(voiceOutboundCallerIdManager, navigator)
+        ContactPreCallOutboundCallerIdSelectionPresenter(voiceOutboundCallerIdManager, navigator, container!!.mainDispatcher)
     }
 
     private val closeNavigationListener: View.OnClickListener by lazy {

@@ -2,6 +2,7 @@ package com.jalvifen.agent.contactprecall.outboundidselection
 
 import com.jalvifen.agent.BasePresenter
 import com.jalvifen.agent.navigation.Navigator
+import com.jalvifen.agent.state.Dispatcher
 import com.jalvifen.agent.state.State
 import com.jalvifen.agent.state.StateListener
 import com.jalvifen.agent.telephone.dialer.outboundcallerid.CallerId
@@ -10,7 +11,8 @@ import com.jalvifen.agent.telephone.dialer.outboundcallerid.voiceoutboundcalleri
 
 class ContactPreCallOutboundCallerIdSelectionPresenter(
     val voiceOutboundCallerIdManager: VoiceOutboundCallerIdManager,
-    val navigator: Navigator
+    val navigator: Navigator,
+    private val mainDispatcher: Dispatcher
 ) : BasePresenter<ContactPreCallOutboundCallerIdSelectionView>() {
 
     /**
@@ -37,8 +39,9 @@ class ContactPreCallOutboundCallerIdSelectionPresenter(
 
     private val voiceOutboundCallerIdManagerListener = object : StateListener<VoiceOutboundCallerId> {
         override fun onStateUpdate(state: State<VoiceOutboundCallerId>) {
-            // States other than LOADED are ignored; a LOADED state with a null value throws.
-            if (state.name == State.Name.LOADED) {
+            // States other than LOADED are ignored; a LOADED state with a null value throws. The
+            // manager reports from its worker thread, so the view is updated on the main one.
+            if (state.name == State.Name.LOADED) mainDispatcher.dispatch {
                 outboundCallerId = state.value!!
                 outboundCallerId?.run {
                     this@ContactPreCallOutboundCallerIdSelectionPresenter.view?.showOutboundCallerIdList(

@@ -3,6 +3,7 @@ package com.jalvifen.agent.contactprecall.outboundidselection
 import com.jalvifen.agent.device.DeviceConfigurationProvider
 import com.jalvifen.agent.navigation.BackButton
 import com.jalvifen.agent.navigation.Navigator
+import com.jalvifen.agent.state.Dispatcher
 import com.jalvifen.agent.telephone.dialer.outboundcallerid.voiceoutboundcallerid.VoiceOutboundCallerIdManager
 
 /**
@@ -14,4 +15,5 @@ interface ContactPreCallOutboundCallerIdSelectionViewContainer {
     val navigator: Navigator
     val deviceConfigurationProvider: DeviceConfigurationProvider
     val voiceOutboundCallerIdManager: VoiceOutboundCallerIdManager
+    val mainDispatcher: Dispatcher
 }
