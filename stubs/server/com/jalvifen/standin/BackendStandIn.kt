@@ -181,15 +181,15 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
         activities.add(activity)
     }
 
-    /** Adds a contact to the address book (after the seed's); each needs an "id". */
+    /** The address book as it stands (what the app created, edited and deleted). */
+    @Synchronized
+    fun contacts(): List<JSONObject> = contacts.values.toList()
+
+    /** Adds a contact (with its id), e.g. the nameless one that the backend makes for a new caller. */
     @Synchronized
     fun addContact(contact: JSONObject) {
         contacts[contact.getString("id")] = contact
     }
-
-    /** The address book as it stands (what the app created, edited and deleted). */
-    @Synchronized
-    fun contacts(): List<JSONObject> = contacts.values.toList()
 
     /** Paths (regular expressions) that answer 503 while listed: the backend down for them. */
     val unavailable: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf())
@@ -372,7 +372,7 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
             if (number.isNotEmpty() && callerIds.none { it.getString("phone_number") == number }) {
                 return@route error(400, "0000400", "No caller ID $number")
             }
-            selectedCallerId[me.getString("id")] = number; ok(JSONObject())
+            selectedCallerId[me.getString("id")] = number; received.add("outbound_caller_id" to call.json); ok(JSONObject())
         }
 
         // contacts

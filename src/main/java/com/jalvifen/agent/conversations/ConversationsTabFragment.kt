@@ -9,6 +9,9 @@ import com.google.android.material.tabs.TabLayout
 import com.jalvifen.agent.R
 import com.jalvifen.agent.authorization.whitelist.WhitelistNavigatorFragment
 import com.jalvifen.agent.databinding.FragmentConversationsTabBinding
+import com.jalvifen.agent.state.State
+import com.jalvifen.agent.state.StateListener
+import com.jalvifen.agent.telephone.dialer.outboundcallerid.smsoutboundcallerid.SMSOutboundCallerId
 
 /**
  * The conversations tab of the main screen: the assigned and the unassigned lists, shown in
@@ -21,6 +24,15 @@ class ConversationsTabFragment : WhitelistNavigatorFragment<FragmentConversation
     private val conversationsNavigator: ConversationsNavigator by lazy { JalvifenConversationsNavigator(childFragmentManager) }
 
     private var selectedTab = ASSIGNED_TAB
+
+    /** The SMS caller IDs as last reported, while the tab is resumed. */
+    private var smsCallerIds: State<SMSOutboundCallerId>? = null
+
+    private val smsCallerIdsListener = object : StateListener<SMSOutboundCallerId> {
+        override fun onStateUpdate(state: State<SMSOutboundCallerId>) {
+            smsCallerIds = state
+        }
+    }
 
     private val onTabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) {
@@ -53,16 +65,18 @@ class ConversationsTabFragment : WhitelistNavigatorFragment<FragmentConversation
             addTab(newTab().setText(R.string.conversations_tab_unassigned), UNASSIGNED_TAB, false)
             getTabAt(selectedTab)?.select()
         }
-        binding.newConversationButton.setOnClickListener { container?.navigator?.navigateToNewSmsView() }
+        binding.newConversationButton.setOnClickListener { startNewSms() }
         showTab(selectedTab)
     }
 
     override fun onResume() {
         super.onResume()
         binding.tabLayout.addOnTabSelectedListener(onTabSelectedListener)
+        container?.smsOutboundCallerIdManager?.registerListener(smsCallerIdsListener)
     }
 
     override fun onPause() {
+        container?.smsOutboundCallerIdManager?.unregisterListener(smsCallerIdsListener)
         binding.tabLayout.removeOnTabSelectedListener(onTabSelectedListener)
         super.onPause()
     }
@@ -75,6 +89,17 @@ class ConversationsTabFragment : WhitelistNavigatorFragment<FragmentConversation
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putInt(SELECTED_TAB_KEY, selectedTab)
         super.onSaveInstanceState(outState)
+    }
+
+    /** A new SMS needs an SMS caller ID: an agent whose loaded list has none sees the notice instead. */
+    private fun startNewSms() {
+        val container = container ?: return
+        val callerIds = smsCallerIds
+        if (callerIds?.name == State.Name.LOADED && callerIds.value?.callerIdList.isNullOrEmpty()) {
+            container.navigator.navigateToNoSmsOutboundCallerIdView()
+        } else {
+            container.navigator.navigateToNewSmsView()
+        }
     }
 
     private fun showTab(position: Int) {

@@ -30,6 +30,8 @@ internal class NewSmsPresenter(
      */
     private var selectedOutboundCallerIdNumber: String? = null
 
+    private var conversationOpened = false
+
     override fun addListener(view: NewSmsView) {
         super.addListener(view)
         singleConversationManager.registerListener(singleConversationsListener)
@@ -108,6 +110,10 @@ internal class NewSmsPresenter(
                             // throws here.
                             val conversation = state.value!!
                             getView()?.hideButtonLoading()
+                            // The first message's arrival and the started conversation are both
+                            // LOADED: the conversation is opened once.
+                            if (conversationOpened) return@dispatch
+                            conversationOpened = true
                             navigator.navigateToOnConversation(conversation)
                         }
                         State.Name.ERROR -> {
