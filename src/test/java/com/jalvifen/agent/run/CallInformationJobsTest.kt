@@ -1,27 +1,18 @@
 package com.jalvifen.agent.run
 
 import android.app.Notification
-import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.messaging.FirebaseMessagingService
 import com.jalvifen.agent.DependencyManager
 import com.jalvifen.agent.R
 import com.jalvifen.agent.contact.create.CreateContactFragment
 import com.jalvifen.agent.contact.list.SelectContactFragment
 import com.jalvifen.agent.run.AppRun.view
 import com.jalvifen.agent.run.AppRun.waitUntil
-import com.jalvifen.agent.state.State
-import com.jalvifen.agent.state.StateListener
-import com.jalvifen.agent.state.StateMachine
 import com.jalvifen.agent.telephone.CallActivity
-import com.jalvifen.agent.telephone.firebase.FirebaseReceiverService
-import com.jalvifen.agent.telephone.notification.voice.NotificationForegroundService
 import com.jalvifen.agent.telephone.oncall.OnCallFragment
 import com.jalvifen.agent.telephone.precall.PreCallFragment
 import com.jalvifen.standin.BackendStandIn
@@ -58,7 +49,7 @@ class CallInformationJobsTest {
     @Test
     fun `with the polling flag on, the ringing and on-call screens show the caller's contact from the polled call information`() {
         backend.setFeatureFlag("MOB_call_information_polling", true)
-        signedIn()
+        signedInReadyForCalls()
         backend.registerCall("CA11", JSONObject().put("direction", "INBOUND").put("via_phone_number", "+14155550100").put("call_type", "NORMAL")
             .put("id", "interaction-11").put("provider_call_id", "CA11").put("provider_agent_call_id", "CA11-agent").put("status", "ringing")
             .put("phone_number", "+14155550123").put("ring_groups", "[\"Sales\"]").put("single_contact", true)
@@ -75,7 +66,7 @@ class CallInformationJobsTest {
     fun `on a call the agent names the caller's new contact, creates another and picks between them from the contact card`() {
         backend.addContact(JSONObject().put("id", "contact-new").put("name", "")
             .put("phones", JSONArray().put(JSONObject().put("number", "+14155550199"))))
-        signedIn()
+        signedInReadyForCalls()
         val information = JSONObject().put("direction", "inbound").put("via_phone_number", "+14155550100").put("call_type", "normal")
             .put("id", "interaction-12").put("provider_call_id", "CA12").put("provider_agent_call_id", "CA12-agent").put("status", "ringing")
             .put("phone_number", "+14155550199").put("ring_groups", "[]").put("single_contact", "true")
@@ -125,39 +116,8 @@ class CallInformationJobsTest {
         screen.view<View>(R.id.saveButton).performClick()
     }
 
-    private fun <T> StateMachine<T>.now(): State<T> {
-        var seen: State<T>? = null
-        val listener = object : StateListener<T> { override fun onStateUpdate(state: State<T>) { seen = state } }
-        registerListener(listener)
-        unregisterListener(listener)
-        return seen!!
-    }
-
-    private fun signedIn(): AppCompatActivity {
-        val activity = AppRun.launch()
-        AppRun.signIn(activity)
-        waitUntil("the phone is registered for calls") { telephone.readyToRing }
-        return activity
-    }
-
-    private fun push(vararg data: Pair<String, String>) {
-        val intent = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setClass(app, FirebaseReceiverService::class.java)
-        data.forEach { (k, v) -> intent.putExtra(k, v) }
-        Robolectric.buildService(FirebaseReceiverService::class.java, intent).create().startCommand(0, 1)
-    }
-
     private fun pushCall(sid: String, number: String = "%2B14155550123") =
         push("twi_message_type" to "twilio.voice.call", "twi_call_sid" to sid, "twi_params" to "customer_phone_number=$number&interaction_id=interaction-" + sid.drop(2))
-
-    private fun callNotification(): Notification {
-        var started: Intent? = null
-        waitUntil("the call notification's service starts") {
-            started = shadowOf(app).nextStartedService?.takeIf { it.action == NotificationForegroundService.ACTION_START_FOREGROUND_NOTIFICATION_SERVICE }
-            started != null
-        }
-        val service = Robolectric.buildService(NotificationForegroundService::class.java, started).create().startCommand(0, 1).get()
-        return shadowOf(service).lastForegroundNotification
-    }
 
     /** Taps the notification's content: opens the call screen as the system does. */
     private fun open(notification: Notification): AppCompatActivity =
@@ -165,12 +125,4 @@ class CallInformationJobsTest {
 
     private inline fun <reified F : Fragment> AppCompatActivity.shows() = supportFragmentManager.fragments.any { it is F && it.isResumed }
 
-    private fun View.hasText(text: String): Boolean = (this is TextView && this.text.toString() == text) ||
-        (this is ViewGroup && (0 until childCount).any { getChildAt(it).hasText(text) })
-
-    private fun AppCompatActivity.shownText(text: String): Boolean {
-        fun find(view: View): Boolean = (view.isShown && view is TextView && view.text.toString() == text) ||
-            (view is ViewGroup && (0 until view.childCount).any { find(view.getChildAt(it)) })
-        return find(window.decorView)
-    }
 }

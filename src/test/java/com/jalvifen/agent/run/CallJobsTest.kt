@@ -21,7 +21,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.FirebaseMessagingService
 import com.jalvifen.agent.AgentApplication
 import com.jalvifen.agent.DependencyManager
 import com.jalvifen.agent.R
@@ -30,7 +29,6 @@ import com.jalvifen.agent.run.AppRun.view
 import com.jalvifen.agent.run.AppRun.waitUntil
 import com.jalvifen.agent.state.State
 import com.jalvifen.agent.state.StateListener
-import com.jalvifen.agent.state.StateMachine
 import com.jalvifen.agent.telephone.Call
 import com.jalvifen.agent.telephone.CallActivity
 import com.jalvifen.agent.telephone.Telephone
@@ -86,41 +84,8 @@ class CallJobsTest {
     @After
     fun stop() = AppRun.stopBackend()
 
-    private fun <T> StateMachine<T>.now(): State<T> {
-        var seen: State<T>? = null
-        val listener = object : StateListener<T> { override fun onStateUpdate(state: State<T>) { seen = state } }
-        registerListener(listener)
-        unregisterListener(listener)
-        return seen!!
-    }
-
-    private fun signedIn(): AppCompatActivity {
-        val activity = AppRun.launch()
-        AppRun.signIn(activity)
-        waitUntil("the phone is registered for calls") { telephone.readyToRing }
-        return activity
-    }
-
-    /** A push as FCM delivers it: the app's messaging service started with the data as string extras. */
-    private fun push(vararg data: Pair<String, String>) {
-        val intent = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setClass(app, FirebaseReceiverService::class.java)
-        data.forEach { (k, v) -> intent.putExtra(k, v) }
-        Robolectric.buildService(FirebaseReceiverService::class.java, intent).create().startCommand(0, 1)
-    }
-
     private fun pushCall(sid: String, type: String = "twilio.voice.call") =
         push("twi_message_type" to type, "twi_call_sid" to sid, "twi_params" to "customer_phone_number=%2B14155550123&interaction_id=interaction-9")
-
-    /** The call notification: the foreground service that the app starts, as the system runs it. */
-    private fun callNotification(): Notification {
-        var started: Intent? = null
-        waitUntil("the call notification's service starts") {
-            started = shadowOf(app).nextStartedService?.takeIf { it.action == NotificationForegroundService.ACTION_START_FOREGROUND_NOTIFICATION_SERVICE }
-            started != null
-        }
-        val service = Robolectric.buildService(NotificationForegroundService::class.java, started).create().startCommand(0, 1).get()
-        return shadowOf(service).lastForegroundNotification
-    }
 
     /** Taps a notification action (or its content, with index -1): runs its intent as the system does. */
     private fun tap(notification: Notification, action: Int): AppCompatActivity? {
@@ -140,7 +105,7 @@ class CallJobsTest {
 
     @Test
     fun `signing in registers the phone for calls and for call information, again when the push token changes`() {
-        signedIn()
+        signedInReadyForCalls()
         val token = FirebaseMessaging.getInstance().token.result
         waitUntil("the device is registered for call information") {
             backend.received.any { (k, v) -> k == "device" && v.getString("agent_id") == "agent-1" &&
@@ -155,7 +120,7 @@ class CallJobsTest {
 
     @Test
     fun `an incoming call rings with a notification, is answered and hung up from the notification`() {
-        signedIn()
+        signedInReadyForCalls()
         pushCall("CA01")
         val ringing = callNotification()
         assertEquals(listOf(app.getString(R.string.notification_reject_action), app.getString(R.string.notification_accept_action)),
@@ -179,7 +144,7 @@ class CallJobsTest {
 
     @Test
     fun `an incoming call rejected from the notification, and one the caller gives up, end as missed calls`() {
-        signedIn()
+        signedInReadyForCalls()
         val ends = mutableListOf<Call>()
         (app as DependencyManager).telephoneManager.registerListener(object : StateListener<Telephone> {
             override fun onStateUpdate(state: State<Telephone>) { state.value?.finishedCall?.let { ends.add(it) } }
@@ -206,7 +171,7 @@ class CallJobsTest {
 
     @Test
     fun `an outbound call from the dialer, a pasted number picks its country, the chosen caller ID, dialling and hanging up`() {
-        val main = signedIn()
+        val main = signedInReadyForCalls()
         main.view<View>(R.id.dialButton).performClick()
         val dialer = Robolectric.buildActivity(DialerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitUntil("the dialer shows the caller ID") { dialer.view<TextView>(R.id.outboundCallerId).text == "Main line" }
@@ -239,7 +204,7 @@ class CallJobsTest {
 
     @Test
     fun `on a call, call information, contact and context cards, mute, hold, speaker, keypad, recording and hang up`() {
-        signedIn()
+        signedInReadyForCalls()
         pushCall("CA04")
         val information = JSONObject().put("direction", "inbound").put("via_phone_number", "+14155550100").put("call_type", "normal")
             .put("id", "interaction-9").put("provider_call_id", "CA04").put("provider_agent_call_id", "CA04-agent").put("status", "ringing")
@@ -304,14 +269,5 @@ class CallJobsTest {
             (if (it is DialogFragment) listOf(it) else emptyList()) + dialogs(it.childFragmentManager)
         }
         return findViewById(id) ?: dialogs(supportFragmentManager).firstNotNullOfOrNull { it.dialog?.window?.decorView?.findViewById<T>(id) }
-    }
-
-    private fun View.hasText(text: String): Boolean = (this is TextView && this.text.toString() == text) ||
-        (this is ViewGroup && (0 until childCount).any { getChildAt(it).hasText(text) })
-
-    private fun AppCompatActivity.shownText(text: String): Boolean {
-        fun find(view: View): Boolean = (view.isShown && view is TextView && view.text.toString() == text) ||
-            (view is ViewGroup && (0 until view.childCount).any { find(view.getChildAt(it)) })
-        return find(window.decorView)
     }
 }
