@@ -9,10 +9,10 @@ import com.jalvifen.agent.conversations.models.Conversation
 import com.jalvifen.agent.conversations.models.Interaction
 import com.jalvifen.agent.conversations.onconversation.InboundSingleMessage
 import com.jalvifen.agent.conversations.unassigned.UnassignedConversations
-import com.jalvifen.agent.state.Dispatcher
 import com.jalvifen.agent.state.ServiceErrorFactory
 import com.jalvifen.agent.state.State
 import com.jalvifen.agent.state.StateListener
+import com.jalvifen.agent.ui.InlineDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -23,15 +23,6 @@ import java.lang.reflect.Proxy
 import java.util.Date
 
 class JalvifenConversationListManagerTest {
-
-    private class InlineDispatcher : Dispatcher {
-        override fun dispatch(execute: () -> Unit) = dispatch(execute, {})
-        override fun dispatch(execute: () -> Unit, error: (Throwable) -> Unit) =
-            try { execute() } catch (t: Throwable) { error(t) }
-        override fun dispatchRetry(execute: () -> Unit, retryTime: Long, beforeRetry: (Throwable) -> Unit,
-                                   afterRetry: (Throwable) -> Unit) = dispatch(execute)
-        override fun cancelAll() {}
-    }
 
     private class FakeInteractionService : InteractionService {
         val calls = mutableListOf<String>()

@@ -15,10 +15,8 @@ import com.jalvifen.agent.state.State.Name.IDLE
 import com.jalvifen.agent.state.State.Name.LOADED
 import com.jalvifen.agent.state.StateListener
 import com.jalvifen.agent.telephone.Call
+import com.jalvifen.agent.telephone.FakeTelephoneManager
 import com.jalvifen.agent.telephone.InOutTelephone
-import com.jalvifen.agent.telephone.Telephone
-import com.jalvifen.agent.telephone.TelephoneManager
-import com.jalvifen.agent.telephone.transfer.Transfer
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,20 +28,6 @@ class JalvifenHeartbeatManagerTest {
         fun stop() = moveToIdle(PresenceStatus())
         override fun setup() {}
         override fun updateStatus(statusId: String) {}
-    }
-
-    private class Telephones : TelephoneManager(ServiceErrorFactory(), State(IDLE, InOutTelephone())) {
-        fun publish(telephone: Telephone) = moveToLoaded(telephone)
-        override fun setup() {}
-        override fun accept() {}
-        override fun reject() {}
-        override fun dial(phoneNumber: String) {}
-        override fun call(phoneNumber: String) {}
-        override fun hangUp() {}
-        override fun toggleMute() {}
-        override fun sendDigit(digit: String) {}
-        override fun callToAgent(contactAgentId: String) {}
-        override fun updateTransferData(transfer: Transfer?) {}
     }
 
     private class AcceptedCall(override val providerId: String) : Call() {
@@ -71,7 +55,7 @@ class JalvifenHeartbeatManagerTest {
     private var sent = 0
     private val analytics = RecordingAnalyticsService()
     private val presences = Presences()
-    private val telephones = Telephones()
+    private val telephones = FakeTelephoneManager()
     private val manager = JalvifenHeartbeatManager(
         presences,
         telephones,

@@ -13,9 +13,8 @@ import com.jalvifen.agent.state.ServiceException
 import com.jalvifen.agent.state.State
 import com.jalvifen.agent.state.StateListener
 import com.jalvifen.agent.telephone.Call
+import com.jalvifen.agent.telephone.FakeTelephoneManager
 import com.jalvifen.agent.telephone.InOutTelephone
-import com.jalvifen.agent.telephone.Telephone
-import com.jalvifen.agent.telephone.TelephoneManager
 import com.jalvifen.agent.telephone.information.NormalCallInformation.TransferInformation.Destination
 import com.jalvifen.agent.telephone.information.NormalCallInformation.TransferInformation.State.FAILED
 import com.jalvifen.agent.telephone.oncall.OnCallContact
@@ -52,20 +51,6 @@ class PostCallManagerTest {
         fun load(contact: Contact) = moveToLoaded(OnCallContact(contact))
     }
 
-    private class Phone : TelephoneManager(ServiceErrorFactory(), State(State.Name.IDLE)) {
-        override fun setup() {}
-        override fun accept() {}
-        override fun reject() {}
-        override fun dial(phoneNumber: String) {}
-        override fun call(phoneNumber: String) {}
-        override fun hangUp() {}
-        override fun toggleMute() {}
-        override fun sendDigit(digit: String) {}
-        override fun callToAgent(contactAgentId: String) {}
-        override fun updateTransferData(transfer: Transfer?) {}
-        fun show(telephone: Telephone) = moveToLoaded(telephone)
-    }
-
     private data class TestCall(
         override val status: Call.Status,
         override val direction: Call.Direction,
@@ -91,7 +76,7 @@ class PostCallManagerTest {
     private val analyticsCalls = mutableListOf<String>()
     private val agents = Agents()
     private val contacts = Contacts()
-    private val phone = Phone()
+    private val phone = FakeTelephoneManager()
     private val states = mutableListOf<State<PostCall>>()
     private val manager = JalvifenPostCallManager(
         HttpPostCallService(server.baseUrlProvider, server.executor, PostCallJsonObjectConverter()),
@@ -110,7 +95,7 @@ class PostCallManagerTest {
         SingleContact("c1", "i1", providerId, "+15550100", Name("Ann Lee"))
 
     private fun finish(call: Call, transfer: Transfer? = null) =
-        phone.show(if (call.direction == Call.Direction.INBOUND) InOutTelephone(inboundCall = call, transfer = transfer)
+        phone.publish(if (call.direction == Call.Direction.INBOUND) InOutTelephone(inboundCall = call, transfer = transfer)
                    else InOutTelephone(outboundCall = call, transfer = transfer))
 
     private val status get() = states.last().value!!.status
@@ -137,10 +122,10 @@ class PostCallManagerTest {
 
         // A call ringing on the tracked provider keeps its contact; a call on another provider drops it.
         contacts.load(contact())
-        phone.show(InOutTelephone(inboundCall = TestCall(Call.Status.RINGING, Call.Direction.INBOUND)))
+        phone.publish(InOutTelephone(inboundCall = TestCall(Call.Status.RINGING, Call.Direction.INBOUND)))
         finish(TestCall(Call.Status.FINISHED, Call.Direction.INBOUND))
         assertEquals(PostCall.Status.ENABLED, status)
-        phone.show(InOutTelephone(inboundCall = TestCall(Call.Status.RINGING, Call.Direction.INBOUND, "p2")))
+        phone.publish(InOutTelephone(inboundCall = TestCall(Call.Status.RINGING, Call.Direction.INBOUND, "p2")))
         assertEquals(null, states.last().value!!.contact)
         finish(TestCall(Call.Status.FINISHED, Call.Direction.INBOUND, "p2"))
         assertEquals(State.Name.IDLE, states.last().name)
@@ -196,7 +181,7 @@ class PostCallManagerTest {
     fun `submit posts the chosen disposition, then both submit and discard close the wrap-up`() {
         agents.load(inbound = true, outbound = false)
         contacts.load(contact())
-        phone.show(InOutTelephone(inboundCall = TestCall(Call.Status.RINGING, Call.Direction.INBOUND)))
+        phone.publish(InOutTelephone(inboundCall = TestCall(Call.Status.RINGING, Call.Direction.INBOUND)))
         finish(TestCall(Call.Status.FINISHED, Call.Direction.INBOUND))
         val view = mutableListOf<String>()
         val navigator = mutableListOf<String>()

@@ -13,10 +13,10 @@ import com.jalvifen.agent.http.OkHttpExecutor
 import com.jalvifen.agent.json.JsonObjectConverter
 import com.jalvifen.agent.regionalconfiguration.BaseURLProvider
 import com.jalvifen.agent.sqlite.AgentSQLiteOpenHelper
-import com.jalvifen.agent.state.Dispatcher
 import com.jalvifen.agent.state.ServiceErrorFactory
 import com.jalvifen.agent.state.State
 import com.jalvifen.agent.state.StateListener
+import com.jalvifen.agent.ui.InlineDispatcher
 import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -38,15 +38,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class JalvifenContactSearchManagerTest {
-
-    private class InlineDispatcher : Dispatcher {
-        override fun dispatch(execute: () -> Unit) = dispatch(execute, {})
-        override fun dispatch(execute: () -> Unit, error: (Throwable) -> Unit) =
-            try { execute() } catch (t: Throwable) { error(t) }
-        override fun dispatchRetry(execute: () -> Unit, retryTime: Long, beforeRetry: (Throwable) -> Unit,
-                                   afterRetry: (Throwable) -> Unit) = dispatch(execute)
-        override fun cancelAll() {}
-    }
 
     private class FakeAgentManager : AgentManager(ServiceErrorFactory(), State(State.Name.IDLE)) {
         override fun setup() {}

@@ -14,9 +14,9 @@ import com.jalvifen.agent.featureflag.FeatureFlag
 import com.jalvifen.agent.featureflag.FeatureFlagManager
 import com.jalvifen.agent.featureflag.FeatureFlagRepository
 import com.jalvifen.agent.navigation.Navigator
-import com.jalvifen.agent.state.Dispatcher
 import com.jalvifen.agent.state.ServiceErrorFactory
 import com.jalvifen.agent.state.State
+import com.jalvifen.agent.ui.InlineDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,15 +33,6 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SMSContactSelectionPresenterTest {
-
-    private class InlineDispatcher : Dispatcher {
-        override fun dispatch(execute: () -> Unit) = dispatch(execute, {})
-        override fun dispatch(execute: () -> Unit, error: (Throwable) -> Unit) =
-            try { execute() } catch (t: Throwable) { error(t) }
-        override fun dispatchRetry(execute: () -> Unit, retryTime: Long, beforeRetry: (Throwable) -> Unit,
-                                   afterRetry: (Throwable) -> Unit) = dispatch(execute)
-        override fun cancelAll() {}
-    }
 
     private class RecordingView : SMSContactSearchView {
         val log = mutableListOf<String>()
