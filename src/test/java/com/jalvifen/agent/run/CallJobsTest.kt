@@ -8,7 +8,6 @@ import android.os.PowerManager
 import android.os.Vibrator
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -220,7 +219,7 @@ class CallJobsTest {
             screen.shows<PreCallFragment>() && screen.shownText("Marie Curie")
         }
         waitUntil("the call's context shows") {
-            screen.view<ViewGroup>(R.id.contextDetailsCard).let { it.isShown && it.hasText("#1001") }
+            screen.shownText("#1001") && screen.shownText("Sales")
         }
         screen.view<View>(R.id.acceptButton).performClick()
         waitUntil("the on-call screen shows") { screen.shows<OnCallFragment>() && telephone.onCall }

@@ -21,5 +21,7 @@ open class CobaltCardView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, 
     init {
         addView(card)
         card.id = View.generateViewId()
+        // The card shares the outer view's XML attributes; visibility is the outer view's alone.
+        card.visibility = View.VISIBLE
     }
 }
