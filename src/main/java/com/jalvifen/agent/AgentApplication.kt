@@ -1235,7 +1235,7 @@ open class AgentApplication : Application(), DependencyManager, Configuration.Pr
                 themeColorsController,
                 com.jalvifen.agent.telephone.notification.voice.BitmapFactory(),
                 getSystemService(NOTIFICATION_SERVICE) as NotificationManager,
-                1001
+                1002
         )
     }
 

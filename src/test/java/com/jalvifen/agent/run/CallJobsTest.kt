@@ -132,6 +132,8 @@ class CallJobsTest {
         waitUntil("audio goes to the call and the proximity sensor turns the screen off") {
             audio.mode == AudioManager.MODE_IN_COMMUNICATION && ShadowPowerManager.getLatestWakeLock()?.isHeld == true
         }
+        push("twi_message_type" to "twilio.conversations.new_message", "conversation_sid" to "CH0001", "author" to "+14155550123", "twi_body" to "Are you there?")
+        waitUntil("an SMS during the call shows beside the call's notification") { notifications.allNotifications.size == 2 }
         val onCall = notifications.getNotification(1001)
         assertEquals(listOf(app.getString(R.string.notification_hangup_action)), onCall.actions.map { it.title.toString() })
 

@@ -32,8 +32,7 @@ internal class AndroidSMSNotificationView(
 
     override fun showSMSNotification(smsNotificationViewModel: SMSNotificationViewModel) {
         val notification = createNotification(smsNotificationViewModel)
-        // Uses foregroundNotificationId, so each SMS replaces whatever notification was posted
-        // under that id.
+        // Each SMS replaces the previous SMS, posted under the same id (not the call's).
         notificationManager.notify(foregroundNotificationId, notification)
     }
 
