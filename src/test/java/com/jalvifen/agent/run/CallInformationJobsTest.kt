@@ -19,6 +19,7 @@ import com.jalvifen.standin.BackendStandIn
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,6 +81,7 @@ class CallInformationJobsTest {
         waitUntil("the incoming call screen shows") { screen.shows<PreCallFragment>() && screen.view<View>(R.id.acceptButton).isShown }
         screen.view<View>(R.id.acceptButton).performClick()
         waitUntil("the card offers to create the caller's contact") { screen.shows<OnCallFragment>() && screen.view<View>(R.id.contactCardCreateContact).isShown }
+        assertFalse("no ring group, so no via", screen.shownText("via"))
 
         screen.view<View>(R.id.contactCardCreateContact).performClick()
         create(screen, "Irene Joliot")
