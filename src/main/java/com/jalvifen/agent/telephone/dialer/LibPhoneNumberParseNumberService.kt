@@ -41,13 +41,13 @@ class LibPhoneNumberParseNumberService(
                 message = "The iso code can't be null"
             )
 
-        // iso2Code receives the region code, not the numeric prefix. For example "+351 912 345
-        // 678" becomes "+351912345678", then "912345678". Input typed without "+prefix" keeps its
-        // digits, with only the whitespace removed.
+        // iso2Code receives the region code, not the numeric prefix. For example "+351 912-345
+        // 678" becomes "+351912345678", then "912345678". Input typed without "+prefix" keeps
+        // only its digits.
         return PhoneNumber(
             iso2Code = regionCode,
             nationalNumber = rawInput
-                .replace("\\s".toRegex(), "")
+                .replace("[^\\d+]".toRegex(), "")
                 .removePrefix("+$prefix")
         )
     }

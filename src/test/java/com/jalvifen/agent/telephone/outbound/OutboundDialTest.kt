@@ -72,6 +72,7 @@ class OutboundDialTest {
         assertEquals("US", call.country!!.codeISO2)
 
         with(dial("415 555 2671")) { assertEquals(listOf("US", "US", "+14155552671"), listOf(iso2Code, country!!.codeISO2, phoneNumber)) }
+        assertEquals("+13125550188", dial("(312) 555-0188").phoneNumber)
         with(dial("+351 912 345 678")) { assertEquals(listOf("PT", "PT", "+351912345678"), listOf(iso2Code, country!!.codeISO2, phoneNumber)) }
         assertEquals("PT", preferences.getString("SELECTED_COUNTRY_PREFERENCE_KEY", null))
         // Without a prefix the number is now read as Portuguese.
