@@ -42,6 +42,7 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
     private class Route(val method: String, val path: Regex, val open: Boolean, val handle: (Call) -> Reply)
 
     private val seed = JSONObject(seedFile.readText())
+    private val seedDir = seedFile.absoluteFile.parentFile
     val hosts: List<String> = seed.getJSONArray("hosts").strings()
     private val issuer = seed.getString("issuer")
     private val gateway = seed.getString("gateway")
@@ -272,11 +273,14 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
             accessTokens.values.removeIf { it.first == agentId }
             ok(JSONObject())
         }
-        // theme assets (not authenticated)
+        // theme assets (not authenticated): the files beside the seed that its theme names
         route("GET", "/assets/(.+)", open = true) { call ->
-            val etag = "\"" + call.group(1).hashCode() + "\""
-            if (call.header("If-None-Match") == etag) Reply(304, "")
-            else Reply(200, "", mapOf("ETag" to etag, "Content-Type" to "image/png"), logoPng())
+            val assets = seed.getJSONObject("theme").getJSONObject("assets").let { a -> a.keys().asSequence().map(a::getString).toList() }
+            if (call.group(1) !in assets) return@route error(404, "0000404", "No asset ${call.group(1)}")
+            val bytes = File(seedDir, call.group(1)).readBytes()
+            val etag = "\"" + Base64.getUrlEncoder().withoutPadding().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(bytes)) + "\""
+            if (call.header("If-None-Match") == etag) Reply(304, "", mapOf("ETag" to etag))
+            else Reply(200, "", mapOf("ETag" to etag, "Content-Type" to "image/png"), bytes)
         }
         // logs
         route("POST", "/ios/", open = true) { call -> received.add("log" to call.json); ok(JSONObject()) }
@@ -768,13 +772,6 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
 
         fun JSONArray.objects() = (0 until length()).map { getJSONObject(it) }
         fun JSONArray.strings() = (0 until length()).map { getString(it) }
-
-        /** A 16x16 solid PNG: the company logo. */
-        fun logoPng(): ByteArray {
-            val image = java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB)
-            for (x in 0 until 16) for (y in 0 until 16) image.setRGB(x, y, 0x1976D2)
-            return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
-        }
 
         /** Starts the stand-in alone: args are the seed file, the folder of its certificate, and the address to serve on. */
         @JvmStatic
