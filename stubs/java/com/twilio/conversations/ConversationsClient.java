@@ -10,6 +10,7 @@
 // any non-2xx status with the body {"code":<int>,"message":"<text>"} (401 for an unknown or expired token, 404 for an
 // unknown conversation); the client hands it to onError as ErrorInfo(code, message).
 //   GET  /me                                  -> {"identity":"<id>","expires_at":<epoch seconds, optional>}
+//                                                the token's identity and expiry (the client warns and reports from it)
 //   GET  /conversations                       -> {"conversations":[<conversation>...]}  the identity's conversations
 //   GET  /conversations/{sid}                 -> <conversation>  ({sid} may also be a unique name)
 //   GET  /conversations/{sid}/messages?count=N[&before=I]

@@ -55,6 +55,7 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
     private val codes = mutableMapOf<String, Map<String, String?>>()               // code -> agent id, redirect, PKCE challenge
     private val accessTokens = mutableMapOf<String, Pair<String, Long>>()          // token -> agent id, expiry
     private val refreshTokens = mutableMapOf<String, String>()                     // refresh token -> agent id
+    private val chatTokens = mutableMapOf<String, Pair<String, Long>>()            // chat token -> agent id, expiry (epoch seconds)
     private val agents = seed.getJSONArray("agents").objects().associateBy { it.getString("id") }
     private val contacts = seed.getJSONArray("contacts").objects().associateByTo(linkedMapOf()) { it.getString("id") }
     private val interactions = seed.getJSONArray("interactions").objects().associateByTo(linkedMapOf()) { it.getString("id") }
@@ -168,9 +169,9 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
         interactions[interaction.getString("id")] = interaction.apply { if (!has("messages")) put("messages", JSONArray()) }
     }
 
-    /** How long the chat tokens that the conversations stand-in sees last (the SDK warns 3 minutes before the end). */
+    /** How long the chat tokens issued from now on last (the SDK warns 3 minutes before the end); the seed's at first. */
     @Volatile
-    var chatTokenLifetimeSeconds = 3600L
+    var chatTokenLifetimeSeconds = seed.getLong("chat_token_lifetime_seconds")
 
     /** Whether the account has SMS caller IDs (the seed's with sms); false: none can send SMS. */
     @Volatile
@@ -332,7 +333,9 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
             if (call.query["provider"] != "twilio" || call.query["credentials_type"] != "CHAT") {
                 return@route error(400, "0000400", "No credentials ${call.query["credentials_type"]} for ${call.query["provider"]}")
             }
-            ok(JSONObject().put("credentials", JSONObject().put("chat", JSONObject().put("access_token", "chat-" + me.getString("id")))))
+            val token = UUID.randomUUID().toString()
+            chatTokens[token] = me.getString("id") to System.currentTimeMillis() / 1000 + chatTokenLifetimeSeconds
+            ok(JSONObject().put("credentials", JSONObject().put("chat", JSONObject().put("access_token", token))))
         }
 
         // agents and ring groups
@@ -461,9 +464,9 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
     private fun conversationRoutes() {
         val base = "/conversations-standin"
         route("GET", "$base/me", open = true) { call ->
-            chatIdentity(call)?.let {
-                received.add("chat_me" to JSONObject().put("identity", it))
-                ok(JSONObject().put("identity", it).put("expires_at", System.currentTimeMillis() / 1000 + chatTokenLifetimeSeconds))
+            chatToken(call)?.let { (identity, expiry) ->
+                received.add("chat_me" to JSONObject().put("identity", identity))
+                ok(JSONObject().put("identity", identity).put("expires_at", expiry))
             } ?: chatRefused()
         }
         route("GET", "$base/conversations", open = true) { call ->
@@ -507,11 +510,13 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
         }
     }
 
-    private fun chatIdentity(call: Call): String? =
-        call.header("Authorization")?.removePrefix("Bearer ")?.takeIf { it.startsWith("chat-") }?.removePrefix("chat-")
-            ?.takeIf { agents.containsKey(it) }
+    /** The agent id and expiry of the request's chat token; null for an unknown or expired one. */
+    private fun chatToken(call: Call): Pair<String, Long>? =
+        chatTokens[call.header("Authorization")?.removePrefix("Bearer ")]?.takeIf { it.second * 1000 > System.currentTimeMillis() }
 
-    private fun chatRefused() = Reply(401, JSONObject().put("code", 401).put("message", "Unknown chat token").toString())
+    private fun chatIdentity(call: Call): String? = chatToken(call)?.first
+
+    private fun chatRefused() = Reply(401, JSONObject().put("code", 401).put("message", "Unknown or expired chat token").toString())
 
     private fun chatMissing() = Reply(404, JSONObject().put("code", 404).put("message", "No conversation").toString())
 

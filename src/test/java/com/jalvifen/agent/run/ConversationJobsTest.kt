@@ -41,12 +41,19 @@ class ConversationJobsTest {
     @Test
     fun `signing in registers with the conversations service and its chat token is refreshed before it expires`() {
         // Tokens that are about to expire as soon as they are seen: the SDK warns at once, the app fetches a new one.
-        backend.chatTokenLifetimeSeconds = 181
-        signedIn()
+        backend.chatTokenLifetimeSeconds = 2
+        val activity = signedIn()
         AppRun.waitUntil("the device token is registered with the conversations service") { sent("chat_fcm_token").isNotEmpty() }
         assertEquals("agent-1", sent("chat_fcm_token").single().getString("identity"))
         // create asks /me once; each refresh (updateToken) asks again with the new token
         AppRun.waitUntil("the chat token is refreshed") { sent("chat_me").size >= 2 }
+        // the next token lasts; once the short ones have expired, the conversation goes on with it
+        backend.chatTokenLifetimeSeconds = 3600
+        val expired = System.currentTimeMillis() + 3000
+        AppRun.waitUntil("the first tokens expire") { System.currentTimeMillis() > expired }
+        openConversationsTab(activity)
+        backend.addCustomerMessage("sms-1", "Still there?")
+        AppRun.waitUntil("the customer's message shows") { rowTexts(waitView(activity, R.id.conversationsList)).any { "Still there?" in it } }
     }
 
     @Test
