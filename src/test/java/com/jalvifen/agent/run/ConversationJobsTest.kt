@@ -82,22 +82,29 @@ class ConversationJobsTest {
 
     @Test
     fun `an open conversation pages back its messages, sends an SMS and shows the customer's reply as it comes`() {
-        for (i in 1..25) backend.addCustomerMessage("sms-1", "Message $i")   // 26 in all, a page is 20
+        for (i in 1..45) backend.addCustomerMessage("sms-1", "Message $i")   // 46 in all, a page is 20
         val activity = signedIn()
         openConversationsTab(activity)
         val assigned = waitView<RecyclerView>(activity, R.id.conversationsList)
-        AppRun.waitUntil("my conversation shows") { rowTexts(assigned).any { "Message 25" in it } }
+        AppRun.waitUntil("my conversation shows") { rowTexts(assigned).any { "Message 45" in it } }
+        // one a day: each page brings its date separators
+        synchronized(backend) { backend.interaction("sms-1")!!.getJSONArray("messages").let { for (i in 0..45) it.getJSONObject(i).put("date_created", java.time.Instant.parse("2020-01-01T10:00:00Z").plusSeconds(86400L * i).toString()) } }
         row(assigned, 0).performClick()
 
         val messages = waitView<RecyclerView>(activity, R.id.message_list)
         AppRun.waitUntil("the last page of messages shows") { (messages.adapter?.itemCount ?: 0) >= 21 }
         assertTrue(texts(activity.view(R.id.sms_custom_toolbar)).toString(), "Marie Curie" in texts(activity.view(R.id.sms_custom_toolbar)))
-        val firstPage = messages.adapter!!.itemCount
-        AppRun.waitUntil("the conversation is marked read") { backend.interaction("sms-1")!!.optInt("read_index_agent-1", -1) == 25 }
+        AppRun.waitUntil("the conversation is marked read") { backend.interaction("sms-1")!!.optInt("read_index_agent-1", -1) == 45 }
 
-        textsAt(messages, 1)   // scrolled up to the oldest shown
-        AppRun.waitUntil("the earlier messages are loaded") { messages.adapter!!.itemCount == firstPage + 6 }
-        assertTrue(texts(messages).toString(), (0..2).any { "Hello, is my order on its way?" in textsAt(messages, it) })
+        // scrolled up near the oldest shown each time a page has come (rows go in pairs, a day and its message; an odd
+        // count has the loading row): all 46 come
+        var scrolledAt = 0
+        AppRun.waitUntil("the earlier messages are loaded") {
+            val rows = messages.adapter!!.itemCount
+            if (rows % 2 == 0 && rows != scrolledAt) { scrolledAt = rows; messages.scrollToPosition(3) }
+            rows == 92
+        }
+        assertTrue(texts(messages).toString(), "Hello, is my order on its way?" in textsAt(messages, 1))
 
         activity.view<android.widget.EditText>(R.id.on_conversation_message_content).setText("  It ships today.  ")
         activity.view<View>(R.id.on_conversation_send_button).performClick()

@@ -29,6 +29,7 @@ class OnConversationPresenter(
     private var agentName: String = ""
     private var currentAction: Action? = null
     private var currentNumMessages: Int = 0
+    private var currentNumSingleMessages: Int = 0
 
     private val singleConversationListener = object : StateListener<SingleConversation> {
         override fun onStateUpdate(state: State<SingleConversation>) {
@@ -71,19 +72,21 @@ class OnConversationPresenter(
                             val messages = mapSingleMessages(state.value!!.singleMessages)
 
                             val numMessages = messages.size
-                            // The counts include date separators. For example, 41 items before and
-                            // 62 now gives 21 new.
+                            // The row counts include date separators. For example, 41 rows before and
+                            // 62 now gives 21 new rows. The new messages are counted without them.
                             val numNewMessages = numMessages - currentNumMessages
+                            val numNewSingleMessages = state.value!!.singleMessages.size - currentNumSingleMessages
 
                             currentNumMessages = numMessages
+                            currentNumSingleMessages = state.value!!.singleMessages.size
 
                             if (currentAction == Action.LOAD_MORE_MESSAGES) {
                                 view?.showMoreMessages(messages, numNewMessages)
 
                                 // The scroll listener stays only when exactly a page-size worth of
-                                // items arrived. Any other count removes it, which stops further
+                                // messages arrived. Any other count removes it, which stops further
                                 // load-more requests.
-                                if (numNewMessages == conversationMessageListPageSize.toInt()) {
+                                if (numNewSingleMessages == conversationMessageListPageSize.toInt()) {
                                     view?.addMessageListScrollListener()
                                 } else {
                                     view?.removeMessageListScrollListener()
