@@ -15,6 +15,7 @@ import com.jalvifen.agent.run.AppRun.view
 import com.jalvifen.standin.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -123,6 +124,12 @@ class ConversationJobsTest {
         val activity = signedIn()
         openConversationsTab(activity)
         activity.view<View>(R.id.newConversationButton).performClick()
+
+        // no sending before an SMS caller ID is chosen
+        waitView<View>(activity, R.id.selectSmsOutboundCallerIdButton)
+        activity.view<android.widget.EditText>(R.id.phoneNumberValue).setText("+14155550188")
+        activity.view<android.widget.EditText>(R.id.new_sms_message_content).setText("Hello!")
+        assertFalse(activity.view<View>(R.id.new_sms_send_button).isEnabled)
 
         // the caller ID: searched and chosen
         waitView<View>(activity, R.id.selectSmsOutboundCallerIdButton).performClick()

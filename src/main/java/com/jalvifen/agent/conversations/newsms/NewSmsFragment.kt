@@ -641,8 +641,9 @@ class NewSmsFragment : BaseFragment<FragmentNewSmsBinding>(),
     }
 
     private fun isOutboundCallerIdSelected(): Boolean {
-        // Selection is inferred from the view's visibility, not from a stored field.
-        return binding.smsOutboundCallerId.isVisible
+        // Selection is inferred from the views' visibility, not from a stored field: the caller-ID
+        // text also shows the select prompt, which comes with the select button.
+        return binding.smsOutboundCallerId.isVisible && !binding.selectSmsOutboundCallerIdButton.isVisible
     }
 
     private fun isPhoneNumberOrContactSelected(): Boolean {
