@@ -394,7 +394,7 @@ class TwilioConversationService(
             conversationTokenExpirationListener?.onTokenAboutToExpire()
         }
 
-        override fun onConversationAdded(conversation: Conversation) {}
+        override fun onConversationAdded(conversation: Conversation) = notifyOfConversationUpdate(conversation)
         override fun onConversationSynchronizationChange(conversation: Conversation) {}
         override fun onConversationDeleted(conversation: Conversation) {}
         override fun onError(errorInfo: ErrorInfo) {}

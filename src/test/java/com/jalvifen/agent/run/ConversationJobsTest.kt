@@ -71,6 +71,8 @@ class ConversationJobsTest {
         AppRun.waitUntil("the queue's next page is loaded") { queue.adapter?.itemCount == 22 }
         assertTrue("+14155550001" in textsAt(queue, 21))   // the oldest
 
+        // the conversations client learns of the assigned conversation only after my list has loaded it
+        backend.unavailable.add("/conversations-standin/conversations")
         row(queue, 0).findViewById<View>(R.id.assignContainer)!!.performClick()
         AppRun.waitUntil("the conversation is assigned to me") { backend.interaction("sms-2")?.optString("assigned_user_id") == "agent-1" }
         // the queue is loaded again from its first page, without it
@@ -79,6 +81,8 @@ class ConversationJobsTest {
         selectTab(activity, 0)
         val mine = waitView<RecyclerView>(activity, R.id.conversationsList)
         AppRun.waitUntil("it is among my conversations") { rowTexts(mine).any { "+14155550177" in it } }
+        backend.unavailable.clear()
+        AppRun.waitUntil("its last message shows") { rowTexts(mine).any { "+14155550177" in it && "Can someone call me back?" in it } }
     }
 
     @Test
