@@ -61,6 +61,10 @@ class ConversationJobsTest {
         val row = rowTexts(assigned).single()
         assertTrue(row.toString(), "Hello, is my order on its way?" in row)
         assertTrue(row.toString(), "1" in row)   // one unread message: nothing read yet
+        // a reply, read on another of the agent's devices: the row is read again, its name no longer bold
+        synchronized(backend) { backend.addCustomerMessage("sms-1", "Thanks!"); backend.interaction("sms-1")!!.put("read_index_agent-1", 1) }
+        AppRun.waitUntil("the reply shows, read") { rowTexts(assigned).single().let { "Thanks!" in it && "1" !in it } }
+        assertEquals(android.graphics.Typeface.NORMAL, row(assigned, 0).findViewById<TextView>(R.id.contact_name)!!.typeface.style)
 
         selectTab(activity, 1)
         val queue = waitView<RecyclerView>(activity, R.id.unassignedConversationsList)

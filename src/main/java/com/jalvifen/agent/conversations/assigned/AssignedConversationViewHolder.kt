@@ -73,7 +73,7 @@ class AssignedConversationViewHolder(
     }
 
     private fun unsetContactNameAndTimestampStyles() {
-        itemBinding.contactName.setTypeface(itemBinding.contactName.typeface, Typeface.NORMAL)
+        itemBinding.contactName.setTypeface(Typeface.create(itemBinding.contactName.typeface, Typeface.NORMAL))
         itemBinding.timestamp.setTextColor(itemBinding.root.context.getColor(R.color.textAppearanceCobaltLightOrGray500))
     }
 }
