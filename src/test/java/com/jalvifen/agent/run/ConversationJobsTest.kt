@@ -15,6 +15,7 @@ import com.jalvifen.agent.run.AppRun.view
 import com.jalvifen.standin.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,6 +68,10 @@ class ConversationJobsTest {
         val row = rowTexts(assigned).single()
         assertTrue(row.toString(), "Hello, is my order on its way?" in row)
         assertTrue(row.toString(), "1" in row)   // one unread message: nothing read yet
+        // a reply, read on another of the agent's devices: the row is read again, its name no longer bold
+        synchronized(backend) { backend.addCustomerMessage("sms-1", "Thanks!"); backend.interaction("sms-1")!!.put("read_index_agent-1", 1) }
+        AppRun.waitUntil("the reply shows, read") { rowTexts(assigned).single().let { "Thanks!" in it && "1" !in it } }
+        assertEquals(android.graphics.Typeface.NORMAL, row(assigned, 0).findViewById<TextView>(R.id.contact_name)!!.typeface.style)
 
         selectTab(activity, 1)
         val queue = waitView<RecyclerView>(activity, R.id.unassignedConversationsList)
@@ -77,6 +82,8 @@ class ConversationJobsTest {
         AppRun.waitUntil("the queue's next page is loaded") { queue.adapter?.itemCount == 22 }
         assertTrue("+14155550001" in textsAt(queue, 21))   // the oldest
 
+        // the conversations client learns of the assigned conversation only after my list has loaded it
+        backend.unavailable.add("/conversations-standin/conversations")
         row(queue, 0).findViewById<View>(R.id.assignContainer)!!.performClick()
         AppRun.waitUntil("the conversation is assigned to me") { backend.interaction("sms-2")?.optString("assigned_user_id") == "agent-1" }
         // the queue is loaded again from its first page, without it
@@ -85,26 +92,35 @@ class ConversationJobsTest {
         selectTab(activity, 0)
         val mine = waitView<RecyclerView>(activity, R.id.conversationsList)
         AppRun.waitUntil("it is among my conversations") { rowTexts(mine).any { "+14155550177" in it } }
+        backend.unavailable.clear()
+        AppRun.waitUntil("its last message shows") { rowTexts(mine).any { "+14155550177" in it && "Can someone call me back?" in it } }
     }
 
     @Test
     fun `an open conversation pages back its messages, sends an SMS and shows the customer's reply as it comes`() {
-        for (i in 1..25) backend.addCustomerMessage("sms-1", "Message $i")   // 26 in all, a page is 20
+        for (i in 1..45) backend.addCustomerMessage("sms-1", "Message $i")   // 46 in all, a page is 20
         val activity = signedIn()
         openConversationsTab(activity)
         val assigned = waitView<RecyclerView>(activity, R.id.conversationsList)
-        AppRun.waitUntil("my conversation shows") { rowTexts(assigned).any { "Message 25" in it } }
+        AppRun.waitUntil("my conversation shows") { rowTexts(assigned).any { "Message 45" in it } }
+        // one a day: each page brings its date separators
+        synchronized(backend) { backend.interaction("sms-1")!!.getJSONArray("messages").let { for (i in 0..45) it.getJSONObject(i).put("date_created", java.time.Instant.parse("2020-01-01T10:00:00Z").plusSeconds(86400L * i).toString()) } }
         row(assigned, 0).performClick()
 
         val messages = waitView<RecyclerView>(activity, R.id.message_list)
         AppRun.waitUntil("the last page of messages shows") { (messages.adapter?.itemCount ?: 0) >= 21 }
         assertTrue(texts(activity.view(R.id.sms_custom_toolbar)).toString(), "Marie Curie" in texts(activity.view(R.id.sms_custom_toolbar)))
-        val firstPage = messages.adapter!!.itemCount
-        AppRun.waitUntil("the conversation is marked read") { backend.interaction("sms-1")!!.optInt("read_index_agent-1", -1) == 25 }
+        AppRun.waitUntil("the conversation is marked read") { backend.interaction("sms-1")!!.optInt("read_index_agent-1", -1) == 45 }
 
-        textsAt(messages, 1)   // scrolled up to the oldest shown
-        AppRun.waitUntil("the earlier messages are loaded") { messages.adapter!!.itemCount == firstPage + 6 }
-        assertTrue(texts(messages).toString(), (0..2).any { "Hello, is my order on its way?" in textsAt(messages, it) })
+        // scrolled up near the oldest shown each time a page has come (rows go in pairs, a day and its message; an odd
+        // count has the loading row): all 46 come
+        var scrolledAt = 0
+        AppRun.waitUntil("the earlier messages are loaded") {
+            val rows = messages.adapter!!.itemCount
+            if (rows % 2 == 0 && rows != scrolledAt) { scrolledAt = rows; messages.scrollToPosition(3) }
+            rows == 92
+        }
+        assertTrue(texts(messages).toString(), "Hello, is my order on its way?" in textsAt(messages, 1))
 
         activity.view<android.widget.EditText>(R.id.on_conversation_message_content).setText("  It ships today.  ")
         activity.view<View>(R.id.on_conversation_send_button).performClick()
@@ -123,6 +139,12 @@ class ConversationJobsTest {
         val activity = signedIn()
         openConversationsTab(activity)
         activity.view<View>(R.id.newConversationButton).performClick()
+
+        // no sending before an SMS caller ID is chosen
+        waitView<View>(activity, R.id.selectSmsOutboundCallerIdButton)
+        activity.view<android.widget.EditText>(R.id.phoneNumberValue).setText("+14155550188")
+        activity.view<android.widget.EditText>(R.id.new_sms_message_content).setText("Hello!")
+        assertFalse(activity.view<View>(R.id.new_sms_send_button).isEnabled)
 
         // the caller ID: searched and chosen
         waitView<View>(activity, R.id.selectSmsOutboundCallerIdButton).performClick()
