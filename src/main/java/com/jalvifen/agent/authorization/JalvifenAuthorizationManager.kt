@@ -64,6 +64,8 @@ class JalvifenAuthorizationManager(
                              */
                             moveToLoaded(authorization.copy(isPendingUserAuthorization = true))
                         }
+                    } else if (state.name == State.Name.ERROR) {
+                        moveToError(state.error!!)
                     }
                 }
             }
@@ -118,7 +120,9 @@ class JalvifenAuthorizationManager(
             // locale.
             val authorization = authorizationPersistence.createAuthorization(account.toLowerCase(Locale.ROOT))
             moveToLoading(authorization)
-            regionalConfigurationManager.getConfiguration(account.toLowerCase(Locale.ROOT))
+            // An invalid name is not looked up; it is loaded as it is, for the screen to mark.
+            if (authorization.account.valid) regionalConfigurationManager.getConfiguration(account.toLowerCase(Locale.ROOT))
+            else moveToLoaded(authorization)
             logExtraDataProvider.accountName = authorization.account.name
             Woodstock.log(TAG, LogLevel.TRACE, "Start authorization: $authorization.")
 

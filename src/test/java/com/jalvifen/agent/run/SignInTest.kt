@@ -2,6 +2,7 @@ package com.jalvifen.agent.run
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalvifen.agent.R
 import com.jalvifen.agent.authorization.CompanyAccountFragment
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = RunApplication::class)
@@ -61,15 +62,24 @@ class SignInTest {
     }
 
     @Test
-    fun `an empty field cannot be sent, and a refused account starts no authorization`() {
+    fun `an empty field cannot be sent, a refused account is told, an invalid one is marked, and a good one signs in`() {
         val activity = AppRun.launch()
         assertFalse(activity.view<View>(R.id.submitButton).isEnabled)
 
-        activity.view<EditText>(R.id.accountText).setText("nobody")
+        activity.view<EditText>(R.id.accountText).setText("hooli")
         activity.view<View>(R.id.submitButton).performClick()
-        waitUntil("the entrypoint is asked") { backend.received.any { it.first == "entrypoint" } }
-        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        waitUntil("the refusal is told") {
+            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastText)?.text == activity.getString(R.string.fragment_authorization_error_message)
+        }
+        assertTrue(activity.view<EditText>(R.id.accountText).isEnabled)
         assertNull(shadowOf(activity).peekNextStartedActivityForResult())
         assertTrue(activity.supportFragmentManager.fragments.single() is CompanyAccountFragment)
+
+        activity.view<EditText>(R.id.accountText).setText("globex corp")
+        activity.view<View>(R.id.submitButton).performClick()
+        waitUntil("the account is marked invalid") {
+            activity.view<View>(R.id.errorText).visibility == View.VISIBLE && activity.view<EditText>(R.id.accountText).isEnabled
+        }
+        AppRun.signIn(activity)
     }
 }
