@@ -126,6 +126,13 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
         accessTokens.replaceAll { _, v -> v.first to 0L }
     }
 
+    /** Ends the agent's sessions on the server's side, as an administrator does: its tokens are refused from now on. */
+    @Synchronized
+    fun revokeTokens(agentId: String) {
+        refreshTokens.values.removeIf { it == agentId }
+        accessTokens.values.removeIf { it.first == agentId }
+    }
+
     /** A call that reaches an agent: the information that the app later polls or gets by push. */
     @Synchronized
     fun registerCall(providerCallId: String, information: JSONObject) {

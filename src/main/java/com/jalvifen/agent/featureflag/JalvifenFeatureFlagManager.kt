@@ -29,10 +29,10 @@ class JalvifenFeatureFlagManager(
       override fun onStateUpdate(state: State<Session>) {
         dispatcher.dispatch {
           // An idle session drops the flags; a loaded one fetches them only if none are held, so
-          // repeated updates don't refetch.
+          // repeated updates don't refetch, and drops them once it is not signed in and whitelisted.
           when {
             state.name == IDLE -> clearFlags()
-            state.name == LOADED && currentState.value == null -> {
+            state.name == LOADED && (currentState.value == null || !state.value!!.isSuccessfullySignedInAndWhitelisted()) -> {
               // Sessions not signed in and whitelisted get no flags.
               if (state.value!!.isSuccessfullySignedInAndWhitelisted()) loadFeatureFlags()
               else clearFlags()

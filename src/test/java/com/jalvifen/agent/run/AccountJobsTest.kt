@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -153,6 +154,16 @@ class AccountJobsTest {
         // the refreshed token is good for the next call
         clickStatus(activity, "Available")
         AppRun.waitUntil("the next status change goes through") { selected(activity) == "Available" }
+
+        // the server ends the session: the refresh is refused, and the agent signs in again from the company account
+        backend.revokeTokens("agent-1")
+        while (shadowOf(activity).nextStartedActivityForResult != null) Unit // the main screen's microphone request
+        clickStatus(activity, "Away")
+        AppRun.waitUntil("the authorization request starts again") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertTrue(activity.supportFragmentManager.fragments.none { it is MainScreenFragment })
+        assertEquals("acme", activity.view<EditText>(R.id.accountText).text.toString())
+        AppRun.playBrowser(activity)
+        AppRun.waitUntil("the main screen shows again") { activity.supportFragmentManager.fragments.any { it is MainScreenFragment } }
     }
 
     @Test
