@@ -8,13 +8,19 @@ import android.view.ViewGroup
 import com.google.android.material.tabs.TabLayout
 import com.jalvifen.agent.R
 import com.jalvifen.agent.authorization.whitelist.WhitelistNavigatorFragment
+import com.jalvifen.agent.contactlist.ContactList
 import com.jalvifen.agent.databinding.FragmentAddressBookTabBinding
+import com.jalvifen.agent.state.State
+import com.jalvifen.agent.state.StateListener
 
 /**
  * The address book tab of the main screen: a contacts tab and an agents tab, shown in
- * address_book_container by the address book navigator.
+ * address_book_container by the address book navigator. While the contact list is disabled, the
+ * agents tab shows alone.
  */
 class AddressBookTabFragment : WhitelistNavigatorFragment<FragmentAddressBookTabBinding>() {
+
+    private val container by lazy { requireContext() as AddressBookViewContainer }
 
     private val navigator: AddressBookNavigator by lazy { JalvifenAddressBookNavigator(childFragmentManager) }
 
@@ -28,6 +34,12 @@ class AddressBookTabFragment : WhitelistNavigatorFragment<FragmentAddressBookTab
         override fun onTabUnselected(tab: TabLayout.Tab) {}
 
         override fun onTabReselected(tab: TabLayout.Tab) {}
+    }
+
+    private val contactListListener = object : StateListener<ContactList> {
+        override fun onStateUpdate(state: State<ContactList>) {
+            container.mainDispatcher.dispatch { showContactsTab(state.value?.enabled == true) }
+        }
     }
 
     override fun onAttach(context: Context) {
@@ -56,9 +68,11 @@ class AddressBookTabFragment : WhitelistNavigatorFragment<FragmentAddressBookTab
     override fun onResume() {
         super.onResume()
         binding.tabLayout.addOnTabSelectedListener(onTabSelectedListener)
+        container.contactListManager.registerListener(contactListListener)
     }
 
     override fun onPause() {
+        container.contactListManager.unregisterListener(contactListListener)
         binding.tabLayout.removeOnTabSelectedListener(onTabSelectedListener)
         super.onPause()
     }
@@ -66,6 +80,12 @@ class AddressBookTabFragment : WhitelistNavigatorFragment<FragmentAddressBookTab
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putInt(SELECTED_TAB_KEY, selectedTab)
         super.onSaveInstanceState(outState)
+    }
+
+    /** While contacts are disabled the tabs are hidden and the agents shown, the only tab left. */
+    private fun showContactsTab(enabled: Boolean) {
+        if (!enabled && selectedTab == CONTACTS_TAB) binding.tabLayout.getTabAt(AGENTS_TAB)?.select()
+        binding.tabLayout.visibility = if (enabled) View.VISIBLE else View.GONE
     }
 
     private fun showTab(position: Int) {

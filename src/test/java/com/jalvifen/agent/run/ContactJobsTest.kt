@@ -14,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
 import com.jalvifen.agent.DependencyManager
 import com.jalvifen.agent.R
+import com.jalvifen.agent.agenttoagent.AgentListFragment
 import com.jalvifen.agent.cobalt.listcard.CobaltListCardAdapter
 import com.jalvifen.agent.contact.create.detailedcontact.CreateFullContactFragment
 import com.jalvifen.agent.contact.edit.EditFullContactFragment
@@ -286,6 +287,16 @@ class ContactJobsTest {
                 activity.getString(R.string.fragment_contact_pre_call_invalid_number_error)
         }
         assertTrue(backend.received.none { it.first == "user_status" && it.second.getString("status") == "on_call" })
+    }
+
+    @Test
+    fun `with the contacts list flag off the address book shows the agents, without the tabs`() {
+        backend.setFeatureFlag("MOB_contacts_list", false)
+        val activity = AppRun.launch()
+        AppRun.signIn(activity)
+        activity.view<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigationAddressBook
+        shown<AgentListFragment>(activity, "the agent list shows")
+        assertEquals(View.GONE, activity.view<View>(R.id.tabLayout).visibility)
     }
 
     // --- helpers ------------------------------------------------------------------------------------------------
