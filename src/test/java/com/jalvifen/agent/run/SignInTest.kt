@@ -11,6 +11,7 @@ import com.jalvifen.agent.run.AppRun.view
 import com.jalvifen.agent.run.AppRun.waitUntil
 import com.jalvifen.standin.BackendStandIn
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -59,6 +60,7 @@ class SignInTest {
         AppRun.playBrowser(activity)
 
         waitUntil("the whitelist screen shows") { activity.supportFragmentManager.fragments.any { it is WhitelistFragment } }
+        assertEquals(activity.getString(R.string.fragment_whitelist_title), activity.view<TextView>(R.id.noPermissionText).text.toString())
     }
 
     @Test

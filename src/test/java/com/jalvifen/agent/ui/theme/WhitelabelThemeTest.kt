@@ -1,6 +1,10 @@
 package com.jalvifen.agent.ui.theme
 
 import android.content.Context
+import android.view.LayoutInflater
+import androidx.appcompat.view.ContextThemeWrapper
+import com.jalvifen.agent.R
+import com.jalvifen.agent.databinding.FragmentWhitelistBinding
 import com.jalvifen.agent.state.ServiceErrorFactory
 import com.jalvifen.agent.state.ServiceException
 import com.jalvifen.agent.state.State
@@ -100,6 +104,11 @@ class WhitelabelThemeTest {
         assertEquals(ThemeAsset("logo", "img/logo-dark.png"), themes.getActualResource(CustomizableResourceKey(ASSET, "logo")))
         assertEquals(ThemeText("whitelist_contact_support_message", "Call us"),
             themes.getActualResource(CustomizableResourceKey(TEXT, "whitelist_contact_support_message")))
+        // the whitelist screen shows the company's text
+        val whitelist = FragmentWhitelistBinding.inflate(LayoutInflater.from(ContextThemeWrapper(context, R.style.AppTheme)))
+        ThemeColorsController(JalvifenThemeResourcesMapper(themes, assetManager(), JalvifenThemeResourcesMapperRepository(context)))
+            .applyWhitelabelTheme(whitelist.root)
+        assertEquals("Call us", whitelist.noPermissionText.text.toString())
         assertNull(themes.getActualResource(CustomizableResourceKey(COLOR, "primary900")))
 
         // A profile missing one of its parts fails the whole load, and no resource is served.
