@@ -67,8 +67,11 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
     private val calls = linkedMapOf<String, JSONObject>()                          // provider call id -> call information
     private var nextId = 100
 
-    /** What the app sent that a run may want to look at: heartbeats, dispositions, feedback, transfers, ... */
-    val received = mutableListOf<Pair<String, JSONObject>>()
+    /**
+     * What the app sent that a run may want to look at: heartbeats, dispositions, feedback, transfers, ... A run reads
+     * it while the app's requests add to it.
+     */
+    val received: MutableList<Pair<String, JSONObject>> = java.util.concurrent.CopyOnWriteArrayList()
 
     init {
         routes()

@@ -31,10 +31,7 @@ class WoodstockTest {
     }
 
     @After
-    fun stop() {
-        Woodstock.setup(emptyArray())
-        server.stop(0)
-    }
+    fun stop() = server.stop(0)
 
     @Test
     fun `logs reach the batch logger's server once the threshold is met`() {
@@ -42,12 +39,11 @@ class WoodstockTest {
                 .setBaseUrl("http://127.0.0.1:${server.address.port}/ios/")
                 .setThreshold(2)
                 .build()
-        Woodstock.setup(arrayOf(batchLogger))
-
-        Woodstock.log("Tag", Logger.LogLevel.TRACE, "first")
+        // Logged to the batch logger itself: Woodstock's loggers are the process's, which apps of earlier tests still use.
+        batchLogger.log("Tag", Logger.LogLevel.TRACE, "first")
         Thread.sleep(300)
         assertTrue(received.isEmpty())
-        Woodstock.log("Tag", Logger.LogLevel.ERROR, IllegalStateException("second"))
+        batchLogger.log("Tag", Logger.LogLevel.ERROR, IllegalStateException("second"))
 
         val first = received.poll(10, TimeUnit.SECONDS)!!
         val second = received.poll(10, TimeUnit.SECONDS)!!

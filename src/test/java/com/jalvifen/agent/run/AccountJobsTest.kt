@@ -40,11 +40,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
@@ -68,18 +66,10 @@ class AccountJobsTest {
         analytics.events.clear()
     }
 
-    /** The activities that a test starts, destroyed after it so that none draws into the next test. */
-    private val started = mutableListOf<ActivityController<out Activity>>()
-
     @After
-    fun stop() {
-        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        ShadowLooper.idleMainLooper()
-        AppRun.stopBackend()
-    }
+    fun stop() = AppRun.stopBackend()
 
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().also { started.add(it) }.get()
+    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = AppRun.start(type, intent)
 
     private fun received(kind: String) = synchronized(backend) { backend.received.filter { it.first == kind }.map { it.second } }
 

@@ -19,6 +19,7 @@ import com.jalvifen.standin.BackendStandIn
 import net.openid.appauth.AuthorizationManagementActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.net.Socket
@@ -32,6 +33,9 @@ object AppRun {
 
     private var backend: BackendStandIn? = null
 
+    /** The activities that a run starts, destroyed when it stops so that none draws into the next test. */
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
     /** The loopback address that the stand-ins serve on (pom.xml's standin.address), where the hosts file points. */
     private val address = System.getProperty("standin.address", "127.0.0.1")
 
@@ -42,6 +46,9 @@ object AppRun {
     }
 
     fun stopBackend() {
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        started.clear()
+        ShadowLooper.idleMainLooper()
         backend?.stop()
         backend = null
     }
@@ -108,7 +115,11 @@ object AppRun {
     }
 
     /** Starts the app at AgentActivity, as the launcher does. */
-    fun launch(): AgentActivity = Robolectric.buildActivity(AgentActivity::class.java).setup().get()
+    fun launch(): AgentActivity = start(AgentActivity::class.java)
+
+    /** Starts an activity as the system does, to be destroyed when the run stops. */
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().also { started.add(it) }.get()
 
     /** Signs in with the company account as a user does, and waits for the main screen. */
     fun signIn(activity: AgentActivity, account: String = "acme") {

@@ -24,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -123,7 +122,7 @@ class CallInformationJobsTest {
 
     /** Taps the notification's content: opens the call screen as the system does. */
     private fun open(notification: Notification): AppCompatActivity =
-        Robolectric.buildActivity(CallActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+        AppRun.start(CallActivity::class.java, shadowOf(notification.contentIntent).savedIntent)
 
     private inline fun <reified F : Fragment> AppCompatActivity.shows() = supportFragmentManager.fragments.any { it is F && it.isResumed }
 

@@ -91,7 +91,7 @@ class CallJobsTest {
         val pending = if (action < 0) notification.contentIntent else notification.actions[action].actionIntent
         val intent = shadowOf(pending).savedIntent
         return if (shadowOf(pending).isActivity) {
-            Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
+            AppRun.start(CallActivity::class.java, intent)
         } else {
             Robolectric.buildService(NotificationForegroundService::class.java, intent).create().startCommand(0, 2)
             null
@@ -174,7 +174,7 @@ class CallJobsTest {
     fun `an outbound call from the dialer, a pasted number picks its country, the chosen caller ID, dialling and hanging up`() {
         val main = signedInReadyForCalls()
         main.view<View>(R.id.dialButton).performClick()
-        val dialer = Robolectric.buildActivity(DialerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val dialer = AppRun.start(DialerActivity::class.java, shadowOf(main).nextStartedActivity)
         waitUntil("the dialer shows the caller ID") { dialer.view<TextView>(R.id.outboundCallerId).text == "Main line" }
 
         dialer.view<View>(R.id.outboundCallerIdContainer).performClick()
@@ -190,7 +190,7 @@ class CallJobsTest {
         assertEquals("2079460958", dialer.view<EditText>(R.id.phoneNumberInput).text.toString())
         dialer.view<View>(R.id.buttonDial).performClick()
         waitUntil("the dialer hands over to the call screen") { dialer.isFinishing }
-        val call = Robolectric.buildActivity(CallActivity::class.java, shadowOf(dialer).nextStartedActivity).setup().get()
+        val call = AppRun.start(CallActivity::class.java, shadowOf(dialer).nextStartedActivity)
         waitUntil("the call is answered") { call.shows<OnCallFragment>() && telephone.onCall }
         assertEquals("+442079460958", Voice.calls.last().params["to"])
         assertTrue(backend.received.any { (k, v) -> k == "user_status" && v.getString("status") == "on_call" })
@@ -198,7 +198,7 @@ class CallJobsTest {
         call.view<View>(R.id.hangUpButton).performClick()
         waitUntil("the call ends and its screen closes") { !telephone.busy && call.isFinishing }
 
-        val link = Robolectric.buildActivity(DialerActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("tel:+14155550124"))).setup().get()
+        val link = AppRun.start(DialerActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("tel:+14155550124")))
         waitUntil("the link's number is in the dialer") { link.findViewById<EditText>(R.id.phoneNumberInput)?.text.toString() == "4155550124" }
         assertEquals("+1", link.view<TextView>(R.id.countryButton).text)
     }

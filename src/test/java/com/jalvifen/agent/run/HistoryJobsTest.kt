@@ -252,8 +252,8 @@ class HistoryJobsTest {
         backend.registerCall(sid, information)
         push(mapOf("twi_message_type" to "twilio.voice.call", "twi_call_sid" to sid, "twi_params" to "customer_phone_number=%2B14155550123"))
         waitUntil("the call rings") { telephoneState()?.ringing == true }
-        val call = Robolectric.buildActivity(CallActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), CallActivity::class.java).setAction(CallActivity.ACTION_ACCEPT_CALL)).setup().get()
+        val call = AppRun.start(CallActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CallActivity::class.java).setAction(CallActivity.ACTION_ACCEPT_CALL))
         waitUntil("the on-call screen shows") { call.fragment<OnCallFragment>()?.isResumed == true }
         push(information.keys().asSequence().associateWith { information.get(it).toString() })
         waitUntil("the call's contact is known") { contactOnCall() == sid }

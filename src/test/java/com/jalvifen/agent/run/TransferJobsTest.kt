@@ -237,7 +237,7 @@ class TransferJobsTest {
         list.callIcon("Grace Hopper").performClick()
         val started = waitForCallScreen(activity)
         assertEquals(true, started.getBooleanExtra(CallActivity.EXTRA_IS_AGENT_TO_AGENT_CALL, false))
-        val call = Robolectric.buildActivity(CallActivity::class.java, started).setup().get()
+        val call = AppRun.start(CallActivity::class.java, started)
         waitUntil("the agent-to-agent call shows") { call.fragment<OnCallAgentToAgentFragment>()?.isResumed == true }
         controlAndHangUp(call)
 
@@ -246,8 +246,8 @@ class TransferJobsTest {
         push(mapOf("twi_message_type" to "twilio.voice.call", "twi_call_sid" to "CA-a2a-2",
             "twi_params" to "from_agent_id=agent-2&call_sid=CA-a2a-parent"))
         waitUntil("the call rings") { latest(dependencies.telephoneManager)?.value?.ringing == true }
-        val incoming = Robolectric.buildActivity(CallActivity::class.java, Intent(app, CallActivity::class.java)
-            .putExtra(CallActivity.EXTRA_IS_AGENT_TO_AGENT_CALL, true)).setup().get()
+        val incoming = AppRun.start(CallActivity::class.java, Intent(app, CallActivity::class.java)
+            .putExtra(CallActivity.EXTRA_IS_AGENT_TO_AGENT_CALL, true))
         waitUntil("the agent-to-agent pre-call shows") { incoming.fragment<PreCallAgentToAgentFragment>()?.isResumed == true }
         incoming.fragment<PreCallAgentToAgentFragment>()!!.requireView().view<View>(R.id.acceptButton).performClick()
         waitUntil("the agent-to-agent call shows") { incoming.fragment<OnCallAgentToAgentFragment>()?.isResumed == true }
@@ -318,8 +318,8 @@ class TransferJobsTest {
         waitUntil("the app can take calls") { latest(dependencies.telephoneManager)?.value?.readyToRing == true }
         push(mapOf("twi_message_type" to "twilio.voice.call", "twi_call_sid" to sid, "twi_params" to "customer_phone_number=%2B14155550124"))
         waitUntil("the call rings") { latest(dependencies.telephoneManager)?.value?.ringing == true }
-        val call = Robolectric.buildActivity(CallActivity::class.java,
-            Intent(app, CallActivity::class.java).setAction(CallActivity.ACTION_ACCEPT_CALL)).setup().get()
+        val call = AppRun.start(CallActivity::class.java,
+            Intent(app, CallActivity::class.java).setAction(CallActivity.ACTION_ACCEPT_CALL))
         waitUntil("the on-call screen shows") { call.fragment<OnCallFragment>()?.isResumed == true }
         if (byPush) pushCallInformation(information)   // else the app polls it
         waitUntil("the call information arrives") { latest(dependencies.transferManager)?.value?.providerAgentCallId == "CA-agent-1" }
