@@ -1,8 +1,6 @@
 package com.jalvifen.agent.run
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -69,8 +67,6 @@ class AccountJobsTest {
     @After
     fun stop() = AppRun.stopBackend()
 
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = AppRun.start(type, intent)
-
     private fun received(kind: String) = synchronized(backend) { backend.received.filter { it.first == kind }.map { it.second } }
 
     private fun events(name: String) = analytics.events.toList().filter { it.name == name }
@@ -78,7 +74,7 @@ class AccountJobsTest {
     private fun accessToken() = app.getSharedPreferences("AUTH_TOKEN_PREFERENCE", Context.MODE_PRIVATE)
         .getString("ACCESS_TOKEN_PREFERENCE_KEY", null)
 
-    private fun signedIn(): AgentActivity = start(AgentActivity::class.java).also { AppRun.signIn(it) }
+    private fun signedIn(): AgentActivity = AppRun.launch().also { AppRun.signIn(it) }
 
     private fun openTab(activity: AgentActivity, tab: Int) {
         activity.view<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = tab
@@ -229,7 +225,7 @@ class AccountJobsTest {
 
         // the dialer from the call history tab, its country button, the list, a search, a pick
         activity.view<View>(R.id.dialButton).performClick()
-        val dialer = start(DialerActivity::class.java, shadowOf(activity).nextStartedActivity)
+        val dialer = AppRun.start(DialerActivity::class.java, shadowOf(activity).nextStartedActivity)
         val countryButton = dialer.view<TextView>(R.id.countryButton)
         AppRun.waitUntil("the default country shows") { countryButton.text == "+1" }
         countryButton.performClick()
@@ -247,7 +243,7 @@ class AccountJobsTest {
         assertEquals("PT", app.getSharedPreferences("SELECTED_COUNTRY_PREFERENCE", Context.MODE_PRIVATE).getString("SELECTED_COUNTRY_PREFERENCE_KEY", null))
 
         // the app opened again: the main screen, and no second question
-        val again = start(AgentActivity::class.java)
+        val again = AppRun.start(AgentActivity::class.java)
         AppRun.waitUntil("the main screen shows") { again.supportFragmentManager.fragments.any { it is MainScreenFragment } }
         assertNull(shadowOf(again).lastRequestedPermission)
     }
