@@ -122,7 +122,9 @@ class ConversationJobsTest {
         }
         assertTrue(texts(messages).toString(), "Hello, is my order on its way?" in textsAt(messages, 1))
 
+        val disabledTint = activity.view<View>(R.id.on_conversation_send_button).also { assertFalse(it.isEnabled) }.sendTint()
         activity.view<android.widget.EditText>(R.id.on_conversation_message_content).setText("  It ships today.  ")
+        assertTrue(activity.view<View>(R.id.on_conversation_send_button).sendTint() != disabledTint)
         activity.view<View>(R.id.on_conversation_send_button).performClick()
         AppRun.waitUntil("the SMS is sent") { lastMessage("sms-1")?.optString("body") == "It ships today." }
         val attributes = lastMessage("sms-1")!!.getJSONObject("attributes")
@@ -145,6 +147,7 @@ class ConversationJobsTest {
         activity.view<android.widget.EditText>(R.id.phoneNumberValue).setText("+14155550188")
         activity.view<android.widget.EditText>(R.id.new_sms_message_content).setText("Hello!")
         assertFalse(activity.view<View>(R.id.new_sms_send_button).isEnabled)
+        val disabledTint = activity.view<View>(R.id.new_sms_send_button).sendTint()
 
         // the caller ID: searched and chosen
         waitView<View>(activity, R.id.selectSmsOutboundCallerIdButton).performClick()
@@ -162,6 +165,7 @@ class ConversationJobsTest {
         contacts.findViewHolderForAdapterPosition(rowTexts(contacts).indexOfFirst { "Nikola Tesla" in it })!!.itemView.performClick()
         AppRun.waitUntil("the contact is the recipient") { activity.findViewById<TextView>(R.id.contactName)?.takeIf { it.isShown }?.text == "Nikola Tesla" }
         activity.view<android.widget.EditText>(R.id.new_sms_message_content).setText("Your order is ready")
+        assertTrue(activity.view<View>(R.id.new_sms_send_button).let { it.isEnabled && it.sendTint() != disabledTint })
         activity.view<View>(R.id.new_sms_send_button).performClick()
 
         waitView<RecyclerView>(activity, R.id.message_list)
@@ -356,6 +360,9 @@ class ConversationJobsTest {
     }
 
     // --- the stand-in's side ------------------------------------------------------------------------------------
+
+    /** The colour the Send icon is drawn in, for the button's current state. */
+    private fun View.sendTint() = (this as android.widget.ImageView).imageTintList?.getColorForState(drawableState, 0)
 
     private fun lastMessage(interactionId: String) = synchronized(backend) {
         backend.interaction(interactionId)?.getJSONArray("messages")?.let { if (it.length() == 0) null else it.getJSONObject(it.length() - 1) }

@@ -40,6 +40,7 @@ import com.jalvifen.standin.BackendStandIn
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -120,6 +121,7 @@ class TransferJobsTest {
         }
         pushCallInformation(information)   // the ring group rings
         waitUntil("the on-transfer screen shows") { call.fragment<OnTransferFragment>()?.isResumed == true }
+        waitUntil("its header says warm transfer") { call.shownText(app.getString(R.string.warm_transfer_fragment_title)) }
 
         // cancel: back on the call
         call.fragment<OnTransferFragment>()!!.requireView().view<View>(R.id.cancelButton).performClick()
@@ -249,6 +251,7 @@ class TransferJobsTest {
         val incoming = AppRun.start(CallActivity::class.java, Intent(app, CallActivity::class.java)
             .putExtra(CallActivity.EXTRA_IS_AGENT_TO_AGENT_CALL, true))
         waitUntil("the agent-to-agent pre-call shows") { incoming.fragment<PreCallAgentToAgentFragment>()?.isResumed == true }
+        assertTrue("its header says agent call", incoming.shownText(app.getString(R.string.fragment_on_call_agent_to_agent_header_call_type)))
         incoming.fragment<PreCallAgentToAgentFragment>()!!.requireView().view<View>(R.id.acceptButton).performClick()
         waitUntil("the agent-to-agent call shows") { incoming.fragment<OnCallAgentToAgentFragment>()?.isResumed == true }
         push(mapOf("id" to "interaction-a2a", "provider_call_id" to "CA-a2a-parent", "direction" to "INBOUND", "status" to "answered",
@@ -262,6 +265,7 @@ class TransferJobsTest {
     /** Mute, speaker, then hang up, on the agent-to-agent call screen. */
     private fun controlAndHangUp(call: CallActivity) {
         val screen = call.fragment<OnCallAgentToAgentFragment>()!!.requireView()
+        assertTrue("its header says agent call", call.shownText(app.getString(R.string.fragment_on_call_agent_to_agent_header_call_type)))
         screen.view<View>(R.id.muteButton).performClick()
         waitUntil("the call is muted") { latest(dependencies.telephoneManager)?.value?.muted == true }
         screen.view<View>(R.id.speakerButton).performClick()
