@@ -339,9 +339,11 @@ open class AgentApplication : Application(), DependencyManager, Configuration.Pr
         whitelabelThemeManager.setup()
         sessionManager.setup()
         featureFlagManager.setup()
+        // Presence hears each session update before the agent manager, which loads the agent on
+        // one: so a session's teardown always comes before the subscribe of the agent it loads.
+        presenceManager.setup()
         agentManager.setup()
         countryManager.setup()
-        presenceManager.setup()
         postCallManager.setup()
         inboundManager.setup()
         outboundManager.setup()

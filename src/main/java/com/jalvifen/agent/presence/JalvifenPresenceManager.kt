@@ -34,16 +34,14 @@ class JalvifenPresenceManager(
         moveToLoading()
         sessionManager.registerListener(object : StateListener<Session> {
             override fun onStateUpdate(state: State<Session>) {
-                dispatcher.dispatch({
-
-                    // Any session that is not signed in and whitelisted tears down the real-time
-                    // subscription and returns to idle.
-                    val session = state.value!!
-                    if (!session.isSuccessfullySignedInAndWhitelisted()) {
-                        Woodstock.log(TAG, LogLevel.TRACE, "Agent not signed in. Unsubscribe from presence update service.")
-                        disconnect()
-                    }
-                })
+                // Any session that is not signed in and whitelisted tears down the real-time
+                // subscription and returns to idle. This is decided as the update arrives, so that
+                // disconnect cancels only work queued before it, never a newer agent's subscribe.
+                val session = state.value!!
+                if (!session.isSuccessfullySignedInAndWhitelisted()) {
+                    Woodstock.log(TAG, LogLevel.TRACE, "Agent not signed in. Unsubscribe from presence update service.")
+                    disconnect()
+                }
             }
         })
 

@@ -150,6 +150,8 @@ class AccountJobsTest {
         assertEquals("acme", activity.view<EditText>(R.id.accountText).text.toString())
         AppRun.playBrowser(activity)
         AppRun.waitUntil("the main screen shows again") { activity.supportFragmentManager.fragments.any { it is MainScreenFragment } }
+        openTab(activity, R.id.navigationAgentAccount)
+        AppRun.waitUntil("the statuses show again") { selected(activity) == "Available" }
     }
 
     @Test
