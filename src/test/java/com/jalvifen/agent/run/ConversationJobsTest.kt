@@ -359,10 +359,10 @@ class ConversationJobsTest {
         return activity.findViewById(id)!!
     }
 
-    // --- the stand-in's side ------------------------------------------------------------------------------------
-
     /** The colour the Send icon is drawn in, for the button's current state. */
     private fun View.sendTint() = (this as android.widget.ImageView).imageTintList?.getColorForState(drawableState, 0)
+
+    // --- the stand-in's side ------------------------------------------------------------------------------------
 
     private fun lastMessage(interactionId: String) = synchronized(backend) {
         backend.interaction(interactionId)?.getJSONArray("messages")?.let { if (it.length() == 0) null else it.getJSONObject(it.length() - 1) }
