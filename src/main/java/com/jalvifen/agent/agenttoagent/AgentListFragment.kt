@@ -136,7 +136,7 @@ class AgentListFragment : BaseRemoteAgentFragment<AgentToAgentClickListener, Age
         val selectedAgent = if (remoteAgentAdapter?.getSelectedAgent() != null) {
             remoteAgentAdapter?.getSelectedAgent() as Agent
         } else {
-            val firstAgent = agentList.first { agent -> agent is Agent } as Agent
+            val firstAgent = agentList.firstOrNull { agent -> agent is Agent } as Agent?
             firstAgent
         }
         showFirstAgentDetail?.invoke(selectedAgent)
