@@ -8,7 +8,6 @@ import android.view.View
 import com.jalvifen.agent.R
 import com.jalvifen.agent.remote.RemoteAgentViewHolder
 import com.jalvifen.agent.remote.RemoteAgentViewModel.Agent
-import java.util.Locale
 
 /**
  * Row holder for the agent list that also drives the per-row call icon from the current call
@@ -76,11 +75,8 @@ class AgentToAgentViewHolder(
             )
         ) return lineText
 
-        val lowerCasedSearchTerm = searchTerm.lowercase(Locale.getDefault())
-        val lowerCasedLineText = lineText.lowercase(Locale.getDefault())
-
         // Example: "Ana Silva" with the term "SIL" gives start 4 and end 7, bolding "Sil".
-        val start = lowerCasedLineText.indexOf(lowerCasedSearchTerm)
+        val start = lineText.indexOf(searchTerm, ignoreCase = true)
         val end = start + searchTerm.length
 
         return SpannableString(lineText).apply {
