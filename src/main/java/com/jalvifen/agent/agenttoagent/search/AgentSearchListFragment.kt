@@ -140,7 +140,7 @@ class AgentSearchListFragment : BaseFragment<FragmentBaseSearchListBinding>(),
         }
 
         // Restored so the presenter keeps its submitted-search flag across recreation.
-        presenter.searchSubmitted = savedInstanceState?.getBoolean(SEARCH_SUBMITTED_KEY) ?: false
+        savedInstanceState?.let { presenter.searchSubmitted = it.getBoolean(SEARCH_SUBMITTED_KEY) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
