@@ -61,9 +61,11 @@ class CobaltCardCellItem(
 
         // A value of two lines or fewer leaves the toggle as the layout defines it. A longer value
         // starts collapsed with the toggle shown.
-        if (binding.cardCellValue.lineCount <= VALUE_MAX_LINES_VISIBLE) return
-        collapseContent()
-        binding.cardCellShowMore.visibility = View.VISIBLE
+        binding.cardCellValue.post {
+            if (binding.cardCellValue.lineCount <= VALUE_MAX_LINES_VISIBLE) return@post
+            collapseContent()
+            binding.cardCellShowMore.visibility = View.VISIBLE
+        }
     }
 
     fun withTitle(title: String): CobaltCardCellItem {
