@@ -161,7 +161,7 @@ class CobaltCreateContact(
         // editor handling.
         view.withKeyboardActionListener { id ->
             if (id == EditorInfo.IME_ACTION_NEXT) {
-                focusSearch(FOCUS_DOWN)?.apply {
+                view.getContactCellValue().focusSearch(FOCUS_DOWN)?.apply {
                     requestFocus()
                     showSoftInput(this)
                 }
