@@ -102,7 +102,7 @@ class CobaltCreateContactCellItem(
 
         // Applied in both branches, so calling this always resets the keyboard type to the
         // person-name variation.
-        binding.contactCellValue.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.contactCellValue.inputType = TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
         return this
     }
 
