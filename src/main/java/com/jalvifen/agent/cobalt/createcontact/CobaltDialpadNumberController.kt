@@ -80,8 +80,9 @@ class CobaltDialpadNumberController(
      */
     fun updateNumberTextAndPosition() {
         removeTextChangedListener()
+        val position = editText.selectionStart
         component.setNumberText(getEditTextValue())
-        component.setNumberCursorPosition(getEditTextValue().length)
+        component.setNumberCursorPosition(if (position in 0..getEditTextValue().length) position else getEditTextValue().length)
         addTextChangedListener()
     }
 
