@@ -82,7 +82,10 @@ open class CobaltMainPhoneDialerView @JvmOverloads constructor(
     }
 
     private fun addDigitAtPosition(inputView: EditText, digit: String, position: Int) {
+        removeTextChangedListener()
         inputView.text.insert(position, digit)
+        addTextChangedListener()
+        updateNumberView(getInputView().text.toString(), position + digit.length, true)
     }
 
     fun updateNumber(input: String) {
@@ -91,7 +94,7 @@ open class CobaltMainPhoneDialerView @JvmOverloads constructor(
         // = 5.
         val position = if (isFirstTimeNumberDisplay) input.length else {
             val index = getInputView().selectionStart
-            index + input.length - getInputView().length()
+            (index + input.length - getInputView().length()).coerceAtLeast(0)
         }
         isFirstTimeNumberDisplay = false
         updateNumberView(input, position, false)
@@ -131,6 +134,7 @@ open class CobaltMainPhoneDialerView @JvmOverloads constructor(
     }
 
     private fun deleteChar() {
+        removeTextChangedListener()
         inputConnection?.let {
             val selectedText = it.getSelectedText(0)
             // With no selection, delete one character before the cursor. Otherwise, committing
@@ -141,6 +145,7 @@ open class CobaltMainPhoneDialerView @JvmOverloads constructor(
                      it.commitText("", 1)
             }
         }
+        addTextChangedListener()
 
         updateNumberView(getInputView().text.toString(), getInputView().selectionStart, true)
     }
