@@ -138,6 +138,7 @@ class CobaltPhoneInputView(context: Context, attributeSet: AttributeSet?) :
 
         // Per-edit validation starts here, so typing before any controller is set is not
         // validated.
+        binding.phoneNumberValue.removeTextChangedListener(phoneNumberTextListener)
         binding.phoneNumberValue.addTextChangedListener(phoneNumberTextListener)
     }
 
