@@ -49,6 +49,13 @@ class SmsPhoneInputController(
                             )
                             view.updateView(phoneInputViewModel)
                         }
+                        ?: run {
+                            phoneInputViewModel = phoneInputViewModel.copy(
+                                selectionEnabled = false,
+                                wholeNumber = number
+                            )
+                            view.updateView(phoneInputViewModel)
+                        }
                 } catch (parseNumberException: ParseNumberException) {
                     // Unparseable input is still kept so the field shows what was typed, and the
                     // previous country stays selected.
