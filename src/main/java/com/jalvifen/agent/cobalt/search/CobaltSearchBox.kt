@@ -164,7 +164,7 @@ class CobaltSearchBox @JvmOverloads constructor(
      */
     private val closeListener by lazy {
         SearchView.OnCloseListener {
-            searchCloseListener!!.onClose()
+            searchCloseListener?.onClose() ?: false
         }
     }
 
