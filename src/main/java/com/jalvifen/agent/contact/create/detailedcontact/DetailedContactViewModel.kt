@@ -31,7 +31,7 @@ internal class DetailedContactViewModel {
                 }
                 CreateContactTypeEnum.NUMBER -> {
                     it.numbers?.run {
-                        filter { !it.nationalNumber.isEmpty() || !it.nationalNumber.isBlank() }
+                        filter { !it.nationalNumber.isBlank() }
                             .forEach { phones.add(it.countryCode + it.nationalNumber) }
                     }
                 }
