@@ -279,6 +279,9 @@ class EditFullContactFragment : WhitelistNavigatorFragment<FragmentEditFullConta
     }
 
     override fun onDestroyView() {
+        // Keeps the field values so state can still be saved while the view is gone.
+        savedContactData = getFullContactTypes()
+
         // Detaches the field views from the container before their references are dropped below.
         binding.createContactInfo.removeAllViews()
 
@@ -311,7 +314,7 @@ class EditFullContactFragment : WhitelistNavigatorFragment<FragmentEditFullConta
         outState.putBoolean(DIALOG_DELETE_VISIBLE, deleteDialog?.isShowing ?: false)
         outState.putParcelableArrayList(
             SAVED_CONTACT_DETAILS,
-            getFullContactTypes()
+            if (view != null) getFullContactTypes() else savedContactData
         )
         super.onSaveInstanceState(outState)
     }
