@@ -80,6 +80,7 @@ internal class EditFullContactPresenter(
 
                                 Action.DELETE -> {
                                     getView()?.apply {
+                                        hideDeleteLoading()
                                         showDeleteSuccessMessage()
                                         navigateToContactList()
                                     }
@@ -140,7 +141,7 @@ internal class EditFullContactPresenter(
 
     fun loadContactData() {
         // Shows the initials when they are non-empty, and the placeholder avatar otherwise.
-        if (contact.initials?.isNotEmpty()!!) getView()?.showContactInitials(contact.initials!!)
+        if (contact.initials?.isNotEmpty() == true) getView()?.showContactInitials(contact.initials!!)
         else getView()?.showContactAvatar()
         // Missing values are shown as an empty string or an empty list.
         getView()?.showContactName(contact.name ?: "")
