@@ -121,8 +121,13 @@ internal class ContactJsonObjectConverter : ContactJsonConverter {
     }
 
     override fun parseCreatedFullContact(json: String): Contact {
-        val jsonObject = JSONObject(json).getJSONObject("contact")
-        return parseContactInformation(jsonObject)
+        try {
+            val jsonObject = JSONObject(json).getJSONObject("contact")
+            return parseContactInformation(jsonObject)
+        } catch (e: JSONException) {
+            Woodstock.log(TAG, Logger.LogLevel.ERROR, "Parsing created full contact exception: $e")
+            throw ServiceException(e)
+        }
     }
 
     /**
