@@ -106,13 +106,12 @@ class HttpContactService(
     ): ContactList {
         // Single quotes are doubled so the value stays inside the filter's string literals
         val filterValue = queryValue.replace("'", "''")
-        // The filter goes straight into the URL string, so HttpUrl.get does the percent-encoding.
-        // It throws IllegalArgumentException if the result does not parse.
-        val httpUrlBuilder = HttpUrl.get(
-            baseUrlProvider.getBaseUrl() +
-                "callbar/contacts?" +
-                "\$filter=contains(name,'$filterValue') or contains(phone,'$filterValue')"
-        ).newBuilder()
+        // The filter is added with addQueryParameter, so it is percent-encoded as one query value.
+        val httpUrlBuilder = HttpUrl.get(baseUrlProvider.getBaseUrl() + "callbar/contacts").newBuilder()
+            .addQueryParameter(
+                "\$filter",
+                "contains(name,'$filterValue') or contains(phone,'$filterValue')"
+            )
             .addQueryParameter("page", "1")
         if (sortByName) {
             httpUrlBuilder.addQueryParameter("sort", "name")
