@@ -164,7 +164,7 @@ class ContactProfileFragment :
     override fun onPause() {
         presenter.removeListener()
         binding.contactProfileToolbar.setNavigationOnClickListener(null)
-        binding.scrollViewContact.setOnScrollChangeListener(null as View.OnScrollChangeListener?)
+        binding.scrollViewContact.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
         binding.editContactButton.setOnClickListener(null)
         binding.contactProfileToolbar.detachScrollingView()
         super.onPause()
