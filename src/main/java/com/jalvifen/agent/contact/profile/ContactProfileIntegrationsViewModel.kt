@@ -7,7 +7,7 @@ data class ContactProfileIntegrationsViewModel(
     val integrationsRaw: Map<String?, String?>
 ) {
     /**
-     * Computed once. Keys other than desk, salesforce and zendesk are dropped, so the list can be
+     * Computed once. Keys other than desk, salesforce and zendesk, and entries without a value, are dropped, so the list can be
      * shorter than the map and follows its iteration order.
      */
     val integrations: List<ContactIntegrationViewModel> by lazy {
@@ -19,7 +19,7 @@ data class ContactProfileIntegrationsViewModel(
                 "zendesk" -> R.drawable.ic_brand_zendesk
                 else -> null
             }
-            icon?.let { ContactIntegrationViewModel(it, entry.value!!) }?.let { items += it }
+            icon?.let { iconRes -> entry.value?.let { ContactIntegrationViewModel(iconRes, it) } }?.let { items += it }
         }
         items
     }
