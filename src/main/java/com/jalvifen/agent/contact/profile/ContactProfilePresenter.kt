@@ -105,7 +105,7 @@ class ContactProfilePresenter(
             showEmails(emails)
         }
 
-        if (contact.company?.isNotEmpty()!!) {
+        if (contact.company.isNullOrBlank().not()) {
             view?.showCompany(R.string.cobalt_profile_company, contact.company, companyDivider)
         }
 
