@@ -34,8 +34,8 @@ class JalvifenContactListManager(private val featureFlagManager: FeatureFlagMana
     private var agent: Agent? = null
 
     /**
-     * The agent listener only stores the latest LOADED agent. Until one arrives, agent stays null
-     * and the permission check fails.
+     * The agent listener stores the latest LOADED agent. Until one arrives, agent stays null and
+     * the permission check fails.
      */
     override fun setup() {
         agentManager.registerListener(object : StateListener<Agent> {
@@ -43,6 +43,12 @@ class JalvifenContactListManager(private val featureFlagManager: FeatureFlagMana
                 dispatcher.dispatch(execute = {
                     if (state.name == Name.LOADED) {
                         agent = state.value!!
+                        // Flags that loaded before the agent left the list disabled, so
+                        // visibility is checked again once the agent is known.
+                        if (currentState.name != Name.IDLE && !currentState.value!!.enabled) {
+                            verifyContactsCanBeShown()
+                            getContactsList()
+                        }
                     }
                 })
             }
