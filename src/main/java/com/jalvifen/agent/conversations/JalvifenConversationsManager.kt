@@ -67,7 +67,10 @@ internal class JalvifenConversationsManager(
                             // deferred, the conversations check runs now; otherwise the flag
                             // listener runs it.
                             moveToLoading(currentState.value?.copy(agentId = id))
-                            if (ffLoaded) canShowConversations()
+                            if (ffLoaded) {
+                                ffLoaded = false
+                                canShowConversations()
+                            }
                         }
                     }
                 }
