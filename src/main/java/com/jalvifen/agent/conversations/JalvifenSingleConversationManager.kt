@@ -79,10 +79,10 @@ class JalvifenSingleConversationManager(
                 val interaction = interactionService.startConversation(contactNumber, outboundCallerId)
                 log(TAG, LogLevel.TRACE, "Conversation started successfully")
                 val conversation = SingleConversation(interaction)
-                moveToLoading(conversation)
                 // Releases a different conversation from the service before this one is loaded
                 // into it.
                 unloadOrNotConversation(interaction.providerConversationId)
+                moveToLoading(conversation)
                 conversationService.loadConversation(interaction.providerConversationId)
                 log(TAG, LogLevel.TRACE, "Conversation loaded successfully")
                 conversationService.sendMessage(interaction.providerConversationId, message, agentId)
