@@ -67,7 +67,7 @@ class HttpInteractionService(
             .build()
 
         // The response is not read, so only a failure raised by execute reaches the caller.
-        httpExecutor.execute(request)
+        httpExecutor.execute(request).close()
     }
 
     override fun endConversation(interactionId: String) {
@@ -77,7 +77,7 @@ class HttpInteractionService(
             .build()
 
         // Ending a conversation is a DELETE on the interaction.
-        httpExecutor.execute(request)
+        httpExecutor.execute(request).close()
     }
 
     override fun assignConversation(interactionId: String, agentId: String) {
@@ -86,7 +86,7 @@ class HttpInteractionService(
             .patch(RequestBody.create(MediaType.get("application/json"), "{\"assigned_user_id\":\"$agentId\"}"))
             .build()
 
-        httpExecutor.execute(request)
+        httpExecutor.execute(request).close()
     }
 
     override fun loadMoreUnassignedConversations(url: String): UnassignedConversations {
