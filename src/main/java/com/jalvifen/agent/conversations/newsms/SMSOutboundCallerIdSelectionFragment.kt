@@ -209,9 +209,11 @@ class SMSOutboundCallerIdSelectionFragment :
         // only when the last row is a LoadMore placeholder, so a fully loaded list never asks for
         // another page.
         val addOnScrollListener = smsOutboundCallerIds.lastOrNull() is SMSOutboundCallerIdViewModel.LoadMore
-        // Showing the main list discards any search state, so the search presenter and this list
-        // never page at the same time.
-        smsOutboundCallerIdSearchPresenter.clearSearch()
+        // Showing the main list while no search is active discards any search state, so the search
+        // presenter and this list never page at the same time.
+        if (!isSearching) {
+            smsOutboundCallerIdSearchPresenter.clearSearch()
+        }
         // Removed before any re-add so repeated list updates never register the same listener
         // twice.
         binding.smsCallerIdList.removeOnScrollListener(onScrollListener)
