@@ -283,6 +283,8 @@ class OnConversationFragment : BaseFragment<FragmentOnConversationBinding>(), On
     }
 
     override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
         messageListAdapter = null
         messageListLinearLayoutManager = null
         super.onDestroyView()
