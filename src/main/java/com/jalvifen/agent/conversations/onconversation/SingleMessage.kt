@@ -16,4 +16,8 @@ sealed class SingleMessage(val content: String,
     override fun equals(other: Any?): Boolean {
         return messageId == (other as SingleMessage).messageId
     }
+
+    override fun hashCode(): Int {
+        return messageId.hashCode()
+    }
 }
