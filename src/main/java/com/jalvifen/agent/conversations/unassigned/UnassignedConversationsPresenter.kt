@@ -90,6 +90,7 @@ class UnassignedConversationsPresenter(private val conversationListManager: Conv
                                 view?.showLoadingMoreUnassignedConversationsError()
                             }
 
+                            ActionEnum.REFRESH_INTERACTIONS -> action = null
                             else -> Unit
                         }
                         view?.hideRefreshLoading()
