@@ -157,6 +157,11 @@ open class CountriesListFragment : BaseFragment<FragmentCountriesListBinding>() 
 
         binding.countriesList.setBackgroundColor(requireContext().getColor(R.color.windowBackgroundBlackOrWhite))
 
+        val fragment = targetFragment
+        if (fragment is SelectCountryCallback) {
+            callback = fragment
+        }
+
         countryAdapter = CountryAdapter(layoutInflater).apply {
             clickListener = countryClickListener
         }
