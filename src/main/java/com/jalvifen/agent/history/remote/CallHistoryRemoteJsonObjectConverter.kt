@@ -85,10 +85,14 @@ class CallHistoryRemoteJsonObjectConverter : CallHistoryRemoteJsonConverter {
 
     /**
      * valueOf needs the exact, case-sensitive constant name. Any other value throws
-     * IllegalArgumentException, which the JSONException handler does not catch.
+     * IllegalArgumentException, which is rethrown as JSONException so the page fails to parse.
      */
     private fun parseRemoteCallType(value: String): CallHistoryRemoteType {
-        var callHistoryType: CallHistoryRemoteType = CallHistoryRemoteType.valueOf(value)
+        var callHistoryType: CallHistoryRemoteType = try {
+            CallHistoryRemoteType.valueOf(value)
+        } catch (exception: IllegalArgumentException) {
+            throw JSONException("Unknown call type: $value")
+        }
         return callHistoryType
     }
 }
