@@ -45,11 +45,14 @@ class CallHistoryRemoteTabsFragment :
     }
 
     private val onTabSelectedListener by lazy {
-        object : TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager) {
+        object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                super.onTabSelected(tab)
                 binding.viewPager.currentItem = tab.position
             }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab) {}
         }
     }
     
