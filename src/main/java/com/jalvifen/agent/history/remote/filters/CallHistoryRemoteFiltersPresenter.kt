@@ -89,11 +89,8 @@ internal class CallHistoryRemoteFiltersPresenter(
             }
 
             is CallHistoryFilter.Filtered -> {
-                // Loaded filters are merged into the local set and never removed from it here.
-                // Types chosen locally and types from the manager accumulate.
-                callHistoryFilter.filters.forEach {
-                    currentFilters.add(it)
-                }
+                // The local set is replaced by a copy of the given filter's types.
+                currentFilters = callHistoryFilter.filters.toMutableSet()
                 // Only currentFilter picks the models. With MY_AGENT, ring groups is shown checked
                 // and locked. With MY_RING_GROUPS, only ring groups is checked.
                 models = when (callHistoryFilter.currentFilter) {
