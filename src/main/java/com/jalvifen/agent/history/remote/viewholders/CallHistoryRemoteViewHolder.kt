@@ -76,9 +76,9 @@ class CallHistoryRemoteViewHolder(
     }
 
     private fun convertToHourMinutes(duration: Long): String {
-        // The duration is taken as seconds and turned into milliseconds for formatting. For
+        // The duration is taken as seconds and shown as total minutes and seconds. For
         // example, 125 gives "02:05".
-        return SimpleDateFormat("mm:ss", Locale.getDefault()).format(duration * 1000)
+        return String.format(Locale.getDefault(), "%02d:%02d", duration / 60, duration % 60)
     }
 
     private fun convertToDate(callDate: String): String {
