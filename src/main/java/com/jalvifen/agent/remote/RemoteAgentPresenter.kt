@@ -29,6 +29,7 @@ class RemoteAgentPresenter(
     private var canLoadMore: Boolean = false
     private var isLoadingMore: Boolean = false
     private var isRefreshing: Boolean = false
+    private var wasLoadingMore: Boolean = false
     private var isBlindTransfer: Boolean = false
     private var remoteAgent: RemoteAgentViewModel.Agent? = null
 
@@ -50,6 +51,7 @@ class RemoteAgentPresenter(
                             if (isLoadingMore) {
                                 view?.showLoadingMore()
                             }
+                            wasLoadingMore = isLoadingMore
                             isRefreshing = false
                             isLoadingMore = false
                         }
@@ -83,10 +85,9 @@ class RemoteAgentPresenter(
                         }
 
                         State.Name.ERROR -> {
-                            val remoteAgentList = state.value!!
                             val error = state.error!!
-                            // A pending next page means the failure happened while loading more agents
-                            if (remoteAgentList.nextPageUrl.isNullOrEmpty()) {
+                            // The last started load tells whether the failure happened while loading more agents
+                            if (!wasLoadingMore) {
                                 view?.hideAgentsList()
                                 if (error.isNetwork()) {
                                     view?.showNoInternetError()
