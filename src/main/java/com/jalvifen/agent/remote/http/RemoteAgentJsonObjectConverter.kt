@@ -66,12 +66,16 @@ internal class RemoteAgentJsonObjectConverter : RemoteAgentJsonConverter {
             val status = ripple.getJSONObject("status")
                 .getString("type")
 
-            // An unknown status "type" makes RemoteAgentStatus.valueOf throw
-            // IllegalArgumentException. That exception is neither logged nor wrapped.
+            // An unknown status "type" is reported as a JSONException, so it is logged and wrapped
+            // in ServiceException like other parse failures.
             RemoteAgent(
                 id = id,
                 name = Name(name),
-                status = RemoteAgentStatus.valueOf(status)
+                status = try {
+                    RemoteAgentStatus.valueOf(status)
+                } catch (exception: IllegalArgumentException) {
+                    throw JSONException("Unknown agent status: $status")
+                }
             )
         } catch (exception: JSONException) {
             Woodstock.log(TAG, Logger.LogLevel.ERROR, "Parsing agent exception: $exception")
