@@ -53,11 +53,13 @@ abstract class BaseRemoteAgentAdapter<T : BaseRemoteAgentAdapter.OnAgentClickLis
     protected abstract val viewHolderFactory: RemoteAgentViewHolderFactory
 
     /**
-     * indexOf matches by equals, not by id. It gives NO_POSITION when nothing is selected or no
+     * Matches by id, like the row highlight. It gives NO_POSITION when nothing is selected or no
      * item matches.
      */
     fun getSelectedAgentPosition() =
-        agentSelected?.let { agentsList.indexOf(it) } ?: RecyclerView.NO_POSITION
+        agentSelected?.let { selected ->
+            agentsList.indexOfFirst { it is RemoteAgentViewModel.Agent && it.id == selected.id }
+        } ?: RecyclerView.NO_POSITION
 
     fun getSelectedAgent() = agentSelected
 
@@ -65,9 +67,13 @@ abstract class BaseRemoteAgentAdapter<T : BaseRemoteAgentAdapter.OnAgentClickLis
         if (selectedAgentPosition != RecyclerView.NO_POSITION) {
             // A remaining-count row at this position throws ClassCastException.
             val agent = agentsList[selectedAgentPosition] as RemoteAgentViewModel.Agent
+            val previousPosition = getSelectedAgentPosition()
             agentSelected = agent
             clickListener?.onAgentClick(agent)
-            // Only the new row is rebound here.
+            // The previous and the new rows are rebound here.
+            if (previousPosition != RecyclerView.NO_POSITION) {
+                notifyItemChanged(previousPosition)
+            }
             notifyItemChanged(selectedAgentPosition)
         }
     }
