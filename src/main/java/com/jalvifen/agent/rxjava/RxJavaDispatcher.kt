@@ -5,6 +5,7 @@ import com.jalvifen.agent.state.Dispatcher
 import io.reactivex.Completable
 import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableCompletableObserver
 
 import java.util.concurrent.TimeUnit
 
@@ -14,11 +15,9 @@ class RxJavaDispatcher(private val scheduler: Scheduler,
 
   override fun dispatch(execute: () -> Unit, error: (Throwable) -> Unit) {
 
-    val composite = Completable.fromCallable {
+    Completable.fromCallable {
       execute()
-    }.subscribeOn(scheduler).subscribe({}, { throwable -> error(throwable) })
-
-    disposable.add(composite)
+    }.subscribeOn(scheduler).subscribe(removedWhenDone(error))
   }
 
   override fun dispatch(execute: () -> Unit) {
@@ -34,14 +33,28 @@ class RxJavaDispatcher(private val scheduler: Scheduler,
   override fun dispatchRetry(execute: () -> Unit, retryTime: Long, beforeRetry: (Throwable) -> Unit, afterRetry: (Throwable) -> Unit) {
     // Retries every failure with no limit, waiting retryTime seconds on retryScheduler; afterRetry
     // and the rerun of execute happen back on scheduler.
-    disposable.add(Completable.fromCallable { execute() }
+    Completable.fromCallable { execute() }
       .retryWhen { errors ->
         errors.doOnNext { error -> beforeRetry(error) }
           .delay(retryTime, TimeUnit.SECONDS, retryScheduler)
           .observeOn(scheduler)
           .doOnNext { error -> afterRetry(error) }
       }
-      .subscribeOn(scheduler).subscribe({}, {}))
+      .subscribeOn(scheduler).subscribe(removedWhenDone {})
   }
+
+  /**
+   * Held in the composite, so cancelAll can dispose it, until the work completes or fails.
+   */
+  private fun removedWhenDone(error: (Throwable) -> Unit) = object : DisposableCompletableObserver() {
+    override fun onComplete() {
+      disposable.remove(this)
+    }
+
+    override fun onError(throwable: Throwable) {
+      disposable.remove(this)
+      error(throwable)
+    }
+  }.also { disposable.add(it) }
 
 }
