@@ -70,7 +70,7 @@ class AgentSQLiteOpenHelper(context: Context, name: String?, version: Int) : SQL
     const val COLUMN_TIMESTAMP = "timestamp"
 
     const val CREATE_TABLE =
-        ("CREATE TABLE $TABLE_NAME ("
+        ("CREATE TABLE IF NOT EXISTS $TABLE_NAME ("
             + "$COLUMN_ID INTEGER PRIMARY KEY AUTOINCREMENT,"
             + "$COLUMN_AGENT_ID TEXT NOT NULL,"
             + "$COLUMN_TERM TEXT NOT NULL,"
@@ -80,7 +80,7 @@ class AgentSQLiteOpenHelper(context: Context, name: String?, version: Int) : SQL
     /**
      * SQLite index names are per database, so this must differ from agent_index.
      */
-    const val CREATE_AGENT_INDEX = "CREATE INDEX agent_search_agent_index ON $TABLE_NAME($COLUMN_AGENT_ID);"
+    const val CREATE_AGENT_INDEX = "CREATE INDEX IF NOT EXISTS agent_search_agent_index ON $TABLE_NAME($COLUMN_AGENT_ID);"
     const val DROP_TABLE = "DROP TABLE IF EXISTS $TABLE_NAME"
   }
 }
