@@ -42,11 +42,14 @@ class LibPhoneNumberParseNumberService(
             )
 
         // iso2Code receives the region code, not the numeric prefix. For example "+351 912-345
-        // 678" becomes "+351912345678", then "912345678". Input typed without "+prefix" keeps
-        // only its digits.
+        // 678" becomes "+351912345678", then "912345678". Input typed with an international
+        // dialing prefix gives the national significant number; other input without "+prefix"
+        // keeps only its digits.
         return PhoneNumber(
             iso2Code = regionCode,
-            nationalNumber = rawInput
+            nationalNumber = if (phoneNumber.countryCodeSource ==
+                Phonenumber.PhoneNumber.CountryCodeSource.FROM_NUMBER_WITH_IDD
+            ) phoneNumberUtil.getNationalSignificantNumber(phoneNumber) else rawInput
                 .replace("[^\\d+]".toRegex(), "")
                 .removePrefix("+$prefix")
         )
