@@ -576,8 +576,7 @@ class BackendStandIn(seedFile: File, private val dir: File, private val address:
 
     private fun callerIdPage(call: Call): Reply {
         val sms = call.query["capability"] == "sms"
-        // The app encodes the term itself before its URL builder encodes it again: decoded twice here.
-        val term = URLDecoder.decode(call.query["search"].orEmpty().trim('*'), "UTF-8")
+        val term = call.query["search"].orEmpty().trim('*')
         val found = callerIds.filter { !sms || (smsCallerIds && it.getBoolean("sms")) }
             .filter { it.getString("phone_number").contains(term) || it.getString("display_name").contains(term, ignoreCase = true) }
             .map { JSONObject().put("phone_number", it.getString("phone_number")).put("display_name", it.getString("display_name")) }

@@ -7,8 +7,6 @@ import com.jalvifen.agent.telephone.dialer.outboundcallerid.smsoutboundcallerid.
 import com.jalvifen.agent.telephone.dialer.outboundcallerid.smsoutboundcallerid.SmsOutboundCallerIdService
 import com.jalvifen.agent.telephone.dialer.outboundcallerid.voiceoutboundcallerid.VoiceOutboundCallerIdService
 
-import java.net.URLEncoder
-
 import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.Request
@@ -62,12 +60,11 @@ class HttpOutboundCallerIdService(private val baseUrlProvider: BaseURLProvider,
     }
 
     override fun searchSMSOutboundCallerIds(searchTerm: String): SMSOutboundCallerId {
-        val encodedTerm = URLEncoder.encode(searchTerm, "utf-8")
         val url = "${baseUrlProvider.getBaseUrl()}callbar/mobile-app/outbound-caller-ids"
 
-        // The term is encoded by URLEncoder and again by addQueryParameter, then wrapped in
+        // The term is encoded once by addQueryParameter, then wrapped in
         // asterisks on both sides.
-        val searchUrl = HttpUrl.get(url).newBuilder().addQueryParameter("search", "*$encodedTerm*").toString()
+        val searchUrl = HttpUrl.get(url).newBuilder().addQueryParameter("search", "*$searchTerm*").toString()
         return getSmsOutboundCallerIdList(searchUrl)
 
     }
