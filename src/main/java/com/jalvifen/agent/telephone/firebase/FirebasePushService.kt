@@ -6,15 +6,14 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.jalvifen.agent.state.ServiceException
 import com.jalvifen.agent.telephone.PushService
 
-class FirebasePushService(private val firebase: FirebaseMessaging,
-                          private val lock: ConditionVariable = ConditionVariable(true)) : PushService {
+class FirebasePushService(private val firebase: FirebaseMessaging) : PushService {
 
     // Blocks the calling thread until the token task completes
     override fun getPushToken(): String {
         val token: Task<String> = firebase.token
-        // Closing before adding the listener means a task that has already finished still opens
-        // the lock.
-        lock.close()
+        // Each call gets its own lock, created closed before adding the listener, so a task that
+        // has already finished still opens the lock.
+        val lock = ConditionVariable(false)
         token.addOnCompleteListener { lock.open() }
         // Must not run on the main thread, where Task listeners run by default, or this never
         // returns.
