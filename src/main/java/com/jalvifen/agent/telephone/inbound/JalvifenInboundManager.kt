@@ -74,8 +74,8 @@ class JalvifenInboundManager(
   internal var session: Session = Session()
 
   /**
-   * The last result of ring(). It is null when the current state was neither idle nor ringing, so
-   * that ring was ignored.
+   * The last result of ring(). It is null when the current state was neither idle nor ringing, or
+   * a stop ring arrived while idle, so that ring was ignored.
    */
   private var ringingCall: RingingCall? = null
 
@@ -295,15 +295,16 @@ class JalvifenInboundManager(
   /**
    * Every ring is appended to ringHistory, including ignored ones. Each call gets a snapshot copy
    * of that history. Returns null when the ring was ignored because the state was neither idle nor
-   * ringing.
+   * ringing, or because a stop ring arrived while idle.
    */
   @Suppress("ComplexMethod")
   internal fun ring(ring: Ring): Ring.Type? {
     val call = currentState.value ?: IdleCall()
     ringHistory.add(ring)
-    // Idle starts a new ringing call and Ringing takes the new ring. Any other state yields null.
+    // Idle starts a new ringing call unless the ring is a stop, and Ringing takes the new ring. Any
+    // other state yields null.
     ringingCall = when (call) {
-      is IdleCall -> createRingingCall(ring)
+      is IdleCall -> createRingingCall(ring).takeIf { it.ringType != STOP }
       is RingingCall -> {
         // Only a TwilioRing carries a customer number. Other rings keep the number already on the
         // call.
