@@ -131,7 +131,13 @@ internal class HttpPollingCallInformationService(private val httpExecutor: OkHtt
 		val request = Request.Builder()
 				.url("${baseUrlProvider.getBaseUrl()}callbar/mobile-app/calls-info/$providerCallId")
 				.build()
-		val response = httpExecutor.rawExecute(request)
+		val response = try {
+			httpExecutor.rawExecute(request)
+		} catch (e: Exception) {
+			Woodstock.log(TAG, LogLevel.ERROR, "Transfer information request failed: $e")
+			repeatTransferInformationRequest(providerCallId)
+			return
+		}
 		handleTransferInformation(response, providerCallId)
 	}
 
@@ -140,6 +146,7 @@ internal class HttpPollingCallInformationService(private val httpExecutor: OkHtt
 		// Non-success responses are retried with no limit while transfer polling stays on.
 		if (!response.isSuccessful) {
 			Woodstock.log(TAG, LogLevel.TRACE, "Transfer information request failed")
+			response.close()
 			repeatTransferInformationRequest(providerCallId)
 		} else {
 			try {
