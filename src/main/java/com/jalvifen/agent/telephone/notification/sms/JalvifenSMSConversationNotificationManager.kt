@@ -33,8 +33,8 @@ internal class JalvifenSMSConversationNotificationManager(
 ) : SMSConversationNotificationManager(errorFactory, initialState) {
 
     /**
-     * Must be set by a LOADED conversation-list update before any SMS update is handled, because
-     * reading a lateinit property earlier throws.
+     * Set by a LOADED conversation-list update. Until then, SMS updates fall back to an empty
+     * contact Name.
      */
     lateinit var assignedConversations: List<Conversation>
     var providerConversationId: String? = null
@@ -117,6 +117,7 @@ internal class JalvifenSMSConversationNotificationManager(
 
     private fun retrieveContactDetails(providerConversationId: String?): Name {
         var contactName = Name()
+        if (!::assignedConversations.isInitialized) return contactName
         assignedConversations.forEach {
             // The stored name is used only when it differs from the number. If several
             // conversations match, the last one wins. With no match the result is an empty Name.
