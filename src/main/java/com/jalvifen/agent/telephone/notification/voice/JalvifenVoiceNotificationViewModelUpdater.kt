@@ -78,7 +78,7 @@ class JalvifenVoiceNotificationViewModelUpdater(private val inboundText: String,
             state = State.PARTIAL
             voiceNotificationViewModel
         }
-        is Update.CallOngoing -> {
+        is Update.CallOngoing -> if (state == State.EMPTY || !voiceNotificationViewModel.ringing) null else {
             voiceNotificationViewModel.apply {
                 // Only plain calls switch to the on-call text; transfer and agent notifications
                 // keep their own text.
