@@ -153,6 +153,7 @@ class ContactDetailsCardView(context: Context, attrs: AttributeSet) : CobaltCard
     private fun addDetailsSection() {
         val binding = ItemCallDetailsBinding.inflate(LayoutInflater.from(context), null, false)
         visibility = View.GONE
+        binding.root.visibility = View.GONE
         card.appendView(binding.root)
         _detailsContainerBinding = binding
     }
@@ -253,6 +254,7 @@ class ContactDetailsCardView(context: Context, attrs: AttributeSet) : CobaltCard
         val binding =
             ItemContactsIntegrationBinding.inflate(LayoutInflater.from(context), null, false)
         visibility = View.GONE
+        binding.contactIntegrationsContainer.visibility = View.GONE
         card.appendView(binding.root)
         _integrationContainerBinding = binding
     }
