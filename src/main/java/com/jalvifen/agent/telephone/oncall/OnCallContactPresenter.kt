@@ -54,6 +54,7 @@ internal class OnCallContactPresenter(
     private fun arrangeViewForMultipleContact(onCallContact: OnCallContact, multipleContact: MultipleContact) {
         if (!onCallContact.isBlindTransfer && onCallContact.isTransferOnGoing) {
             view.hideCreateContact()
+            view.hideSelectContact()
             // if we are in transition and is not blind transfer don't allow to select a contact
         } else {
             view.hideCreateContact()
