@@ -111,13 +111,13 @@ internal class JalvifenOutboundManager(
                         } else {
                             moveToLoaded(updatedCall)
                         }
-                    }
 
-                    // This reads the call as it was before this update, so it fires only when the
-                    // call was already ACCEPTED and the provider reports ACCEPTED again.
-                    if (providerCall.status == Call.Status.ACCEPTED && call!!.status == Call.Status.ACCEPTED) {
-                        lookerAnalyticsService.registerCall(call.providerId)
-                        Woodstock.log(TAG, Logger.LogLevel.TRACE, "Successfully logged outbound call in Looker")
+                        // This reads the call as it was before this update, so it fires only when
+                        // the provider first reports ACCEPTED for this call.
+                        if (providerCall.status == Call.Status.ACCEPTED && call.status != Call.Status.ACCEPTED) {
+                            lookerAnalyticsService.registerCall(providerCall.id)
+                            Woodstock.log(TAG, Logger.LogLevel.TRACE, "Successfully logged outbound call in Looker")
+                        }
                     }
                 }, { throwable ->
                     Woodstock.log(TAG, Logger.LogLevel.ERROR, throwable)
