@@ -46,6 +46,7 @@ class OnCallRecordingPresenter(
                 // The error text follows the latest recording flag: a call still recording means
                 // pausing failed, otherwise starting failed.
                 State.Name.ERROR -> {
+                    canShowSuccessMessage = false
                     if (isRecording()) {
                         view.showPauseRecordingErrorMessage()
                     } else {
