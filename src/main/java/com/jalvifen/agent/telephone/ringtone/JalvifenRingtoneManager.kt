@@ -94,7 +94,7 @@ class JalvifenRingtoneManager(
                 Woodstock.log(TAG, LogLevel.TRACE, "Stop vibrating.")
                 Woodstock.log(TAG, LogLevel.TRACE, "Pausing ringtone.")
                 with(ringtoneService.pause(ringtone)) {
-                    Woodstock.log(TAG, LogLevel.TRACE, "Ringtone playing: ${ringtone.playing}.")
+                    Woodstock.log(TAG, LogLevel.TRACE, "Ringtone playing: ${this.playing}.")
                     moveToLoaded(this)
                 }
             } ?: run {
