@@ -105,8 +105,8 @@ class JalvifenTransferManager(
     }
 
     /**
-     * Read again on every call, so starting and stopping polling each follow the flag's value at
-     * that moment.
+     * Read again on every call, so starting polling follows the flag's value at that moment.
+     * Stopping does not read it, so polling always stops.
      */
     internal fun hasPollingFeatureFlagEnabled() = featureFlagManager.getFeatureFlagValue(
         featureName = featureFlagRepository.callInformationPollingFlag()
@@ -518,6 +518,8 @@ class JalvifenTransferManager(
 
             transferService.cancelTransfer(providerAgentCallId)
 
+            stopAndUnregisterTransferPolling()
+
             // canceled = true makes the call-information listener skip later updates for this
             // agent call until a new transfer clears the flag.
             val transferValue = currentState.value!!.copy(
@@ -619,9 +621,7 @@ class JalvifenTransferManager(
     }
 
     private fun stopAndUnregisterTransferPolling() {
-        if (hasPollingFeatureFlagEnabled()) {
-            pollingTransferService.stopTransferInformationPolling()
-            pollingTransferService.unRegisterTransferInformationListener()
-        }
+        pollingTransferService.stopTransferInformationPolling()
+        pollingTransferService.unRegisterTransferInformationListener()
     }
 }
