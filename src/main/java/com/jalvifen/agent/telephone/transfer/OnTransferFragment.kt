@@ -364,7 +364,7 @@ class OnTransferFragment : WhitelistNavigatorFragment<FragmentOnCallTransferBind
 
     override fun showCancelTransferSuccessMessage() {
         val context = requireContext()
-        CobaltToast.makeErrorText(
+        CobaltToast.makeSuccessTextGreen(
             context,
             R.string.cancel_transfer_success,
             Toast.LENGTH_SHORT
