@@ -44,6 +44,7 @@ class TransferDetailsView @JvmOverloads constructor(
         with(binding) {
             transferDetailContactStatus.text = status
             transferDetailContactStatusIcon.setImageResource(statusIcon)
+            transferDetailContactStatusIcon.visibility = View.VISIBLE
         }
     }
 
