@@ -36,7 +36,7 @@ internal class SystemTimezone(context: Context) : Timezone {
     }
 
     private fun notifyCallbacks() {
-        callbacks.forEach { it.onTimezoneUpdate() }
+        callbacks.toList().forEach { it.onTimezoneUpdate() }
     }
 
 }
