@@ -85,14 +85,18 @@ class PreTransferFragment :
     }
 
     private val onTabSelectedListener by lazy {
-        // The super call switches the pager page. The current query is then searched again against
-        // the newly selected tab's item type.
-        object : TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager) {
+        // The current pager is switched to the selected page. The current query is then searched
+        // again against the newly selected tab's item type.
+        object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                super.onTabSelected(tab)
+                binding.viewPager.currentItem = tab.position
                 val type = preTransferTabAdapter?.getItemType(tab.position)
                 preTransferPresenter.searchByName(binding.searchBox.getQuery(), type!!)
             }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab) {}
         }
     }
 
