@@ -100,8 +100,9 @@ internal class RingGroupAdapter(
      */
     fun setSelectedRingGroup(selectedRingGroupPosition: Int) {
         if (selectedRingGroupPosition == RecyclerView.NO_POSITION) return
-        ringGroupSelected = findSelectedRingGroup(selectedRingGroupPosition)
-        clickListener?.onClick(ringGroupSelected!!)
+        val ringGroup = findSelectedRingGroup(selectedRingGroupPosition) ?: return
+        ringGroupSelected = ringGroup
+        clickListener?.onClick(ringGroup)
         notifyItemChanged(selectedRingGroupPosition)
     }
 
