@@ -32,6 +32,7 @@ class ToolbarLiftOnScroll  : Toolbar {
 	}
 
 	fun detachScrollingView() {
+		mGroup?.setOnScrollChangeListener(null)
 		mGroup = null
 	}
 }
