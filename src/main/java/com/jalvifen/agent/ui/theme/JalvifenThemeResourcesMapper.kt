@@ -283,7 +283,7 @@ class JalvifenThemeResourcesMapper(
         val states = mutableListOf<IntArray>()
         val newColors = mutableListOf<Int>()
         // List order decides the match, because ColorStateList returns the first matching state
-        // set. With no tint list, each color reads as 0, and the list is still rebuilt and set.
+        // set. With no tint list, each color reads as 0, and the button tint is left unset.
         listOf(DrawableState.CHECKED, DrawableState.UNCHECKED, DrawableState.DEFAULT).forEach {
             val color = view.buttonTintList?.getColorForState(it.state, 0) ?: 0
             val newColor = getActualColorValue(color) ?: color
@@ -292,7 +292,9 @@ class JalvifenThemeResourcesMapper(
             // The result is true only when at least one tint color actually changed.
             if (!shouldUpdateModeMessage && newColor != color) shouldUpdateModeMessage = true
         }
-        view.buttonTintList = ColorStateList(states.toTypedArray(), newColors.toIntArray())
+        if (view.buttonTintList != null) {
+            view.buttonTintList = ColorStateList(states.toTypedArray(), newColors.toIntArray())
+        }
         // Text changes are applied but do not affect the returned result.
         customizeTextView(view)
         return shouldUpdateModeMessage
