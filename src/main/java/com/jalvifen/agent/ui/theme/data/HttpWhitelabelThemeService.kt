@@ -48,8 +48,7 @@ class HttpWhitelabelThemeService(
         }
 
         val inputStream = response.body()!!.byteStream()
-        val data = inputStream.readBytes()
-        inputStream.close()
+        val data = inputStream.use { it.readBytes() }
         return CacheableAsset(data, ETag(responseETag))
     }
 
