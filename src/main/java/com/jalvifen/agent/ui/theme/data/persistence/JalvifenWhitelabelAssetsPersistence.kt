@@ -43,10 +43,9 @@ internal class JalvifenWhitelabelAssetsPersistence(
         }
 
         // A write failure throws IOException before the ETag is stored.
-        FileOutputStream(getAssetFileName(asset)).apply {
-            write(cacheableAsset.rawAsset!!)
-            flush()
-            close()
+        FileOutputStream(getAssetFileName(asset)).use { stream ->
+            stream.write(cacheableAsset.rawAsset!!)
+            stream.flush()
         }
 
         // The ETag is recorded only after the file has been written and closed.
