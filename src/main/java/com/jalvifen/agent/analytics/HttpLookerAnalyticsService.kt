@@ -24,7 +24,7 @@ class HttpLookerAnalyticsService(private val appVersion: String,
         // Any exception from execute is rethrown as LookerRegisterException, so callers see only
         // that type.
         try {
-            httpExecutor.execute(request)
+            httpExecutor.execute(request).close()
         } catch (e: Exception) {
             throw LookerRegisterException()
         }

@@ -19,7 +19,7 @@ class HttpFeedbackService(private val baseUrlProvider: BaseURLProvider,
                 .url("${baseUrlProvider.getBaseUrl()}callbar/mobile-app/feedback")
                 .build()
 
-        httpExecutor.execute(request)
+        httpExecutor.execute(request).close()
     }
 
 }

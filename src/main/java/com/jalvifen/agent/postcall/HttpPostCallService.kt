@@ -41,7 +41,7 @@ class HttpPostCallService(private val baseUrlProvider: BaseURLProvider,
                 )
             ))
             .build()
-        httpClient.execute(coveredReq)
+        httpClient.execute(coveredReq).close()
     }
 
     override fun putAgentToBeforeCallStatus() {
@@ -49,6 +49,6 @@ class HttpPostCallService(private val baseUrlProvider: BaseURLProvider,
             .url("${baseUrlProvider.getBaseUrl()}callbar/user/status/before_call")
             .post(RequestBody.create(MediaType.get("application/json"), "{\"reason\":\"finished dispositions\"}"))
             .build()
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 }

@@ -44,7 +44,7 @@ class HttpTokenService(private val httpExecutor: OkHttpExecutor,
                 .url(endSessionUrl)
                 .post(body)
                 .build()
-        httpExecutor.execute(request)
+        httpExecutor.execute(request).close()
     }
 
     /**

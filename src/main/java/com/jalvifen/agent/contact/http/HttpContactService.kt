@@ -27,7 +27,7 @@ class HttpContactService(
             .patch(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToUpdateContactJson(name)))
             .build()
 
-        httpClient.execute(request)
+        httpClient.execute(request).close()
 
     }
 
@@ -63,7 +63,7 @@ class HttpContactService(
             .post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToSelectContactJson(id, callId)))
             .build()
 
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 
     override fun getContactsListByName(name: String): ContactList {
@@ -187,7 +187,7 @@ class HttpContactService(
             .put(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToEditFullContactJson(contact)))
             .build()
 
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 
     override fun getContactsListByPhone(phoneNumber: String): ContactList {
@@ -212,6 +212,6 @@ class HttpContactService(
             .delete()
             .build()
 
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 }

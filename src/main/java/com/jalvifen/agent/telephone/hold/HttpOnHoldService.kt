@@ -20,7 +20,7 @@ class HttpOnHoldService(private val baseUrlProvider: BaseURLProvider,
                 .post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToHoldJson(providerCallId)))
                 .build()
 
-        httpExecutor.execute(request)
+        httpExecutor.execute(request).close()
     }
 
     /**
@@ -32,6 +32,6 @@ class HttpOnHoldService(private val baseUrlProvider: BaseURLProvider,
                 .post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToHoldJson(providerCallId)))
                 .build()
 
-        httpExecutor.execute(request)
+        httpExecutor.execute(request).close()
     }
 }

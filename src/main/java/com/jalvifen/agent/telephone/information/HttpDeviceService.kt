@@ -24,7 +24,7 @@ internal class HttpDeviceService(
 				.url("${baseUrlProvider.getBaseUrl()}users/$agentId/devices")
 				.post(RequestBody.create(MediaType.get("application/json"),
 						jsonConverter.convertToDeviceJson(deviceToken, notificationService))).build()
-		httpExecutor.execute(request)
+		httpExecutor.execute(request).close()
 	}
 
 	override fun registerPolling(agentId: String, deviceToken: String) {
@@ -34,6 +34,6 @@ internal class HttpDeviceService(
 						jsonConverter.convertToDeviceJsonPolling(deviceToken, notificationService))
 				).build()
 
-		httpExecutor.execute(request)
+		httpExecutor.execute(request).close()
 	}
 }

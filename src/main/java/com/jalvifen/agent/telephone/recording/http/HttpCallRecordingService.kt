@@ -20,7 +20,7 @@ class HttpCallRecordingService(
             .post(RequestBody.create(MediaType.get("application/json"), ""))
             .build()
 
-        httpExecutor.execute(request)
+        httpExecutor.execute(request).close()
     }
 
     override fun pauseRecording(interactionId: String) {
@@ -29,6 +29,6 @@ class HttpCallRecordingService(
             .post(RequestBody.create(MediaType.get("application/json"), ""))
             .build()
 
-        httpExecutor.execute(request)
+        httpExecutor.execute(request).close()
     }
 }

@@ -26,7 +26,7 @@ internal class HttpTransferService(
         // "x/callbar/mobile-app/transfer". Warm and blind variants share this endpoint and differ
         // only by body.
         val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertWarmTransferToRingGroup(agentCallId,ringGroupName))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 
     /**
@@ -34,22 +34,22 @@ internal class HttpTransferService(
      */
     override fun blindTransferToRingGroup(agentCallId: String, ringGroupName: String, interactionId: String) {
         val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertBlindTransferToRingGroup(agentCallId,ringGroupName,interactionId))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 
     override fun warmTransferToAgent(agentCallId: String, agentId: String) {
         val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertWarmTransferToAgent(agentCallId,agentId))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 
     override fun warmTransferToExternalNumber(agentCallId: String, externalNumber: String) {
         val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertWarmTransferToExternalNumber(agentCallId, externalNumber))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 
     override fun blindTransferToExternalNumber(agentCallId: String, externalNumber: String, interactionId: String) {
         val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertBlindTransferToExternalNumber(agentCallId, externalNumber,interactionId))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 
     override fun cancelTransfer(agentCallId: String) {
@@ -59,19 +59,19 @@ internal class HttpTransferService(
                 .url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer/abort")
                 .post(RequestBody
                         .create(MediaType.get("application/json"),JSONObject().put("call_sid", agentCallId).toString())).build()
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 
     override fun addContactToCall(callSid: String) {
         // Merge has its own endpoint and sends only call_sid; callSid fills the same field as
         // agentCallId elsewhere.
         val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertAddContactToCallJson(callSid))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer/merge").build()
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 
     override fun blindTransferToAgent(agentCallId: String, agentId: String, interactionId: String) {
         val request = Request.Builder().post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertBlindTransferToAgent(agentCallId, agentId, interactionId))).url(baseUrlProvider.getBaseUrl() + "callbar/mobile-app/transfer").build()
-        httpClient.execute(request)
+        httpClient.execute(request).close()
     }
 
 

@@ -24,7 +24,7 @@ class HttpOutboundCallerIdService(private val baseUrlProvider: BaseURLProvider,
                 .build()
 
         // The response is not read here.
-        okHttpExecutor.execute(request)
+        okHttpExecutor.execute(request).close()
     }
 
     /**
@@ -36,7 +36,7 @@ class HttpOutboundCallerIdService(private val baseUrlProvider: BaseURLProvider,
                 .post(RequestBody.create(MediaType.get("application/json"), jsonConverter.convertToDefaultOutboundCallerIdJson()))
                 .build()
 
-        okHttpExecutor.execute(request)
+        okHttpExecutor.execute(request).close()
     }
 
     override fun getFilteredCallerIdList(): FilteredCallerIds {
