@@ -7,7 +7,6 @@ import android.text.style.StyleSpan
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvifen.agent.databinding.ItemCardViewListBinding
-import java.util.Locale
 
 /**
  * Single item view holder for the list card view.
@@ -54,8 +53,7 @@ class CobaltListCardViewHolder<T>(private val binding: ItemCardViewListBinding,
             if (it.contains(searchTerm, true)) {
                 // Only the first match is bolded. Example: "Portugal" with "TUG" gives start 3,
                 // end 6.
-                val start = it.lowercase(Locale.getDefault())
-                    .indexOf(searchTerm.lowercase(Locale.getDefault()))
+                val start = it.indexOf(searchTerm, ignoreCase = true)
                 val end = start + searchTerm.length
 
                 val result = SpannableString(it)

@@ -10,7 +10,6 @@ import com.jalvifen.agent.R
 import com.jalvifen.agent.contactlist.ContactListViewModel
 import com.jalvifen.agent.contactlist.listadapter.BaseContactListAdapter
 import com.jalvifen.agent.databinding.ItemContactListBinding
-import java.util.Locale
 
 internal class ContactListViewHolder(
         private val contactClickedListener: BaseContactListAdapter.ContactClickedListener?,
@@ -70,10 +69,7 @@ internal class ContactListViewHolder(
      */
     private fun formatTextHighlight(lineText: String?, searchTerm: String): CharSequence? {
         if (lineText?.contains(searchTerm, true) == true) {
-            val startPos =
-                    lineText
-                            .lowercase(Locale.getDefault())
-                            .indexOf(searchTerm.lowercase(Locale.getDefault()))
+            val startPos = lineText.indexOf(searchTerm, ignoreCase = true)
             val endPos = startPos + searchTerm.length
             val spanText: Spannable = SpannableString(lineText)
             spanText.setSpan(
