@@ -1,5 +1,6 @@
 package com.jalvifen.agent.run
 
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -164,6 +165,7 @@ class ContactJobsTest {
         row(list, 1).performClick()
         var form = shown<CreateFullContactFragment>(activity, "the new-contact form shows").requireView()
         waitUntil("the fields show") { form.v<ViewGroup>(R.id.createContactInfo).childCount == 9 }
+        assertEquals("the name field takes text", InputType.TYPE_CLASS_TEXT, field(form, 0).inputType and InputType.TYPE_MASK_CLASS)
         field(form, 1).setText("4155550199")
         form.v<View>(R.id.saveContactButton).performClick()
         waitUntil("the name is asked for") { form.v<ViewGroup>(R.id.createContactInfo).getChildAt(0).v<View>(R.id.contactNameError).visibility == View.VISIBLE }

@@ -153,7 +153,7 @@ class ConversationJobsTest {
         waitView<View>(activity, R.id.selectSmsOutboundCallerIdButton).performClick()
         val callerIds = waitView<RecyclerView>(activity, R.id.smsCallerIdList)
         AppRun.waitUntil("the SMS caller IDs show") { callerIds.adapter?.itemCount == 2 }
-        activity.view<com.jalvifen.agent.cobalt.search.CobaltSearchBox>(R.id.searchBox).setQuery("Support", true)
+        activity.view<com.jalvifen.agent.cobalt.search.CobaltSearchBox>(R.id.searchBox).setQuery("support line", true)
         AppRun.waitUntil("the search finds one") { callerIds.adapter?.itemCount == 1 && "Support line" in textsAt(callerIds, 0) }
         row(callerIds, 0).performClick()
         AppRun.waitUntil("the chosen caller ID shows") { activity.findViewById<TextView>(R.id.smsOutboundCallerId)?.takeIf { it.isShown }?.text?.contains("Support line") == true }
