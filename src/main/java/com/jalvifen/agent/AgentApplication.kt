@@ -401,7 +401,7 @@ open class AgentApplication : Application(), DependencyManager, Configuration.Pr
                 // constructor argument must not point back up the chain.
                 RxJavaDispatcherFactory(
                         publishThreadScheduler = publishScheduler,
-                        accountSerialComputationThreadScheduler = Schedulers.computation()
+                        retryScheduler = Schedulers.computation()
                 )
             }
 

@@ -7,10 +7,10 @@ import com.jalvifen.agent.state.Error
  */
 data class ContactError(
     private val emptyNameError: Boolean = false,
-    private val generalError: Boolean = false
+    private val selectionError: Boolean = false
 ) : Error {
 
     override fun isNetwork() = false
     val isEmptyName get() = emptyNameError
-    val isSelection get() = generalError
+    val isSelection get() = selectionError
 }

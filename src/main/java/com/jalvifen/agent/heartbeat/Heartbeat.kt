@@ -5,4 +5,4 @@ import com.jalvifen.agent.presence.PresenceStatus
 /**
  * Defaults mean no heartbeat yet: a null presence triggers a first send.
  */
-data class Heartbeat(val timesStamp: Long = 0, val presence: PresenceStatus? = null)
+data class Heartbeat(val timestamp: Long = 0, val presence: PresenceStatus? = null)

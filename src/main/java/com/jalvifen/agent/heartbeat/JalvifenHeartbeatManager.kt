@@ -48,7 +48,7 @@ class JalvifenHeartbeatManager(private val presenceManager: PresenceManager,
                                     // Elapsed time counts from the last stored heartbeat, e.g.
                                     // stored 1000 and now 61000 gives 60000.
                                     isStatusChangingFromOffline(currentState.value?.presence!!, presence) -> {
-                                        sendHeartbeat(heartbeat, heartbeat.timesStamp - currentState.value?.timesStamp!!)
+                                        sendHeartbeat(heartbeat, heartbeat.timestamp - currentState.value?.timestamp!!)
                                     }
                                     else -> moveToIdle(currentState.value!!.copy(presence = presence))
                                 }
@@ -77,7 +77,7 @@ class JalvifenHeartbeatManager(private val presenceManager: PresenceManager,
                                         val heartbeat = Heartbeat(clock.now(), currentState.value?.presence)
                                         sendHeartbeat(
                                                 heartbeat,
-                                                heartbeat.timesStamp - currentState.value!!.timesStamp
+                                                heartbeat.timestamp - currentState.value!!.timestamp
                                         )
                                     }
                                 }

@@ -70,7 +70,7 @@ internal class MainScreenFragment : BaseFragment<FragmentMainScreenBinding>(), M
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        savedInstanceState?.getInt(LIST_SCROLL_KEY)?.let {
+        savedInstanceState?.getInt(SELECTED_TAB_KEY)?.let {
             selectedTab = it
         }
     }
@@ -130,7 +130,7 @@ internal class MainScreenFragment : BaseFragment<FragmentMainScreenBinding>(), M
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putInt(LIST_SCROLL_KEY, selectedTab)
+        outState.putInt(SELECTED_TAB_KEY, selectedTab)
         super.onSaveInstanceState(outState)
     }
 
@@ -230,7 +230,7 @@ internal class MainScreenFragment : BaseFragment<FragmentMainScreenBinding>(), M
 
     internal companion object {
         private const val SELECT_TAB_BUNDLE = "select_tab_bundle"
-        private const val LIST_SCROLL_KEY = "mainscreen_tab"
+        private const val SELECTED_TAB_KEY = "mainscreen_tab"
         fun withTabId(tabId: Int) = MainScreenFragment().apply {
             arguments = Bundle().apply {
                 putInt(SELECT_TAB_BUNDLE, tabId)

@@ -31,7 +31,7 @@ class HttpPostCallService(private val baseUrlProvider: BaseURLProvider,
             name: String
     ) {
         // The converter builds the whole JSON payload.
-        val coveredReq = Request
+        val request = Request
             .Builder()
             .url("${baseUrlProvider.getBaseUrl()}callbar/call/disposition")
             .post(RequestBody.create(
@@ -41,7 +41,7 @@ class HttpPostCallService(private val baseUrlProvider: BaseURLProvider,
                 )
             ))
             .build()
-        httpClient.execute(coveredReq).close()
+        httpClient.execute(request).close()
     }
 
     override fun putAgentToBeforeCallStatus() {

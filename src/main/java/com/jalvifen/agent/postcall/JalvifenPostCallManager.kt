@@ -84,7 +84,7 @@ class JalvifenPostCallManager(
                     dispatcher.dispatch {
                         if (state.name == State.Name.LOADED) {
                             val telephone = state.value!!
-                            val curentPostCallStateValue = currentState.value!!
+                            val currentPostCall = currentState.value!!
 
                             // currentCall is assumed non-null while dialing or ringing.
                             if (telephone.dialing || telephone.ringing) {
@@ -92,21 +92,21 @@ class JalvifenPostCallManager(
                                 // Ringing or dialing on the same provider id keeps the callId and
                                 // contact already gathered for it. A different call starts from an
                                 // empty PostCall and keeps only the enabled flags and direction.
-                                val callIsTheSame = checkCallProviderId(curentPostCallStateValue, telephone.currentCall!!)
+                                val callIsTheSame = checkCallProviderId(currentPostCall, telephone.currentCall!!)
 
                                 val postCall = if (callIsTheSame) {
                                     PostCall(
-                                        callId = curentPostCallStateValue.callId,
-                                        contact = curentPostCallStateValue.contact,
+                                        callId = currentPostCall.callId,
+                                        contact = currentPostCall.contact,
                                         callDirection = telephone.currentCall?.direction,
-                                        inboundEnabled = curentPostCallStateValue.inboundEnabled,
-                                        outboundEnabled = curentPostCallStateValue.outboundEnabled
+                                        inboundEnabled = currentPostCall.inboundEnabled,
+                                        outboundEnabled = currentPostCall.outboundEnabled
                                     )
                                 } else {
                                     idleState.copy(
                                         callDirection = telephone.currentCall?.direction,
-                                        inboundEnabled = curentPostCallStateValue.inboundEnabled,
-                                        outboundEnabled = curentPostCallStateValue.outboundEnabled
+                                        inboundEnabled = currentPostCall.inboundEnabled,
+                                        outboundEnabled = currentPostCall.outboundEnabled
                                     )
                                 }
                                 moveToLoaded(postCall)
@@ -115,17 +115,17 @@ class JalvifenPostCallManager(
                             if (telephone.callFinished) {
                                 // The finished call must carry the same providerId as the tracked
                                 // post call, otherwise the post call is disabled.
-                                val validProviderId = checkCallProviderId(curentPostCallStateValue, telephone.finishedCall!!)
+                                val validProviderId = checkCallProviderId(currentPostCall, telephone.finishedCall!!)
                                 // An inbound call needs inboundEnabled and an outbound call needs
                                 // outboundEnabled. Any other direction never passes.
-                                val validDirection = telephone.finishedCall!!.direction == Call.Direction.INBOUND && curentPostCallStateValue.inboundEnabled ||
-                                        telephone.finishedCall!!.direction == Call.Direction.OUTBOUND && curentPostCallStateValue.outboundEnabled
+                                val validDirection = telephone.finishedCall!!.direction == Call.Direction.INBOUND && currentPostCall.inboundEnabled ||
+                                        telephone.finishedCall!!.direction == Call.Direction.OUTBOUND && currentPostCall.outboundEnabled
                                 val validCallType = telephone.finishedCall!!.callType != Call.CallType.AGENT_TO_AGENT
 
                                 if (validProviderId && validDirection && validCallType) {
-                                    showPostCall(telephone, curentPostCallStateValue, telephone.finishedCall!!)
+                                    showPostCall(telephone, currentPostCall, telephone.finishedCall!!)
                                 } else {
-                                    disablePostCall(curentPostCallStateValue, telephone.finishedCall!!)
+                                    disablePostCall(currentPostCall, telephone.finishedCall!!)
                                 }
                                 // Logged for every finished call, whether the post call was shown
                                 // or disabled.
@@ -138,11 +138,11 @@ class JalvifenPostCallManager(
         )
     }
 
-    private fun showPostCall(telephone: Telephone, curentPostCallStateValue: PostCall, finishedCall: Call) {
+    private fun showPostCall(telephone: Telephone, currentPostCall: PostCall, finishedCall: Call) {
         if (canShowPostCall(telephone)) {
-            enablePostCall(curentPostCallStateValue)
+            enablePostCall(currentPostCall)
         } else {
-            disablePostCall(curentPostCallStateValue, finishedCall)
+            disablePostCall(currentPostCall, finishedCall)
         }
     }
 
@@ -265,14 +265,14 @@ class JalvifenPostCallManager(
         }
     }
 
-    private fun disablePostCall(curentPostCallStateValue: PostCall, call: Call) {
+    private fun disablePostCall(currentPostCall: PostCall, call: Call) {
         // DISABLED is published as loaded first, then replaced by an idle PostCall marked as
         // finished.
-        moveToLoaded(curentPostCallStateValue.copy(status = PostCall.Status.DISABLED))
+        moveToLoaded(currentPostCall.copy(status = PostCall.Status.DISABLED))
         moveToIdle(
             PostCall(
-                inboundEnabled = curentPostCallStateValue.inboundEnabled,
-                outboundEnabled = curentPostCallStateValue.outboundEnabled,
+                inboundEnabled = currentPostCall.inboundEnabled,
+                outboundEnabled = currentPostCall.outboundEnabled,
                 callDirection = call.direction,
                 callFinished = true
             )
@@ -280,9 +280,9 @@ class JalvifenPostCallManager(
         Woodstock.log(TAG, LogLevel.TRACE, "Post Call successfully disabled")
     }
 
-    private fun enablePostCall(curentPostCallStateValue: PostCall) {
+    private fun enablePostCall(currentPostCall: PostCall) {
         // Stays loaded as ENABLED until submit, discard or clearPostCall moves it to idle.
-        moveToLoaded(curentPostCallStateValue.copy(status = PostCall.Status.ENABLED))
+        moveToLoaded(currentPostCall.copy(status = PostCall.Status.ENABLED))
         Woodstock.log(TAG, LogLevel.TRACE, "Call finished and Post Call was enabled")
     }
 

@@ -144,7 +144,7 @@ internal class PostCallPresenter(
 
     fun trackAfterCallSubmit(hasNotes: Boolean) {
         // The flag is sent as the string "true" or "false".
-        analyticsService.logEvent(AfterCallSubmitEvent(hasAddNote = hasNotes.toString()))
+        analyticsService.logEvent(AfterCallSubmitEvent(hasNotes = hasNotes.toString()))
     }
 
     fun trackAfterCallAddDisposition() {

@@ -138,7 +138,7 @@ class JalvifenPresenceManager(
             // The old service is torn down first so at most one connection feeds updateListener.
             try {
                 realTimePresenceService?.disconnect()
-            } catch (ingored: Exception) {
+            } catch (ignored: Exception) {
             }
 
             realTimePresenceService?.unregisterListener()

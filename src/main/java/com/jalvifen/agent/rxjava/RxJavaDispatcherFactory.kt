@@ -11,19 +11,19 @@ import java.util.concurrent.Executors
 /**
  * The main dispatcher runs on publishThreadScheduler. Each serial dispatcher gets a thread of its
  * own, named after it, so its work runs one item at a time and in order. Retry delays are timed
- * on accountSerialComputationThreadScheduler.
+ * on retryScheduler.
  */
 class RxJavaDispatcherFactory(
     private val publishThreadScheduler: Scheduler,
-    private val accountSerialComputationThreadScheduler: Scheduler
+    private val retryScheduler: Scheduler
 ) : DispatcherFactory {
 
   override fun createMainDispatcher(): Dispatcher =
-    RxJavaDispatcher(publishThreadScheduler, accountSerialComputationThreadScheduler)
+    RxJavaDispatcher(publishThreadScheduler, retryScheduler)
 
   override fun createSerialDispatcher(name: String): Dispatcher =
     RxJavaDispatcher(
       Schedulers.from(Executors.newSingleThreadExecutor { runnable -> Thread(runnable, name) }),
-      accountSerialComputationThreadScheduler
+      retryScheduler
     )
 }

@@ -1,13 +1,13 @@
 package com.jalvifen.agent.analytics.event
 
 /**
- * hasAddNote has no default, so it needs a named argument when eventName is left at its default.
+ * hasNotes has no default, so it needs a named argument when eventName is left at its default.
  */
 data class AfterCallSubmitEvent(
     private val eventName: String = "aftercall_submit",
-    private val hasAddNote: String
+    private val hasNotes: String
 ) : AnalyticsEvent {
     override fun name(): String = eventName
 
-    override fun params(): Map<String, String> = mapOf("has_notes" to hasAddNote)
+    override fun params(): Map<String, String> = mapOf("has_notes" to hasNotes)
 }

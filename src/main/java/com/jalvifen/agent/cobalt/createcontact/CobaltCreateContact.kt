@@ -209,7 +209,7 @@ class CobaltCreateContact(
 
         // Uses isEmpty without trim, so a whitespace-only row counts as filled here, although
         // checkIfCanAddView treats it as blank.
-        for (fieldValue in geAllViewsValues()) {
+        for (fieldValue in getAllViewsValues()) {
             if (fieldValue.isEmpty()) {
                 withoutAddAnother()
                 return
@@ -268,7 +268,7 @@ class CobaltCreateContact(
      * Used to verify if: 1 or more fields exists, if add another can appear and filled or
      * some field is emtpy
      */
-    fun geAllViewsValues(): List<String> {
+    fun getAllViewsValues(): List<String> {
         val fieldValues = arrayListOf<String>()
         val size = binding.cobaltCreateContactContent.childCount
 

@@ -124,7 +124,7 @@ class CobaltCreateContactCellItem(
      */
     fun withPhoneField(): CobaltCreateContactCellItem {
         numberController.addTextChangedListener()
-        setCountyButtonHeight()
+        setCountryButtonHeight()
         binding.contactCellValue.setAddNumberBackground()
         return this
     }
@@ -132,7 +132,7 @@ class CobaltCreateContactCellItem(
     /**
      * I measure edittext height and copy it to country button height
      */
-    private fun setCountyButtonHeight(): CobaltCreateContactCellItem {
+    private fun setCountryButtonHeight(): CobaltCreateContactCellItem {
         // A measure spec of 0 means UNSPECIFIED for both dimensions. The field reports its natural
         // height before any layout pass, and the button copies that height.
         binding.contactCellValue.measure(0, 0)

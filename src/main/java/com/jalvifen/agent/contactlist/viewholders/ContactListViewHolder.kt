@@ -24,7 +24,7 @@ internal class ContactListViewHolder(
 
     override fun bind(item: ContactListViewModel.Contact) {
         val contactListDetails = listItemInnerCallback(item)
-        val contactIsBeingCalled = contactListDetails.first
+        val isSelectedContact = contactListDetails.first
         val searchTerm = contactListDetails.second
 
         itemBinding.contactInitials.setInitials(item.initials)
@@ -59,7 +59,7 @@ internal class ContactListViewHolder(
         }
 
         // Marks the contact currently being called.
-        itemView.isSelected = contactIsBeingCalled
+        itemView.isSelected = isSelectedContact
 
     }
 

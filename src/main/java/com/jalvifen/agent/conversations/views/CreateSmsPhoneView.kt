@@ -86,7 +86,7 @@ class CreateSmsPhoneView(
         get() = createContact.getAllNumbers()
 
     override fun getValue(): Array<String> {
-        val values = createContact.geAllViewsValues()
+        val values = createContact.getAllViewsValues()
         return values.toTypedArray()
     }
 

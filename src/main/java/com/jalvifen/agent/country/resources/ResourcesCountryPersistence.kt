@@ -43,9 +43,9 @@ class ResourcesCountryPersistence(
           // "x_y_pt_z" maps "PT" to that id.
           val flagSplits = resourceName.split("_")
           if (flagSplits.size == 4) {
-            val isoIn2Code = flagSplits[2]
-            if (isoIn2Code.uppercase().length == 2) {
-              countriesFlags[isoIn2Code.uppercase()] = id
+            val iso2Code = flagSplits[2]
+            if (iso2Code.uppercase().length == 2) {
+              countriesFlags[iso2Code.uppercase()] = id
             }
           }
           index++

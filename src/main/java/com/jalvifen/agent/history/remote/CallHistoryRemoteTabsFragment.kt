@@ -71,7 +71,7 @@ class CallHistoryRemoteTabsFragment :
         binding.viewPager.apply {
             adapter = TabAdapter(childFragmentManager).apply {
                 addFragment(allCallsTab, getString(R.string.call_history_remote_tab_all_label))
-                addFragment(filteredTab, getString(R.string.call_history_remote_tab_missed_label))
+                addFragment(missedCallsTab, getString(R.string.call_history_remote_tab_missed_label))
             }
             // The pager does not save or restore its own view state.
             isSaveEnabled = false
@@ -148,7 +148,7 @@ class CallHistoryRemoteTabsFragment :
         CallHistoryRemoteFragment().apply { arguments = args }
     }
 
-    private val filteredTab: Fragment by lazy {
+    private val missedCallsTab: Fragment by lazy {
         val args = Bundle().apply {
             putBoolean("is_missed_calls", true)
         }

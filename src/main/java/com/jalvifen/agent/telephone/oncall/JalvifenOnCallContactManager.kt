@@ -76,7 +76,7 @@ class JalvifenOnCallContactManager(private val telephoneManager: TelephoneManage
                         val transferOnGoing = isTransferOnGoing(callInformation.transferInformation)
                         // True only for a "blind" transfer type; false when there is no transfer
                         // information.
-                        val professionalCall = callInformation.transferInformation?.type == "blind"
+                        val isBlindTransfer = callInformation.transferInformation?.type == "blind"
                         log(TAG, TRACE, "Call information received: ${callInformation.toStringSafeData()}")
                         // Only information for the call currently in progress is applied;
                         // information for any other call ID, or arriving while the telephone is
@@ -85,12 +85,12 @@ class JalvifenOnCallContactManager(private val telephoneManager: TelephoneManage
                             log(TAG, TRACE, "Call information updated")
                             // A different call ID replaces the contact and reloads it; for the
                             // same call the state changes only when the transfer flag flips, so a
-                            // change in professionalCall alone is not applied.
+                            // change in isBlindTransfer alone is not applied.
                             if (contact.providerCallId != callContact.providerCallId) {
-                                moveToLoaded(OnCallContact(callContact, transferOnGoing, professionalCall))
+                                moveToLoaded(OnCallContact(callContact, transferOnGoing, isBlindTransfer))
                                 loadContact()
                             } else if (currentState.value!!.isTransferOnGoing != transferOnGoing) {
-                                moveToLoaded(OnCallContact(contact, transferOnGoing, professionalCall))
+                                moveToLoaded(OnCallContact(contact, transferOnGoing, isBlindTransfer))
                             }
                         } else {
                             log(TAG, TRACE,"$TAG | Call information ignored")
@@ -183,7 +183,7 @@ class JalvifenOnCallContactManager(private val telephoneManager: TelephoneManage
         }, { throwable ->
             log(TAG, TRACE, "Failed to select contact with id $id.")
             log(TAG, ERROR, throwable)
-            moveToError(ContactError(generalError = true))
+            moveToError(ContactError(selectionError = true))
         })
     }
 

@@ -533,7 +533,7 @@ class OnCallFragment :
             recordingPresenter.pauseRecording()
         }
 
-    override val transferAction: (isSinglePage: Boolean) -> Unit get() =
+    override val transferAction: (isBlindTransfer: Boolean) -> Unit get() =
         {
             onCallTransferPresenter.trackOnCallTransfer()
             onCallTransferPresenter.navigateToPreTransferView(it)

@@ -30,7 +30,7 @@ class JalvifenSpeakerManager(private val telephoneManager: TelephoneManager,
     override fun setup() {
         telephoneManager.registerListener(object : StateListener<Telephone> {
             override fun onStateUpdate(state: State<Telephone>) {
-                disableOnHoldOnCallFinished(state)
+                disableSpeakerOnCallFinished(state)
             }
         })
     }
@@ -73,7 +73,7 @@ class JalvifenSpeakerManager(private val telephoneManager: TelephoneManager,
      * This turns the speaker off when a call finishes. Telephone updates that are not LOADED are
      * skipped without changing this machine's state.
      */
-    private fun disableOnHoldOnCallFinished(state: State<Telephone>) {
+    private fun disableSpeakerOnCallFinished(state: State<Telephone>) {
         dispatcher.dispatch({
             if (state.name == Name.LOADED) {
                 // The value is cached for toggleSpeaker, which only changes routing while onCall

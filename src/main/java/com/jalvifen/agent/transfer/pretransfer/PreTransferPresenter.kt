@@ -25,10 +25,10 @@ internal class PreTransferPresenter(
     private val telephoneListener = object : StateListener<Telephone> {
         override fun onStateUpdate(state: State<Telephone>) {
 
-            val isContactDisconnectedBeforeTransferStartedInWarmTransferFlow =
+            val isCallFinished =
                 state.value?.callFinished == true
 
-            if (isContactDisconnectedBeforeTransferStartedInWarmTransferFlow) {
+            if (isCallFinished) {
 
                 if (!isBlindTransfer) view?.showContactDisconnectedMessage()
 

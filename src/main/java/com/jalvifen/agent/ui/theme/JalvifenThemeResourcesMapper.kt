@@ -279,7 +279,7 @@ class JalvifenThemeResourcesMapper(
     }
 
     private fun customizeRadioButton(view: RadioButton): Boolean {
-        var shouldUpdateModeMessage = false
+        var isTintModified = false
         val states = mutableListOf<IntArray>()
         val newColors = mutableListOf<Int>()
         // List order decides the match, because ColorStateList returns the first matching state
@@ -290,14 +290,14 @@ class JalvifenThemeResourcesMapper(
             states.add(it.state)
             newColors.add(newColor)
             // The result is true only when at least one tint color actually changed.
-            if (!shouldUpdateModeMessage && newColor != color) shouldUpdateModeMessage = true
+            if (!isTintModified && newColor != color) isTintModified = true
         }
         if (view.buttonTintList != null) {
             view.buttonTintList = ColorStateList(states.toTypedArray(), newColors.toIntArray())
         }
         // Text changes are applied but do not affect the returned result.
         customizeTextView(view)
-        return shouldUpdateModeMessage
+        return isTintModified
     }
     //endregion
 }

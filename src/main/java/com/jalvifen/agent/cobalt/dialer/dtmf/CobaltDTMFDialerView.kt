@@ -25,7 +25,7 @@ class CobaltDTMFDialerView @JvmOverloads constructor(
 
     override val cobaltDialerView: CobaltDialerView = binding.dialerView
 
-    private var dmtfInputActionCallBack: ((String) -> Unit)? = null
+    private var dtmfInputAction: ((String) -> Unit)? = null
 
     override fun inflateViewBinding(): CobaltDtmfDialerViewBinding {
         return CobaltDtmfDialerViewBinding.inflate(LayoutInflater.from(context), this)
@@ -50,11 +50,11 @@ class CobaltDTMFDialerView @JvmOverloads constructor(
     override fun onInput(inputView: EditText, input: String) {
         inputView.append(input)
         // The callback receives only the key just pressed, not the whole field text.
-        dmtfInputActionCallBack?.invoke(input)
+        dtmfInputAction?.invoke(input)
     }
 
     fun setDTMFInputAction(action: ((String) -> Unit)?) {
-        dmtfInputActionCallBack = action
+        dtmfInputAction = action
     }
 
     private val dialPadDismissListener: OnClickListener by lazy {

@@ -62,7 +62,7 @@ class CreateContactAddAnotherFieldView(context: Context, attrs: AttributeSet?, o
             else -> InputType.TYPE_TEXT_VARIATION_URI
         }
 
-    override fun getValue() = createContact.geAllViewsValues().toTypedArray()
+    override fun getValue() = createContact.getAllViewsValues().toTypedArray()
 
     override fun setValue(vararg value: String) {
         // Adds one row per value; an empty call adds nothing.

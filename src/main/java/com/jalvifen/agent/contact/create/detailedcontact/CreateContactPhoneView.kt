@@ -18,7 +18,7 @@ class CreateContactPhoneView(context: Context, attrs: AttributeSet?, private val
         createContact.withTitle(R.string.cobalt_profile_number)
     }
 
-    override fun getValue(): Array<String> = createContact.geAllViewsValues().toTypedArray()
+    override fun getValue(): Array<String> = createContact.getAllViewsValues().toTypedArray()
 
     override fun setValue(vararg value: String) {
         // Each value becomes its own cell. Blank values still add a cell, left empty.

@@ -120,7 +120,7 @@ internal class CallInformationJsonObjectConverter(
         val phoneNumber = data["phone_number"]!!
         val callDirection = data["direction"]!!.toUpperCase(Locale.ROOT).run { Call.Direction.valueOf(this) }
         val status = data["status"]!!
-        val agentNumber = data["via_phone_number"]!!
+        val viaPhoneNumber = data["via_phone_number"]!!
         // toBoolean is true only for "true", ignoring case. Any other text gives false.
         val singleContact = data["single_contact"]!!.toBoolean()
         val providerAgentCallId = data["provider_agent_call_id"]
@@ -155,7 +155,7 @@ internal class CallInformationJsonObjectConverter(
             providerCallId = providerCallId,
             callDirection = callDirection,
             callStatus = if (status.toUpperCase(Locale.ROOT) == "ANSWERED") Call.Status.ACCEPTED else Call.Status.RINGING,
-            viaPhoneNumber = agentNumber,
+            viaPhoneNumber = viaPhoneNumber,
             providerAgentCallId = providerAgentCallId,
             providerContextId = providerContextId,
             ringGroups = ringGroups,

@@ -14,11 +14,11 @@ internal class SMSInformationJsonObjectConverter : SMSInformationJsonConverter {
      */
     override fun parseSMSInformation(data: NotificationPayload): SMSInformation {
         return try {
-            val messageSid = data.body
+            val message = data.body
             val author = data.author
             val conversationSid = data.conversationSid
 
-            SMSInformation(messageSid, author, conversationSid)
+            SMSInformation(message, author, conversationSid)
         } catch (exception: Exception) {
             Woodstock.log(TAG, LogLevel.ERROR, "Error parsing object to SMSInformation")
             throw IOException(exception)

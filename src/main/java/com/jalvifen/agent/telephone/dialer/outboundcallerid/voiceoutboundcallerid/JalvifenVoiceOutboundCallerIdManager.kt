@@ -42,7 +42,7 @@ class JalvifenVoiceOutboundCallerIdManager(
         // Selection is enabled only when the service returns at least one caller id.
         val selectionEnabled = remoteFilteredOutboundCallerId.allCallerIds.isNotEmpty()
         // True when a number is currently selected; used only in the log.
-        val noOutboundCallerIdSelected =
+        val outboundCallerIdSelected =
             remoteFilteredOutboundCallerId.selectedCallerId.number.isNotBlank()
         val allowedCallerIdList =
             if (selectionEnabled) remoteFilteredOutboundCallerId.allCallerIds else emptyList()
@@ -50,7 +50,7 @@ class JalvifenVoiceOutboundCallerIdManager(
         Woodstock.log(
             TAG, LogLevel.TRACE,
             "Outbound caller id selection enabled: $selectionEnabled and" +
-                " current selected number selected: $noOutboundCallerIdSelected"
+                " current selected number selected: $outboundCallerIdSelected"
         )
 
         return VoiceOutboundCallerId(
