@@ -490,7 +490,7 @@ open class AgentApplication : Application(), DependencyManager, Configuration.Pr
                 .addInterceptor(
                         UserAgentInterceptor(
                                 "com.jalvifen.agent",
-                                "5.0.0-2277",
+                                versionName,
                                 System.getProperty("http.agent")
                         )
                 )
@@ -747,7 +747,7 @@ open class AgentApplication : Application(), DependencyManager, Configuration.Pr
 
     private val lookerAnalyticsService: HttpLookerAnalyticsService by lazy {
         HttpLookerAnalyticsService(
-                "5.0.0-2277",
+                versionName,
                 baseUrlProvider,
                 httpExecutor
         )
@@ -870,7 +870,7 @@ open class AgentApplication : Application(), DependencyManager, Configuration.Pr
             appName = packageName,
             osVersion = Build.VERSION.SDK_INT.toString(),
             deviceName = Build.MODEL,
-            appVersion = "5.0.0-2277"
+            appVersion = versionName
 
         )
     }

@@ -73,10 +73,9 @@ class CobaltIconTextButton @JvmOverloads constructor(
         background = buttonBackground
 
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.CobaltIconTextButton)
-        // Styleable indices: 1 = text, 0 = icon
-        setText(styledAttributes.getString(1))
+        setText(styledAttributes.getString(R.styleable.CobaltIconTextButton_iconTextButtonText))
         // Falls back to resource id 0 when the icon attribute is not set.
-        setIcon(styledAttributes.getResourceId(0, 0))
+        setIcon(styledAttributes.getResourceId(R.styleable.CobaltIconTextButton_iconTextButtonIcon, 0))
         // Recycled only after both attributes are read. The TypedArray must not be used past this
         // point.
         styledAttributes.recycle()

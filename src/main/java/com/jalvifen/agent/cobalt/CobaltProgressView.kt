@@ -34,9 +34,8 @@ class CobaltProgressView(
             isFocusable = true
             gravity = Gravity.CENTER
             orientation = VERTICAL
-            // Index 0 of the CobaltProgressView styleable. When the attribute is unset this is
-            // null, leaving the text empty.
-            setText(typedArray.getString(0))
+            // When the attribute is unset this is null, leaving the text empty.
+            setText(typedArray.getString(R.styleable.CobaltProgressView_progressViewText))
             typedArray.recycle()
         }
     }

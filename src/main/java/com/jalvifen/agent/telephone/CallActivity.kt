@@ -15,18 +15,18 @@ class CallActivity : BaseActivity() {
 
     /**
      * Chosen once, on first access, by device type. Both branches pass the same converter and the
-     * same constant 1000.
+     * same AUTHORIZATION_REQUEST_CODE.
      */
     override val navigator: Navigator by lazy {
         if (deviceConfigurationProvider.isTablet()) {
             val authorizationIntentConverter = (applicationContext as DependencyManager).authorizationIntentConverter
             TabletCallNavigator(
-                this, authorizationIntentConverter, 1000, supportFragmentManager
+                this, authorizationIntentConverter, AUTHORIZATION_REQUEST_CODE, supportFragmentManager
             )
         } else {
             val authorizationIntentConverter = (applicationContext as DependencyManager).authorizationIntentConverter
             CallNavigator(
-                this, authorizationIntentConverter, 1000, supportFragmentManager
+                this, authorizationIntentConverter, AUTHORIZATION_REQUEST_CODE, supportFragmentManager
             )
         }
     }

@@ -17,7 +17,7 @@ class WhitelabelImageView : AppCompatImageView {
         val attributeArray = context.obtainStyledAttributes(attrs, R.styleable.WhitelabelImageView)
         // Defaults to 0 when the attribute is unset, and setImageResource(0) then leaves the view
         // empty.
-        actualImageResource = attributeArray.getResourceId(0, 0)
+        actualImageResource = attributeArray.getResourceId(R.styleable.WhitelabelImageView_whitelabelSrc, 0)
         attributeArray.recycle()
         setImageResource(actualImageResource)
     }

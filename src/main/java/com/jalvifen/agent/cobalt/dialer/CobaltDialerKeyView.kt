@@ -24,9 +24,8 @@ class CobaltDialerKeyView(context: Context, attrs: AttributeSet) : LinearLayout(
     val attributeArray = context
         .obtainStyledAttributes(attrs, R.styleable.CobaltDialerKeyView)
 
-    // Styleable indices: 0 is the key number, 1 the key letters
-    number = attributeArray.getString(0)
-    letters = attributeArray.getString(1)
+    number = attributeArray.getString(R.styleable.CobaltDialerKeyView_dialerKeyNumber)
+    letters = attributeArray.getString(R.styleable.CobaltDialerKeyView_dialerKeyLetters)
     // A missing or empty attribute leaves the layout's default text in place.
     if (!number.isNullOrEmpty()) {
       binding.dialpadKeyNumber.text = number

@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatDialog
 import androidx.core.view.isVisible
 import com.jalvifen.agent.BaseFragment
@@ -387,7 +388,7 @@ class NewSmsFragment : BaseFragment<FragmentNewSmsBinding>(),
             .makeErrorText(
                 requireContext(),
                 R.string.new_conversation_failed_message,
-                0
+                Toast.LENGTH_SHORT
             )
             .show()
     }

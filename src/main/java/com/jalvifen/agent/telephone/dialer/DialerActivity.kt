@@ -23,7 +23,7 @@ class DialerActivity : BaseActivity() {
             PhoneDialerNavigator(
                 this,
                 (applicationContext as DependencyManager).authorizationIntentConverter,
-                1000,
+                AUTHORIZATION_REQUEST_CODE,
                 supportFragmentManager,
             )
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.jalvifen.agent.BaseFragment
 import com.jalvifen.agent.R
 import com.jalvifen.agent.cobalt.CobaltFullscreenLoadingErrorState
@@ -60,10 +61,10 @@ class RingGroupFragment : BaseFragment<FragmentRingGroupBinding>(), RingGroupVie
         // Without a bundle, this keeps the state captured in onDestroyView, so the scroll position
         // survives a view recreated from the back stack.
         savedState = savedInstanceState?.getParcelable(LIST_SCROLL_KEY) ?: savedState
-        // After this line the value is never null. It is -1 when nothing was saved, and
+        // After this line the value is never null. It is NO_POSITION when nothing was saved, and
         // showRingGroups always applies it.
         selectedItemSavedState =
-            if (savedInstanceState == null) -1 else savedInstanceState.getInt(LIST_SELECTED_KEY)
+            if (savedInstanceState == null) RecyclerView.NO_POSITION else savedInstanceState.getInt(LIST_SELECTED_KEY)
     }
 
     override fun onAttach(context: Context) {
@@ -129,8 +130,8 @@ class RingGroupFragment : BaseFragment<FragmentRingGroupBinding>(), RingGroupVie
             LIST_SCROLL_KEY,
             ringGroupListLayoutManager?.onSaveInstanceState() ?: savedState
         )
-        // With no view, the adapter is null and the selection is saved as -1.
-        outState.putInt(LIST_SELECTED_KEY, ringGroupAdapter?.getSelectedRingGroupPosition() ?: -1)
+        // With no view, the adapter is null and the selection is saved as NO_POSITION.
+        outState.putInt(LIST_SELECTED_KEY, ringGroupAdapter?.getSelectedRingGroupPosition() ?: RecyclerView.NO_POSITION)
         super.onSaveInstanceState(outState)
     }
 
