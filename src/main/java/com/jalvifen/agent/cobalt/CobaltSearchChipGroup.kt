@@ -82,7 +82,7 @@ class CobaltSearchChipGroup(
         // Ids that match no view, or match a view that is not a Chip, are ignored.
         if (checkedView != null && checkedView is Chip) {
             protectFromCheckedChange = true
-            (checkedView as Chip).isChecked = checked
+            checkedView.isChecked = checked
             protectFromCheckedChange = false
         }
     }

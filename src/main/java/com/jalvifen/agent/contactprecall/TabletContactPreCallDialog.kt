@@ -19,7 +19,6 @@ class TabletContactPreCallDialog : BaseTabletDialog() {
         // pre-call view is not opened a second time.
         if (savedInstanceState == null) {
             getContact()
-            val navigator = navigator
             navigator.navigateToContactPreCallView(CONTACT_DETAILS, contact)
         }
     }

@@ -102,14 +102,13 @@ class JalvifenSingleConversationManager(
     override fun loadConversation(interaction: Interaction) {
         dispatcher.dispatch(
             {
-                val interactionToBeLoaded = interaction
                 moveToLoading()
-                unloadOrNotConversation(interactionToBeLoaded.providerConversationId)
-                conversationService.loadConversation(interactionToBeLoaded.providerConversationId)
+                unloadOrNotConversation(interaction.providerConversationId)
+                conversationService.loadConversation(interaction.providerConversationId)
                 log(TAG, LogLevel.TRACE, "Conversation loaded successfully")
                 val messages = conversationService.loadCurrentConversationMessages(conversationMessagesPageSize).toMutableList()
                 log(TAG, LogLevel.TRACE, "Messages loaded successfully")
-                val conversation = SingleConversation(interactionToBeLoaded, messages)
+                val conversation = SingleConversation(interaction, messages)
                 moveToLoaded(conversation)
                 moveToIdle()
             },

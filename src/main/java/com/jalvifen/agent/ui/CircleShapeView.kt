@@ -45,6 +45,6 @@ class CircleShapeView(context: Context?, attrs: AttributeSet?) : View(context, a
 
         // Read on every draw, so a new shapeColor shows after invalidate.
         paint.color = shapeColor
-        canvas!!.drawCircle(centerX.toFloat(), centerY.toFloat(), radius.toFloat(), paint)
+        canvas.drawCircle(centerX.toFloat(), centerY.toFloat(), radius.toFloat(), paint)
     }
 }

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.jalvifen.agent.R
 import com.jalvifen.agent.agenttoagent.base.BaseAgentToAgentCallFragment
-import com.jalvifen.agent.databinding.FragmentAgentToAgentOnCallBinding
 import com.jalvifen.agent.telephone.speaker.SpeakerManager
 
 class OnCallAgentToAgentFragment :
@@ -96,32 +95,28 @@ class OnCallAgentToAgentFragment :
         utilityBarBinding.muteButton.isSelected = false
     }
 
-    /**
-     * Each cast assumes the base binding is FragmentAgentToAgentOnCallBinding; any other layout
-     * throws ClassCastException.
-     */
     override fun showOnCallMode() {
-        (binding as FragmentAgentToAgentOnCallBinding).widgetHeaderCall.callIcon.setImageResource(R.drawable.ic_on_call)
-        (binding as FragmentAgentToAgentOnCallBinding).widgetHeaderCall.callType.setText(R.string.fragment_on_call_type_text)
-        (binding as FragmentAgentToAgentOnCallBinding).widgetHeaderCall.callType.setTextColor(
+        binding.widgetHeaderCall.callIcon.setImageResource(R.drawable.ic_on_call)
+        binding.widgetHeaderCall.callType.setText(R.string.fragment_on_call_type_text)
+        binding.widgetHeaderCall.callType.setTextColor(
             ContextCompat.getColor(requireContext(), R.color.callTypeGreen700OrDark)
         )
-        (binding as FragmentAgentToAgentOnCallBinding).widgetHeaderCall.viaPhoneNumber.setText(R.string.fragment_on_call_agent_to_agent_header_call_type)
-        (binding as FragmentAgentToAgentOnCallBinding).widgetHeaderCall.phoneToolbarSubtitle.visibility = View.GONE
-        (binding as FragmentAgentToAgentOnCallBinding).widgetHeaderCall.contactAvatar.setImageResource(R.drawable.ic_headset_mic)
-        (binding as FragmentAgentToAgentOnCallBinding).widgetHeaderCall.majorCircle.backgroundTintList =
+        binding.widgetHeaderCall.viaPhoneNumber.setText(R.string.fragment_on_call_agent_to_agent_header_call_type)
+        binding.widgetHeaderCall.phoneToolbarSubtitle.visibility = View.GONE
+        binding.widgetHeaderCall.contactAvatar.setImageResource(R.drawable.ic_headset_mic)
+        binding.widgetHeaderCall.majorCircle.backgroundTintList =
             requireContext().getColorStateList(R.color.majorCircleColor)
-        (binding as FragmentAgentToAgentOnCallBinding).widgetHeaderCall.mediumCircle.backgroundTintList =
+        binding.widgetHeaderCall.mediumCircle.backgroundTintList =
             requireContext().getColorStateList(R.color.mediumCircleColor)
-        (binding as FragmentAgentToAgentOnCallBinding).widgetHeaderCall.minorCircle.backgroundTintList =
+        binding.widgetHeaderCall.minorCircle.backgroundTintList =
             requireContext().getColorStateList(R.color.onCallMinorCircleBackgroundLightOrDark)
     }
 
     override fun showUtilityBar() {
-        (binding as FragmentAgentToAgentOnCallBinding).utilityActionsContainer.visibility = View.VISIBLE
+        binding.utilityActionsContainer.visibility = View.VISIBLE
     }
 
     override fun showAgentsName(agentName: String) {
-        (binding as FragmentAgentToAgentOnCallBinding).widgetHeaderCall.phoneToolbarTitle.text = agentName
+        binding.widgetHeaderCall.phoneToolbarTitle.text = agentName
     }
 }

@@ -15,9 +15,9 @@ class SelectContactNavigator(
         val isMultipleContact = contact is MultipleContact
         // For a multiple contact the id is that of its selected entry, or empty when none is
         // selected.
-        val contactId = if(isMultipleContact) (contact as MultipleContact).selectedContact?.id ?: "" else contact.id
+        val contactId = if(isMultipleContact) contact.selectedContact?.id ?: "" else contact.id
         // Kept for navigateToCreateListContactView; a single contact counts as 1.
-        count = if(isMultipleContact) (contact as MultipleContact).contacts.size else 1
+        count = if(isMultipleContact) contact.contacts.size else 1
         // Only the first call records the baseline, and an empty string means nothing was
         // selected, so later calls keep it.
         if (selectedContactId == null) {

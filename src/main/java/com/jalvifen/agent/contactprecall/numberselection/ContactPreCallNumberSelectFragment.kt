@@ -66,7 +66,6 @@ class ContactPreCallNumberSelectFragment :
         // Arguments must carry a Contact; build this fragment through withContact.
         contact = requireNotNull(requireArguments().getParcelable(CONTACT_NAME_EXTRA))
 
-        val layoutInflater = layoutInflater
         numberListAdapter = CobaltListCardAdapter(layoutInflater)
         binding.contactPreCallNumbSelList.apply {
             adapter = numberListAdapter

@@ -86,7 +86,7 @@ class OnConversationPresenter(
                                 // The scroll listener stays only when exactly a page-size worth of
                                 // messages arrived. Any other count removes it, which stops further
                                 // load-more requests.
-                                if (numNewSingleMessages == conversationMessageListPageSize.toInt()) {
+                                if (numNewSingleMessages == conversationMessageListPageSize) {
                                     view?.addMessageListScrollListener()
                                 } else {
                                     view?.removeMessageListScrollListener()

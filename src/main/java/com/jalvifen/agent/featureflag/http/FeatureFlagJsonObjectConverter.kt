@@ -26,7 +26,7 @@ class FeatureFlagJsonObjectConverter : FeatureFlagJsonConverter {
                 val flagName = nameValueMapKeys.next()
                 // A single non-boolean value throws, failing the whole parse rather than skipping
                 // that flag.
-                val isEnabled = featureFlagJson.getBoolean(flagName.toString())
+                val isEnabled = featureFlagJson.getBoolean(flagName)
                 result.add(FeatureFlag(flagName, isEnabled))
             }
 

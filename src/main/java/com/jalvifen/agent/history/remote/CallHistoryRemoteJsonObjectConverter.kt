@@ -34,8 +34,7 @@ class CallHistoryRemoteJsonObjectConverter : CallHistoryRemoteJsonConverter {
             }
             // A missing "activities" key throws here, so an empty page needs an empty array, not
             // an omitted key.
-            val items = root.getJSONArray("activities").toString()
-            val jsonArray = JSONArray(items)
+            val jsonArray = root.getJSONArray("activities")
             val remoteCalls = ArrayList<CallHistoryRemote>()
 
             for (index in 0 until jsonArray.length()) {
@@ -88,11 +87,10 @@ class CallHistoryRemoteJsonObjectConverter : CallHistoryRemoteJsonConverter {
      * IllegalArgumentException, which is rethrown as JSONException so the page fails to parse.
      */
     private fun parseRemoteCallType(value: String): CallHistoryRemoteType {
-        var callHistoryType: CallHistoryRemoteType = try {
+        return try {
             CallHistoryRemoteType.valueOf(value)
         } catch (exception: IllegalArgumentException) {
             throw JSONException("Unknown call type: $value")
         }
-        return callHistoryType
     }
 }

@@ -12,7 +12,7 @@ class DispositionItemViewHolder(private val itemBinding: ItemDispositionItemBind
         itemBinding.disposition.text = disposition.dispositionName
 
         // Uses the listener captured at creation, not the adapter's current one.
-        itemView.setOnClickListener({ clickListener?.onClick(disposition as DispositionItemViewModel)})
+        itemView.setOnClickListener({ clickListener?.onClick(disposition)})
     }
 
 

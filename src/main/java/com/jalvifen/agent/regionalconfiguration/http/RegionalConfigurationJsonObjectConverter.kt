@@ -18,10 +18,7 @@ class RegionalConfigurationJsonObjectConverter : RegionalConfigurationJsonConver
             val gateway = jsonObject.getString("target_gateway")
             return RegionalConfiguration(issuer, region, gateway)
         } catch (e: Exception) {
-            val tag = TAG
-            val level = Logger.LogLevel.ERROR
-            val message = "Parsing regional configuration exception: $e"
-            Woodstock.log(tag, level, message)
+            Woodstock.log(TAG, Logger.LogLevel.ERROR, "Parsing regional configuration exception: $e")
             throw ServiceException(e)
         }
     }

@@ -27,10 +27,7 @@ class SharedPreferencesRegionalConfigurationPersistence(
             return if (targetIssuerValue != null && jalvifenRegionValue != null && targetGatewayValue != null)
                 RegionalConfiguration(targetIssuerValue, jalvifenRegionValue, targetGatewayValue) else null
         } catch (e: Exception) {
-            val tag = TAG
-            val level = Logger.LogLevel.ERROR
-            val message = "Error reading from persistence: $e"
-            Woodstock.log(tag, level, message)
+            Woodstock.log(TAG, Logger.LogLevel.ERROR, "Error reading from persistence: $e")
             // The original exception is only logged; callers receive a PersistenceException
             // without it.
             throw PersistenceException()
@@ -46,10 +43,7 @@ class SharedPreferencesRegionalConfigurationPersistence(
                 .putString(targetGateway, regionalConfiguration.gateway)
                 .commit()
         } catch (e: Exception) {
-            val tag = TAG
-            val level = Logger.LogLevel.ERROR
-            val message = "Error saving in persistence: $e"
-            Woodstock.log(tag, level, message)
+            Woodstock.log(TAG, Logger.LogLevel.ERROR, "Error saving in persistence: $e")
             throw PersistenceException()
         }
     }

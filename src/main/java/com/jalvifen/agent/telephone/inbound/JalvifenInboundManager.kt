@@ -312,7 +312,7 @@ class JalvifenInboundManager(
           call.copy(
             ring = ring,
             ringHistory = ringHistory.toList(),
-            customerPhoneNumber = (ring as TwilioRing).customerPhoneNumber
+            customerPhoneNumber = ring.customerPhoneNumber
           )
         } else {
           call.copy(

@@ -28,7 +28,7 @@ internal class OnCallContactPresenter(
                 State.Name.ERROR -> {
                     // A selection error shows its own message, but the contact is still drawn from
                     // the state's value.
-                    if (state.error is ContactError && (state.error as ContactError).isSelection) {
+                    if (state.error is ContactError && state.error.isSelection) {
                         view.showContactSelectionError()
                     }
                     showContact(state.value!!)

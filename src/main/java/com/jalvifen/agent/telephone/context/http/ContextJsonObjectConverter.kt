@@ -23,8 +23,7 @@ class ContextJsonObjectConverter : ContextJsonConverter {
             val values = getContextValues(fields)
             return Context(id, providerCallId, values)
         } catch (e: JSONException) {
-            val logText = "Parsing context exception: $e"
-            Woodstock.log(TAG, Logger.LogLevel.ERROR, logText)
+            Woodstock.log(TAG, Logger.LogLevel.ERROR, "Parsing context exception: $e")
             throw ServiceException(e)
         }
     }

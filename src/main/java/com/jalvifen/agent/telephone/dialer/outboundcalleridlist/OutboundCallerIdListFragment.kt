@@ -91,7 +91,7 @@ class OutboundCallerIdListFragment : BaseBottomSheetFragment(), OutboundCallerId
         super.onAttach(context)
         // The hosting activity must provide the dependencies; anything else fails at attach time.
         if (context is OutboundCallerIdListViewContainer) {
-            container = context as OutboundCallerIdListViewContainer
+            container = context
         } else {
             throw IllegalStateException("Context must implement ${OutboundCallerIdListViewContainer::class.java.simpleName}")
         }

@@ -23,7 +23,7 @@ internal class CallInformationJsonObjectConverter(
             // The call_type key is required; a missing key throws here and is wrapped below.
             // Uppercasing with Locale.ROOT lets "agent_to_agent" match. Every type other than
             // AGENT_TO_AGENT goes to normal parsing.
-            when (val callType = data["call_type"]!!.toUpperCase(Locale.ROOT).run { Call.CallType.valueOf(this) }) {
+            when (data["call_type"]!!.toUpperCase(Locale.ROOT).run { Call.CallType.valueOf(this) }) {
                 Call.CallType.AGENT_TO_AGENT -> parseAgentToAgentCallInformation(data)
                 else -> parseNormalCallInformation(data)
             }
