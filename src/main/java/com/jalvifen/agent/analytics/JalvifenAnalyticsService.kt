@@ -42,7 +42,7 @@ class JalvifenAnalyticsService(
     override fun logEvent(analyticsEvent: AnalyticsEvent) {
         val bundle = Bundle()
         // Every parameter is stored as a string, so events must convert numbers themselves.
-        analyticsEvent.params().forEach { (t, u) -> bundle.putString(t, u) }
+        analyticsEvent.params().forEach { (key, value) -> bundle.putString(key, value) }
         firebaseAnalytics.logEvent(analyticsEvent.name(), bundle)
     }
 

@@ -30,11 +30,11 @@ class JsonObjectConverter : JsonConverter {
     @Throws(ServiceException::class)
     override fun parseVoiceToken(json: String): String {
         return try {
-            val loginObject = JSONObject(json)
+            val tokenResponse = JSONObject(json)
 
             // Expects {"credentials":{"access_token":"..."}}. Missing either level fails the
             // parse.
-            loginObject.getJSONObject("credentials").getString("access_token")
+            tokenResponse.getJSONObject("credentials").getString("access_token")
 
         } catch (e: JSONException) {
             Woodstock.log(TAG, Logger.LogLevel.ERROR, "Parsing voice token exception: $e")
@@ -45,11 +45,11 @@ class JsonObjectConverter : JsonConverter {
     @Throws(ServiceException::class)
     override fun parseConversationsToken(json: String): String {
         return try {
-            val loginObject = JSONObject(json)
+            val tokenResponse = JSONObject(json)
 
             // The conversations token sits one level deeper than the voice token:
             // credentials.chat.access_token.
-            loginObject.getJSONObject("credentials").getJSONObject("chat").getString("access_token")
+            tokenResponse.getJSONObject("credentials").getJSONObject("chat").getString("access_token")
 
         } catch (e: JSONException) {
             Woodstock.log(TAG, Logger.LogLevel.ERROR, "Parsing conversations token exception: $e")
@@ -59,14 +59,14 @@ class JsonObjectConverter : JsonConverter {
 
     override fun convertToDeviceJson(deviceToken: String, notificationService: String): String {
         return try {
-            val contactInfo = JSONObject()
-            contactInfo.put("push_notification_service", notificationService)
-            contactInfo.put("push_notification_token", deviceToken)
+            val pushInformation = JSONObject()
+            pushInformation.put("push_notification_service", notificationService)
+            pushInformation.put("push_notification_token", deviceToken)
 
             val json = JSONObject()
             // Produces
             // {"push_information":{"push_notification_service":s,"push_notification_token":t}}.
-            json.put("push_information", contactInfo)
+            json.put("push_information", pushInformation)
 
             json.toString()
 
@@ -81,15 +81,15 @@ class JsonObjectConverter : JsonConverter {
         notificationService: String
     ): String {
         return try {
-            val contactInfo = JSONObject()
-            contactInfo.put("push_notification_service", notificationService)
-            contactInfo.put("push_notification_token", deviceToken)
+            val pushInformation = JSONObject()
+            pushInformation.put("push_notification_service", notificationService)
+            pushInformation.put("push_notification_token", deviceToken)
             // The only difference from convertToDeviceJson is this explicit false flag inside
             // push_information.
-            contactInfo.put("call_information_push", false)
+            pushInformation.put("call_information_push", false)
 
             val json = JSONObject()
-            json.put("push_information", contactInfo)
+            json.put("push_information", pushInformation)
 
             json.toString()
 

@@ -241,11 +241,11 @@ abstract class BaseRemoteAgentFragment<E : BaseRemoteAgentAdapter.OnAgentClickLi
      * VISIBLE is passed to the fade-out overlay. Nothing happens if no listener has been set.
      */
     override fun applyFadeOutToScreen() {
-        this.function?.invoke(android.view.View.VISIBLE)
+        this.fadeListener?.invoke(android.view.View.VISIBLE)
     }
 
     override fun disableFadeOutToScreen() {
-        this.function?.invoke(android.view.View.GONE)
+        this.fadeListener?.invoke(android.view.View.GONE)
     }
 
     override fun showTransferButtonLoading() {
@@ -289,12 +289,12 @@ abstract class BaseRemoteAgentFragment<E : BaseRemoteAgentAdapter.OnAgentClickLi
     }
 
     // Receives the visibility to apply to the fade-out overlay
-    private var function: ((visibility: Int) -> Unit)? = null
+    private var fadeListener: ((visibility: Int) -> Unit)? = null
 
     /**
      * Replaces any listener set before. Only one receives fade changes.
      */
-    fun setOnFadeListener(function: (p: Int) -> Unit) {
-        this.function = function
+    fun setOnFadeListener(fadeListener: (visibility: Int) -> Unit) {
+        this.fadeListener = fadeListener
     }
 }

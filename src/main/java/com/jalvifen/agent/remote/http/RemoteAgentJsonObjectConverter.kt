@@ -16,12 +16,12 @@ internal class RemoteAgentJsonObjectConverter : RemoteAgentJsonConverter {
     override fun parseAgents(json: String): RemoteAgentList {
         return try {
             val agents = mutableListOf<RemoteAgent>()
-            val ripple = JSONObject(json)
-            val agentsJson = ripple.getJSONArray("agents")
+            val rootJson = JSONObject(json)
+            val agentsJson = rootJson.getJSONArray("agents")
             // A missing "next" link gives null, which marks the last page.
-            val nextLink = ripple.getJSONObject("_links").optString("next", null)
+            val nextLink = rootJson.getJSONObject("_links").optString("next", null)
             // "remaining_count" is required here. Without it the call fails with ServiceException.
-            val remainingCount = ripple.getInt("remaining_count")
+            val remainingCount = rootJson.getInt("remaining_count")
             for (i in 0 until agentsJson.length()) {
                 // Each element is read as a string and parsed again, so an element that is a JSON
                 // object is turned into its text first.
@@ -40,9 +40,9 @@ internal class RemoteAgentJsonObjectConverter : RemoteAgentJsonConverter {
     override fun parseSearchAgents(json: String): RemoteAgentList {
         return try {
             val agents = mutableListOf<RemoteAgent>()
-            val ripple = JSONObject(json)
-            val agentsJson = ripple.getJSONArray("agents")
-            val nextLink = ripple.getJSONObject("_links").optString("next", null)
+            val rootJson = JSONObject(json)
+            val agentsJson = rootJson.getJSONArray("agents")
+            val nextLink = rootJson.getJSONObject("_links").optString("next", null)
             for (i in 0 until agentsJson.length()) {
                 val agentJson = agentsJson.getString(i)
                 val agent = parseAgent(agentJson)
@@ -59,11 +59,11 @@ internal class RemoteAgentJsonObjectConverter : RemoteAgentJsonConverter {
     @Throws(ServiceException::class)
     override fun parseAgent(json: String): RemoteAgent {
         return try {
-            val ripple = JSONObject(json)
+            val rootJson = JSONObject(json)
 
-            val id = ripple.getString("id")
-            val name = ripple.getString("name")
-            val status = ripple.getJSONObject("status")
+            val id = rootJson.getString("id")
+            val name = rootJson.getString("name")
+            val status = rootJson.getJSONObject("status")
                 .getString("type")
 
             // An unknown status "type" is reported as a JSONException, so it is logged and wrapped

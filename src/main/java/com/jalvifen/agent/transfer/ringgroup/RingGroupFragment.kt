@@ -54,7 +54,7 @@ class RingGroupFragment : BaseFragment<FragmentRingGroupBinding>(), RingGroupVie
     private var ringGroupAdapter: RingGroupAdapter? = null
     private var ringGroupListLayoutManager: LinearLayoutManager? = null
     private var isBlindTransfer = false
-    private var function: ((Int) -> Unit)? = null
+    private var fadeListener: ((Int) -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -200,11 +200,11 @@ class RingGroupFragment : BaseFragment<FragmentRingGroupBinding>(), RingGroupVie
     override fun applyFadeOutToScreen() {
         // Does nothing until setOnFadeListener is called. The listener receives View.VISIBLE to
         // show the fade and View.GONE to hide it.
-        function?.invoke(View.VISIBLE)
+        fadeListener?.invoke(View.VISIBLE)
     }
 
     override fun disableFadeOutToScreen() {
-        function?.invoke(View.GONE)
+        fadeListener?.invoke(View.GONE)
     }
 
     override fun showTransferButtonLoading() {
@@ -231,8 +231,8 @@ class RingGroupFragment : BaseFragment<FragmentRingGroupBinding>(), RingGroupVie
         ).show()
     }
 
-    fun setOnFadeListener(function: ((Int) -> Unit)) {
-        this.function = function
+    fun setOnFadeListener(fadeListener: ((Int) -> Unit)) {
+        this.fadeListener = fadeListener
     }
 
     override fun showTransferSuccessfulMessage() {
