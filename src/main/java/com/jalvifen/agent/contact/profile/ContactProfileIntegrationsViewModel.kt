@@ -7,8 +7,8 @@ data class ContactProfileIntegrationsViewModel(
     val integrationsRaw: Map<String?, String?>
 ) {
     /**
-     * Computed once. Keys other than desk, salesforce and zendesk, and entries without a value, are dropped, so the list can be
-     * shorter than the map and follows its iteration order.
+     * Computed once. Keys other than desk, salesforce and zendesk, and entries without a value,
+     * are dropped, so the list can be shorter than the map and follows its iteration order.
      */
     val integrations: List<ContactIntegrationViewModel> by lazy {
         val items = mutableListOf<ContactIntegrationViewModel>()

@@ -3,7 +3,6 @@ package com.jalvifen.agent.history.remote
 import com.jalvifen.agent.state.ServiceException
 import com.jalvifen.woodstock.Logger
 import com.jalvifen.woodstock.Woodstock
-import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
