@@ -38,7 +38,7 @@ class HttpTokenService(private val httpExecutor: OkHttpExecutor,
         val body = FormBody.Builder(Charsets.UTF_8).apply {
             parameters.forEach { (key, value) -> addEncoded(key, value) }
             addEncoded("client_id", clientId)
-            addEncoded("refresh_token", refreshToken)
+            add("refresh_token", refreshToken)
         }.build()
         val request = Request.Builder()
                 .url(endSessionUrl)
@@ -57,48 +57,51 @@ class HttpTokenService(private val httpExecutor: OkHttpExecutor,
                 lock.close()
 
                 var authorization: Authorization? = null
-                val authorizationBeforeRefresh =
-                    authorizationPersistence.getAuthorization()
+                try {
+                    val authorizationBeforeRefresh =
+                        authorizationPersistence.getAuthorization()
 
-                // Retries with a delay that grows with each attempt
-                @Suppress("LoopWithTooManyJumpStatements")
-                for (attempts in 1..backoffMaxAttempts) {
-                    try {
-                        // Attempt n waits n * backoffIntervalMillis first; with 1000 ms and 3
-                        // attempts it waits 1 s, 2 s, 3 s (6 s total).
-                        Thread.sleep(attempts * backoffIntervalMillis)
-                        val oldToken = authorizationBeforeRefresh.token!!
-                        val (accessToken, newRefreshToken, newScope) =
-                            refreshToken(
-                                authorizationBeforeRefresh.tokenUrl,
-                                oldToken.refreshToken,
-                                oldToken.scope
+                    // Retries with a delay that grows with each attempt
+                    @Suppress("LoopWithTooManyJumpStatements")
+                    for (attempts in 1..backoffMaxAttempts) {
+                        try {
+                            // Attempt n waits n * backoffIntervalMillis first; with 1000 ms and 3
+                            // attempts it waits 1 s, 2 s, 3 s (6 s total).
+                            Thread.sleep(attempts * backoffIntervalMillis)
+                            val oldToken = authorizationBeforeRefresh.token!!
+                            val (accessToken, newRefreshToken, newScope) =
+                                refreshToken(
+                                    authorizationBeforeRefresh.tokenUrl,
+                                    oldToken.refreshToken,
+                                    oldToken.scope
+                                )
+                            // Keeps the old update timestamp rather than the one the parsed token
+                            // carries.
+                            val newToken =
+                                Token(accessToken, newRefreshToken, newScope, oldToken.updateTimestamp, false)
+
+                            authorization = authorizationPersistence.updateAuthorization(
+                                authorizationBeforeRefresh,
+                                newToken
                             )
-                        // Keeps the old update timestamp rather than the one the parsed token
-                        // carries.
-                        val newToken =
-                            Token(accessToken, newRefreshToken, newScope, oldToken.updateTimestamp, false)
-
-                        authorization = authorizationPersistence.updateAuthorization(
-                            authorizationBeforeRefresh,
-                            newToken
-                        )
-                        authorizationManager.refreshAuthorization(authorization, isScheduledRequest)
-                        break
-                    } catch (e: ServiceException) {
-                        // An expired token ends retries at once; any other ServiceException is
-                        // retried until the last attempt, then revokes.
-                        if (e.isTokenExpired() || attempts == backoffMaxAttempts) {
-                            authorizationManager.revokeAuthorization(isScheduledRequest)
+                            authorizationManager.refreshAuthorization(authorization, isScheduledRequest)
                             break
+                        } catch (e: ServiceException) {
+                            // An expired token ends retries at once; any other ServiceException is
+                            // retried until the last attempt, then revokes.
+                            if (e.isTokenExpired() || attempts == backoffMaxAttempts) {
+                                authorizationManager.revokeAuthorization(isScheduledRequest)
+                                break
+                            }
                         }
                     }
+                } finally {
+                    // Open before clearing the flag, so a refresh started right after cannot have
+                    // its freshly closed lock reopened by this one. Done even when a refresh throws,
+                    // so later callers do not wait forever.
+                    lock.open()
+                    isRefreshing.set(false)
                 }
-
-                // Open before clearing the flag, so a refresh started right after cannot have its
-                // freshly closed lock reopened by this one.
-                lock.open()
-                isRefreshing.set(false)
 
                 // Null when every attempt failed or the token had expired.
                 authorization
@@ -119,7 +122,7 @@ class HttpTokenService(private val httpExecutor: OkHttpExecutor,
         arguments.putAll(parameters)
 
         val body = FormBody.Builder(Charsets.UTF_8).apply {
-            arguments.forEach { (key, value) -> addEncoded(key, value) }
+            arguments.forEach { (key, value) -> add(key, value) }
         }.build()
 
         val request = Request.Builder()

@@ -15,6 +15,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 
 /**
  * The interceptor, the token service, the authorization manager and its persistence as the app joins
@@ -109,13 +111,13 @@ class AuthorizationInterceptorTest {
 
     @Test
     fun `an expired token is refreshed once and the request retried with the new token`() {
-        signIn(Token("access-0", "refresh-0", "openid", 400_000))
+        signIn(Token("access-0", "refresh+0", "openid", 400_000))
         assertEquals("ok", executor.execute(request("/api").build()).body()!!.string())
 
         assertEquals(listOf("Bearer access-0", "Bearer access-1"), bearers)
         assertEquals(1, tokenForms.size)
         val form = java.net.URLDecoder.decode(tokenForms.single(), "UTF-8").split("&").toSet()
-        assertTrue(form.containsAll(setOf("grant_type=refresh_token", "refresh_token=refresh-0", "scope=openid")))
+        assertTrue(form.containsAll(setOf("grant_type=refresh_token", "refresh_token=refresh+0", "scope=openid")))
         assertTrue(form.contains("client_assertion=signed-for-http://$host/oauth/token"))
         assertEquals(Token("access-1", "refresh-2", "openid", graph.now, false), graph.persistence.getAuthorization().token)
         assertEquals(RefreshTokenSuccessEvent(600, true), graph.analytics.events.last())
@@ -135,5 +137,16 @@ class AuthorizationInterceptorTest {
         assertEquals(listOf("Bearer access-0"), bearers)
         assertTrue(graph.persistence.getAuthorization().isExpired)
         assertTrue(graph.authorization.isExpired)
+    }
+
+    @Test
+    fun `a refresh that fails on a signed-out account does not hold up the next refresh`() {
+        signIn(Token("access-0", "refresh-0", "openid", 400_000))
+        graph.persistence.clearAuthorization()
+        assertThrows(NullPointerException::class.java) { tokenService.safelyRefreshToken(true) }
+
+        val next = thread(isDaemon = true) { runCatching { tokenService.safelyRefreshToken(true) } }
+        next.join(5_000)
+        assertFalse("the next refresh waits for the failed one forever", next.isAlive)
     }
 }
