@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -211,6 +213,9 @@ class TransferJobsTest {
         search.view<SearchView>(R.id.searchView).setQuery("Grace", true)
         waitUntil("the results show") { search.view<RecyclerView>(R.id.baseSearchList).agentNames() == listOf("Grace Hopper") }
         assertEquals(listOf("Grace"), recentTermsInDatabase())
+        // the rows bold the term of the latest search
+        search.view<SearchView>(R.id.searchView).setQuery("hop", true)
+        waitUntil("the new term is bold") { search.view<RecyclerView>(R.id.baseSearchList).boldNames() == listOf("Hop") }
 
         // leaving and coming back offers the recent search, which searches again
         search.view<View>(R.id.cancelButton).performClick()
@@ -303,6 +308,9 @@ class TransferJobsTest {
         }
 
     private fun RecyclerView.agentNames(): List<String> = rows().mapNotNull { it.findViewById<TextView>(R.id.agentName)?.text?.toString() }
+
+    private fun RecyclerView.boldNames(): List<String> = rows().mapNotNull { it.findViewById<TextView>(R.id.agentName)?.text as? Spanned }
+        .flatMap { name -> name.getSpans(0, name.length, StyleSpan::class.java).map { name.substring(name.getSpanStart(it), name.getSpanEnd(it)) } }
 
     private fun RecyclerView.callIcon(name: String): View {
         waitUntil("the row of $name shows") { rowWith(name) != null }

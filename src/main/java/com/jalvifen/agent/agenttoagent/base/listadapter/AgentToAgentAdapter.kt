@@ -25,8 +25,8 @@ class AgentToAgentAdapter :
      * @return AgentToAgentListViewHolderFactoryImpl
      */
     override val viewHolderFactory: RemoteAgentViewHolderFactory by lazy {
-        // Built on first access; searchTerm and searchAgentClickListener are captured then, so
-        // later changes to either do not reach the factory.
+        // Built on first access; searchAgentClickListener is captured then, so later changes to it
+        // do not reach the factory. The search term is read at bind time.
         AgentToAgentListViewHolderFactoryImpl(
                 listItemInnerCallback,
                 object : AgentToAgentClickListener {
@@ -40,7 +40,7 @@ class AgentToAgentAdapter :
                         this@AgentToAgentAdapter.onAgentClick(agent)
                     }
                 },
-                searchTerm,
+                { searchTerm },
                 searchAgentClickListener,
                 callContactId
         )

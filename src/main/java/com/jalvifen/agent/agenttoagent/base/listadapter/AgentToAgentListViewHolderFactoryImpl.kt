@@ -18,7 +18,7 @@ import com.jalvifen.agent.remote.listadapter.RemoteAgentViewHolderFactory
 class AgentToAgentListViewHolderFactoryImpl(
     private val listItemInnerCallback: (RemoteAgentViewModel.Agent) -> Boolean,
     private val clickListener: AgentToAgentAdapter.AgentToAgentClickListener?,
-    private val searchTerm: String,
+    private val searchTerm: () -> String,
     private val searchAgentClickListener: AgentToAgentAdapter.OnSearchAgentClickListener?,
     private val callContactId: () -> String?
 ) : RemoteAgentViewHolderFactory {

@@ -17,7 +17,7 @@ class AgentToAgentViewHolder(
     private val agentBinding: AgentToAgentViewBinding,
     listItemInnerCallback: (Agent) -> Boolean,
     private val clickListener: AgentToAgentAdapter.AgentToAgentClickListener?,
-    private val searchTerm: String,
+    private val searchTerm: () -> String,
     private val callContactId: () -> String?
 ) : RemoteAgentViewHolder(
     agentViewBinding = agentBinding,
@@ -32,7 +32,7 @@ class AgentToAgentViewHolder(
 
     override fun bind(item: Agent) {
         super.bind(item)
-        agentViewBinding.agentName.text = formatTextHighlight(item.fullName, searchTerm)
+        agentViewBinding.agentName.text = formatTextHighlight(item.fullName, searchTerm())
 
         when {
             // With no call in progress every row can be called; during a call only the called
