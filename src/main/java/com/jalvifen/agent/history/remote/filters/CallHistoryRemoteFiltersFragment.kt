@@ -160,12 +160,9 @@ class CallHistoryRemoteFiltersFragment : BaseBottomSheetFragment(), CallHistoryR
         super.onCancel(dialog)
     }
 
-    /**
-     * The ring groups group is hidden while the agent group stays visible.
-     */
     override fun disableAllFilters() {
         binding.ringGroupsFilterGroup.gone()
-        binding.myActivityFilterGroup.visible()
+        binding.myActivityFilterGroup.gone()
     }
 
     override fun enableAllFilters() {
