@@ -9,7 +9,7 @@ import com.jalvifen.agent.DependencyManager
 import com.jalvifen.agent.R
 import com.jalvifen.agent.databinding.CobaltCardBinding
 
-class CobaltCard(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
+class CobaltCard(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     /**
      * Null when the application is not a DependencyManager, in which case every theming call below

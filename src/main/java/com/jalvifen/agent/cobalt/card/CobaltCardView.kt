@@ -10,7 +10,7 @@ import com.jalvifen.agent.R
  * Hosts a CobaltCard built in code, as CobaltProfileView hosts a CobaltProfile. Subclasses fill
  * the card through card.withTitle and card.appendView.
  */
-open class CobaltCardView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
+open class CobaltCardView(ctx: Context, attrs: AttributeSet?) : FrameLayout(ctx, attrs) {
 
     protected val card = CobaltCard(ctx, attrs)
 

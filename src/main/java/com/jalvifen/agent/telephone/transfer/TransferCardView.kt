@@ -16,7 +16,7 @@ class TransferCardView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet?,
         private val detailsContainer: TransferDetailsView = TransferDetailsView(context)
-) : CobaltCardView(context, attrs!!), ITransferDetailsView by detailsContainer{
+) : CobaltCardView(context, attrs), ITransferDetailsView by detailsContainer{
 
     init {
         card.withTitle(R.string.transfer_card_view_title)
